@@ -1,0 +1,557 @@
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
+
+class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
+    public StatusBar statusBar;
+    public JavXTextPlane canvas;
+    public JavXTextPlane owner;
+    public PrintPlane printableCvs;
+    public MainWindow mainWin;
+    Hashtable menuBars = new Hashtable();
+    JDesktopPane desktop;
+    private boolean scrllWidth = false;
+    private boolean scrllHeight = false;
+    private Hashtable activeCtrls = new Hashtable();
+    int argWidth;
+    int argHeight;
+    int mnuBarCtl = -500000;
+    boolean statBar;
+    boolean mnuBar;
+    boolean secure = true;
+    boolean resizable;
+    boolean rszWScrl;
+    boolean debugWin;
+    boolean fullscreen;
+    ConnectionControl applet;
+    JMenuBar mb;
+    int origWidth;
+    int origHeight;
+    int retoreWidth;
+    int restoreHeight;
+    public static final int borderW = 8;
+    Point restoreXY;
+
+    class MyCompListener extends ComponentAdapter {
+        private final JavXDialogFrame outer;
+
+        MyCompListener() {
+            this.outer = JavXDialogFrame.this;
+        }
+
+        @Override
+        public void componentResized(ComponentEvent n) {
+            n.getComponent().getBounds();
+            int wdth = n.getComponent().getWidth();
+            int hght = n.getComponent().getHeight();
+
+            int adjWidth = wdth;
+            if (wdth > outer.origWidth && hght > outer.origHeight) {
+                outer.setSize(Math.max(outer.origWidth, 112), outer.origHeight);
+            } else {
+                if (wdth > outer.origWidth) {
+                    adjWidth = outer.origWidth;
+                }
+
+                int adjHeight = hght;
+                if (hght > outer.origHeight) {
+                    adjHeight = outer.origHeight;
+                }
+
+                outer.setSize(Math.max(adjWidth, 112), adjHeight);
+            }
+
+            if (outer.statusBar != null) {
+                outer.sizeStatusBar();
+                outer.statusBar.setSize(outer.getWidth(), outer.statusBar.getHeight());
+            }
+
+            super.componentResized(n);
+            outer.applet.sendCtl(-1105);
+        }
+    }
+
+    class PvxCompEvent extends ComponentEvent {
+        PvxCompEvent(ComponentEvent n) {
+            super((Component) n.getSource(), n.getID());
+        }
+    }
+
+    public JavXDialogFrame(int Rowset, int Colset, int cols, int rows, String title,
+            int[] pvxproperties, int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll,
+            boolean hsizeFrame, boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar,
+            ConnectionControl paintInsets, boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+        super(title);
+        this.DlFrameInit(Rowset, Colset, cols, rows, title, pvxproperties, canvasProps, frmResizable, hasHScroll,
+                hasVScroll, hsizeFrame, vsizeFrame, isPrintCanvas, hasStatBar, paintInsets, MenuBarInfo, canResize,
+                isDebugWin);
+        this.addComponentListener(new MyCompListener());
+    }
+
+    public JavXDialogFrame(int cols, int rows, ConnectionControl paintInsets) {
+        super("Debug");
+        debugWin = true;
+        this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        canvas = new JavXTextPlane(cols, rows, 2, null, 0, false, "Debug", paintInsets);
+        this.setSize(canvas.w * cols + canvas.border + this.getInsets().left + this.getInsets().right + 3,
+                canvas.fntHLine * rows + this.getInsets().top + this.getInsets().bottom);
+        rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
+        canvas.reshape(0, 0, canvas.w * cols + this.getInsets().left, canvas.fntHLine * rows);
+        applet = paintInsets;
+        mainWin = applet.getMainWindow();
+        canvas.addDialFrm(true);
+        this.setVisible(true);
+    }
+
+    public void DlFrameInit(int Rowset, int Colset, int cols, int rows, String title, int[] pvxproperties,
+            int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll, boolean hsizeFrame,
+            boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar, ConnectionControl paintInsets,
+            boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+        this.rszWScrl = false;
+        mnuBar = MenuBarInfo;
+        this.setResizable(canResize);
+        if (mnuBar) {
+            mb = new JMenuBar();
+            mb.setBorderPainted(false);
+            JMenu ctlHelp = new JMenu("Help");
+            mb.add(ctlHelp);
+            rootPane.setJMenuBar(mb);
+        }
+
+        applet = paintInsets;
+        mainWin = applet.getMainWindow();
+        resizable = frmResizable;
+        argWidth = cols;
+        argHeight = rows;
+        statBar = hasStatBar;
+        if (title != null && title.equals("Page To Print")) {
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+                    applet, true);
+        } else {
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+                    applet);
+        }
+
+        this.layoutCanvas();
+        this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        this.addWindowListener(new pvxWindowListener(this, mainWin));
+        this.setLocation(canvas.w * Rowset - canvas.border, canvas.fntHLine * Colset - this.getInsets().top);
+        canvas.addDialFrm(false);
+        applet.highActiveCtrls = activeCtrls;
+        origWidth = this.getWidth();
+        origHeight = this.getHeight();
+        retoreWidth = origWidth;
+        restoreHeight = origHeight;
+        this.setGlassPane(new PvxGlassPane(applet));
+        this.getGlassPane().setVisible(false);
+    }
+
+    private void layoutCanvas() {
+        int menuBarAdj = 0;
+        int storageAdj = 25;
+        int canvasWSBadj = 0;
+        if (mnuBar) {
+            menuBarAdj = MainWindow.MENUBAR_H;
+            storageAdj += MainWindow.MENUBAR_H;
+        }
+
+        if (rszWScrl) {
+            JScrollPane scroll = new JScrollPane();
+            scroll.setVerticalScrollBarPolicy(20);
+            scroll.setHorizontalScrollBarPolicy(30);
+            rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
+            scroll.setViewportView(rootPane.getLayeredPane());
+            canvas.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
+            JPanel z = new JPanel(new BorderLayout());
+            z.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
+            z.add(scroll, "Center");
+            this.getContentPane().setLayout(new BorderLayout());
+            this.getContentPane().add(z, "Center");
+            storageAdj += 12;
+            canvasWSBadj = 8;
+            this.setResizable(true);
+        } else {
+            rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
+            canvas.reshape(0, menuBarAdj, canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight);
+        }
+
+        // Untrusted top-level windows get a warning bar, so leave room for it
+        SecurityManager security = System.getSecurityManager();
+        if (security != null && !canvas.macPlaf && !security.checkTopLevelWindow(this)) {
+            if (resizable) {
+                storageAdj += MainWindow.appletWarningBar;
+            } else {
+                storageAdj += 16;
+            }
+            secure = false;
+        }
+
+        int stwidth = canvas.w * argWidth + canvas.border + this.getInsets().left + this.getInsets().right + 3
+                + canvasWSBadj;
+        int stheight = canvas.fntHLine * argHeight + this.getInsets().top + this.getInsets().bottom + storageAdj;
+        stwidth += 8;
+        if (statBar) {
+            statusBar = new StatusBar("", canvas, canvas.scrWinWidth, canvas.fntHLine);
+            statusBar.reshape(-5, stheight, stwidth, MainWindow.STATBAR_H);
+            stheight += statusBar.getHeight();
+            rootPane.getLayeredPane().add(statusBar, JLayeredPane.MODAL_LAYER);
+        }
+
+        this.setSize(stwidth, stheight);
+        this.sizeStatusBar();
+    }
+
+    public Hashtable getActiveCtrls() {
+        return activeCtrls;
+    }
+
+    public JavXTextPlane getCanvas() {
+        return canvas;
+    }
+
+    public void pvxMaximize() {
+        if (!this.isVisible()) {
+            this.setVisible(true);
+        }
+
+        restoreXY = this.getLocationOnScreen();
+        retoreWidth = this.getWidth();
+        restoreHeight = this.getHeight();
+        Dimension sz = this.getToolkit().getScreenSize();
+        this.setLocation(0, 0);
+        this.setSize(sz);
+    }
+
+    public void pvxRestore() {
+        this.setLocation(restoreXY);
+        this.setSize(retoreWidth, restoreHeight);
+    }
+
+    public boolean getResizable() {
+        return resizable;
+    }
+
+    public void setFrmSize(int wdth, int hgth) {
+        this.setSize(wdth, hgth + canvas.getInsets().top + this.getInsets().top + this.getInsets().bottom);
+    }
+
+    public void sizeStatusBar() {
+        if (statusBar != null) {
+            statusBar.setLocation(-5, this.getSize().height
+                    - (this.getInsets().top + this.getInsets().bottom + statusBar.getHeight()));
+            statusBar.revalidate();
+        }
+
+    }
+
+    public JRootPane getRootPane() {
+        return rootPane;
+    }
+
+    public JavXInternalFrame addChildWindow(int Rowset, int Colset, int cols, int rows, String title,
+            int[] pvxproperties, int cntProps, boolean hasHScroll, boolean hasVScroll, boolean img,
+            boolean hImage, boolean autoDial, int fSetY, boolean childSizeFrame, boolean showMenu,
+            boolean dialiFrm, ConnectionControl paintInsets) {
+        JavXInternalFrame iFrm = new JavXInternalFrame(Rowset, Colset, cols, rows, title, pvxproperties, cntProps,
+                hasHScroll, hasVScroll, img, hImage, autoDial, childSizeFrame, showMenu, dialiFrm, paintInsets);
+        if (fSetY > 0) {
+            if (childSizeFrame) {
+                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+                        iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
+                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
+            } else {
+                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+                        iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
+                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom);
+            }
+        } else if (childSizeFrame) {
+            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+                    iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
+                    iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
+        } else {
+            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+                    iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
+                    iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom);
+        }
+
+        rootPane.getLayeredPane().add(iFrm, JLayeredPane.MODAL_LAYER);
+        canvas.addInternalFrm(autoDial, dialiFrm);
+        return iFrm;
+    }
+
+    public void removeAllCtrl(boolean removeGlobals) {
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
+        pvxTextCtrl highCtl = mainWin.getHighCtrl();
+        Hashtable gCtls = mainWin.globalCtrls;
+
+        for (int y = 0; y < cArray.length; ++y) {
+            if (cArray[y] instanceof pvxTextCtrl) {
+                pvxTextCtrl ctrl = (pvxTextCtrl) cArray[y];
+                if (highCtl == ctrl) {
+                    mainWin.highCtl = null;
+                    highCtl = null;
+                }
+
+                if (gCtls.contains(ctrl)) {
+                    if (removeGlobals) {
+                        applet.removeCtrl(ctrl.getCtlString(), null);
+                    }
+                } else {
+                    if (cArray[y] instanceof pvxScrollPane) {
+                        pvxScrollPane pane = (pvxScrollPane) cArray[y];
+                        pane.setVisible(false);
+                        if (pane.getViewport().getView() instanceof pvxTable) {
+                            pvxTable table = (pvxTable) pane.getViewport().getView();
+                            table.setToNull();
+                        }
+
+                        pane.getViewport().setView(null);
+                    }
+
+                    rootPane.getLayeredPane().remove(cArray[y]);
+                }
+            }
+        }
+
+        activeCtrls.clear();
+        if (applet.highActiveCtrls == activeCtrls) {
+            applet.highActiveCtrls.clear();
+        }
+
+    }
+
+    public void doClick(int y) {
+    }
+
+    public void update(Graphics n) {
+        if (canvas == null || !canvas.ctrlAdded) {
+            super.update(n);
+        }
+    }
+
+    public void scrlRemoveCtls(int x, int y, int w, int h) {
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
+        int y1;
+        String selectedCtl;
+        for (y1 = 0; y1 < cArray.length; ++y1) {
+            int cmpX = cArray[y1].getX();
+            int cmpY = cArray[y1].getY();
+            if (cmpX >= x && cmpY >= y - 1 && cmpX <= w && cmpY <= h) {
+                selectedCtl = "Ctl" + String.valueOf(Integer.toString(((pvxTextCtrl) cArray[y1]).getCtl()));
+                if (activeCtrls.get(selectedCtl) instanceof ButtonGroup) {
+                    ButtonGroup bg = (ButtonGroup) activeCtrls.get(selectedCtl);
+                    activeCtrls.remove(selectedCtl);
+                    Enumeration e = bg.getElements();
+
+                    while (e.hasMoreElements()) {
+                        JComponent jc1 = (JComponent) e.nextElement();
+                        if (jc1 instanceof pvxRadio) {
+                            pvxRadio b = (pvxRadio) jc1;
+                            String name3 = String.valueOf(
+                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
+                                            .append(Integer.toString(b.subId)));
+                            activeCtrls.remove(name3);
+                        } else if (jc1 instanceof pvxToggle) {
+                            pvxToggle b2 = (pvxToggle) jc1;
+                            String name4 = String.valueOf(
+                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
+                                            .append(Integer.toString(b2.subId)));
+                            activeCtrls.remove(name4);
+                        }
+                    }
+                }
+
+                if (cArray[y1] instanceof pvxScrollPane) {
+                    pvxScrollPane pane = (pvxScrollPane) cArray[y1];
+                    pane.setVisible(false);
+                    if (pane.getViewport().getView() instanceof pvxTable) {
+                        pvxTable table = (pvxTable) pane.getViewport().getView();
+                        table.setToNull();
+                    }
+
+                    pane.getViewport().setView(null);
+                }
+
+                activeCtrls.remove(selectedCtl);
+                rootPane.getLayeredPane().remove(cArray[y1]);
+            }
+        }
+
+    }
+
+    public JDesktopPane getDeskTop() {
+        return mainWin.desktop;
+    }
+
+    public boolean isDialWMnu() {
+        return mnuBar;
+    }
+
+    public void setOwner(JavXTextPlane mainCanvas) {
+        owner = mainCanvas;
+    }
+
+    public void dispose() {
+        if (owner != null) {
+            owner.removeDebugWin();
+            super.dispose();
+        } else if (applet == null) {
+            super.dispose();
+        } else {
+            this.removeAllCtrl(true);
+            // -500000 marks that no menu bar control was assigned
+            if (mnuBarCtl != -500000) {
+                Container z;
+                if (mnuBar && menuBars.containsKey(
+                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
+                    menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                    z = this.getJMenuBar();
+                    z.removeAll();
+                    this.remove(z);
+                } else if (applet.menuBars != null && applet.menuBars.containsKey(
+                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
+                    applet.menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                    z = this.getJMenuBar();
+                    z.removeAll();
+                    this.remove(z);
+                }
+            }
+
+            this.setVisible(false);
+            if (applet.highActiveCtrls != null && applet.highActiveCtrls == activeCtrls) {
+                applet.highActiveCtrls = null;
+            }
+
+            pvxTextCtrl highCtl = mainWin.getHighCtrl();
+            if (highCtl != null && activeCtrls.contains(highCtl)) {
+                mainWin.unsetHighCtrl();
+            }
+
+            activeCtrls = null;
+            canvas.setToNull();
+            canvas = null;
+            statusBar = null;
+            desktop = null;
+            mb = null;
+            mainWin.highWindow = null;
+            mainWin.highDesktop = null;
+            if (mainWin.ActiveWindows.contains(this)) {
+                mainWin.ActiveWindows.remove(this);
+            }
+
+            applet = null;
+            super.dispose();
+        }
+
+    }
+
+    public boolean getScrllWidth() {
+        return scrllWidth;
+    }
+
+    public boolean getScrllHeight() {
+        return scrllHeight;
+    }
+
+    public void setScrllWidth(boolean y) {
+        scrllWidth = y;
+    }
+
+    public void setScrllHeight(boolean y) {
+        scrllHeight = y;
+    }
+
+    public void addToWidth(int wdth) {
+        this.invalidate();
+        this.setSize(this.getSize().width + wdth, this.getSize().height);
+        this.validate();
+        this.repaint();
+    }
+
+    public void addToHeight(int hght) {
+        this.invalidate();
+        this.setSize(this.getSize().width, this.getSize().height + hght);
+        this.validate();
+        this.repaint();
+    }
+
+    public void paint(Graphics g) {
+        if (canvas == null || !canvas.ctrlAdded) {
+            super.paint(g);
+        }
+    }
+
+    public byte getMajor() {
+        return 87;
+    }
+
+    public int getCtl() {
+        return 0;
+    }
+
+    public String getProps() {
+        return "";
+    }
+
+    public String getPropVal(String prop) {
+        return "";
+    }
+
+    public void setPropVal(String prop, String y) {
+    }
+
+    public String getCtlString() {
+        return "0";
+    }
+
+    public boolean isDialogue() {
+        return true;
+    }
+
+    public void setAuto(boolean auto) {
+    }
+
+    public boolean getAuto() {
+        return false;
+    }
+
+    public void setFocusVal(int focusCols) {
+    }
+
+    public String getFocusVal() {
+        return "0";
+    }
+
+    public String getMessage() {
+        return "";
+    }
+
+    public void setMessage(String msg) {
+    }
+
+    public void setVisible(boolean legend) {
+        if (legend) {
+            this.sizeStatusBar();
+        }
+
+        super.setVisible(legend);
+    }
+}

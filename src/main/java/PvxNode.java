@@ -1,0 +1,31 @@
+public class PvxNode{
+    protected int m_id;
+    protected String m_name;
+
+
+    public PvxNode(int id, String name,boolean stripLeadMarker) {
+        m_id = id;
+        if (stripLeadMarker){
+            if (name.startsWith("{!")){
+                int rfr=name.indexOf("}");
+                if (rfr!=-1){
+                    name=name.substring(rfr+1);
+                }
+            }
+        }
+        m_name = name;
+
+    }
+
+    public int getId() {
+        return m_id;
+    }
+
+    public String getName() {
+        return m_name;
+    }
+
+    public String toString() {
+        return m_name;
+    }
+}
