@@ -81,7 +81,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
   if (!params.containsKey("server"))params.put("server","127.0.0.1");
   if (!params.containsKey("port"))params.put("port","10000");
   if (!params.containsKey("program"))params.put("program","");
-  if (!params.containsKey("connectString"))params.put("connectString","");
+  if (!params.containsKey("connectstring"))params.put("connectstring","");
   if (!params.containsKey("onapplet"))
      {params.put("onapplet","false");
       onApplet=false;}
@@ -101,7 +101,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
        establishConnection(params.get("server").toString(),
                            params.get("program").toString(),
                            Integer.parseInt(params.get("port").toString()),
-                           params.get("connectString").toString());
+                           params.get("connectstring").toString());
        start=false;
      }
      else {

@@ -47,16 +47,16 @@ public class localNetworkClientTest
     {
       params.put("program", "");
     }
-    if(!params.containsKey("connectString"))
+    if(!params.containsKey("connectstring"))
     {
-      params.put("connectString", "");
+      params.put("connectstring", "");
     }
     if(!params.containsKey("applicationserver"))
       params.put("applicationserver","false");
 
     if(params.containsKey("ssl") && ((String)params.get("ssl")).equals("false")) params.remove("ssl");
 
-    establishConnection(params.get("server").toString(), params.get("program").toString(), Integer.parseInt(params.get("port").toString()), params.get("connectString").toString());
+    establishConnection(params.get("server").toString(), params.get("program").toString(), Integer.parseInt(params.get("port").toString()), params.get("connectstring").toString());
 
   }
   public static void main(String[] args)
