@@ -92,9 +92,9 @@ public class SocketUtil {
             outStream.flush();
 
             // wait for the port number sent back
-            int noAvail = inStream.available();
-            byte value[] = new byte[noAvail];
-            inStream.read(value,0,noAvail);
+            // a blocking read: a TLS socket shows nothing available before it
+            byte value[] = new byte[16];
+            int noAvail = inStream.read(value,0,value.length);
 
             while(noAvail == 0) {
                 noAvail = inStream.available();
