@@ -25,6 +25,8 @@ public class PrintPlane extends JavXTextPlane {
 
         this.book = book;
 
+        setScroll(false);
+
         book.append(this, pageFormat);
 
     }
