@@ -98,10 +98,12 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
   public  void start() {
      if (start){
        ConnectionControl.printReleaseInfo();
+       new Thread() { public void run() { // the read loop hands packets to the event thread
        establishConnection(params.get("server").toString(),
                            params.get("program").toString(),
                            Integer.parseInt(params.get("port").toString()),
                            params.get("connectstring").toString());
+       }}.start();
        start=false;
      }
      else {

@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.net.URL;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+
+/** The applet started as its host starts it: init() and start() on the event thread, parameter args. */
+public class AppletTest {
+
+    @Test
+    public void appletStartsOnTheHostsEventThreadAndRunsTheSession() throws Exception {
+        final Session s = new Session(SessionTest.HELLO);
+        final NetworkClientApplet applet = new NetworkClientApplet();
+        applet.setStub(new AppletStub() {
+            public String getParameter(String name) {
+                return name.equals("args") ? "server=127.0.0.1;port=" + s.server.port() + ";program=test" : null;
+            }
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return null; }
+            public URL getCodeBase() { return null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                applet.init();
+                applet.start();
+            }
+        });
+        s.await("ACK DATA");
+        s.client = applet.nwClient;
+        assertEquals("Hello", s.row(2));
+        // a key typed at the window reaches the canvas that has the focus, and so the server
+        final JavXTextPlane canvas = s.client.getMainWindow().highCanvas;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                canvas.requestFocus();
+            }
+        });
+        Thread.sleep(500);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+        s.await("KEY 61 'a'");
+        // closing the window asks the server to end the session
+        s.client.getMainWindow().dispatchEvent(new WindowEvent(s.client.getMainWindow(), WindowEvent.WINDOW_CLOSING));
+        s.await("CTL -1999");
+    }
+}
