@@ -19,6 +19,10 @@
  *   applicationserver=true: the first connection is the session; AppClient sends
  *     "SESSION <Encrypt(fields)> PVXAS/1.0" and reads reply lines "CODE message PVXAS/1.0":
  *     200 <session id> then 205 starts the session; 301 asks for a login (LOGIN line), refusal 405.
+ *   further sessions (spawned by the client: $ C spawn_rmt, *client;launch) connect to the same port
+ *     while the first session runs and are numbered from 2: spawn_rmt's session at once (its port is
+ *     the one the script gives; the client sends no request), *client;launch's after AppClient's
+ *     "CLIENT <session id>" line, answered 205. They run the script's items after its "session" line.
  *   ssl=true: the first connection is TLS (so in application-server mode the session is TLS too).
  *     Make a key at run time, never commit one:
  *       keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 30 -dname CN=localhost \
@@ -37,6 +41,7 @@
  *                                the line; none: any line but ACK/CAN/NAK); lines are taken in order
  *   end                          send the session-end packet 'z', wait for its ACK, close
  *   close                        close the session socket
+ *   session                      the items after it are run for each further session
  *   MAJOR/MINOR: one character (m), a quoted character (" ") or two hex digits (6D).
  *   DATA: hex bytes (1B, or several at once: 0005), "quoted text" (ISO-8859-1, \" and \\ escapes),
  *         L"text" for a packet string: LEN(2) then the text.
@@ -44,7 +49,8 @@
  *
  * Printed lines (also kept for lines()): client lines ACK, ACK DATA hex |text|, CAN code, NAK,
  *   KEY, SPECIAL mod vk, MOUSE code, CTL value, and in the handshake REQUEST / SESSION / LOGIN ...;
- *   the server's own notes start with "# ".
+ *   the server's own notes start with "# "; a further session's lines start with "[n] " ("# [n] " for
+ *   notes), so "expect [2] ACK" waits in the first session's script for the second session's ACK.
  * In-process use (tests): new StandInServer(settingsMap, scriptText).start() binds and runs in a
  *   thread; port() gives the bound port, lines() the printed lines, the returned Thread can be joined.
  */
@@ -69,10 +75,12 @@ public class StandInServer implements Runnable {
         FIELDS.put("SESSION", new String[] {"program", "fid", "dir", "options", "args"});
         FIELDS.put("LOGIN", new String[] {"user", "password"});
         FIELDS.put("PASSWORD", new String[] {"user", "password"});
+        FIELDS.put("CLIENT", new String[] {"session"});
         REPLIES.put("SESSION.open", new String[] {"200 $sid", "205 session started"});
         REPLIES.put("SESSION.login", new String[] {"301 login required"});
         REPLIES.put("LOGIN.ok", new String[] {"200 login accepted"});
         REPLIES.put("LOGIN.refused", new String[] {"405 invalid login"});
+        REPLIES.put("CLIENT.open", new String[] {"205 client started"});
         REPLIES.put("other", new String[] {"502 not handled by the stand-in"});
     }
 
@@ -92,21 +100,38 @@ public class StandInServer implements Runnable {
     private OutputStream out;
     private boolean readerDone;
     private int expectMark;
+    /** Items after a "session" line, run for each further session; a further session's parent and number. */
+    private final List<Item> further = new ArrayList<Item>();
+    private StandInServer parent;
+    private int number;
 
     public StandInServer(Map<String, String> settings, String script) {
         this.settings = new HashMap<String, String>(settings);
         this.timeoutMs = (long) (Double.parseDouble(get("timeout", "0")) * 1000);
         String[] text = script.split("\r?\n");
+        List<Item> to = items;
         for (int i = 0; i < text.length; i++) {
             String l = text[i].trim();
-            if (l.length() > 0 && !l.startsWith("#")) {
+            if (l.equals("session")) {
+                to = further;
+            } else if (l.length() > 0 && !l.startsWith("#")) {
                 try {
-                    items.add(parse(l, i + 1));
+                    to.add(parse(l, i + 1));
                 } catch (RuntimeException e) {
                     throw new IllegalArgumentException("script line " + (i + 1) + ": " + e.getMessage(), e);
                 }
             }
         }
+    }
+
+    /** A further session of parent on socket s (spawn_rmt, *client;launch), numbered n. */
+    StandInServer(StandInServer parent, Socket s, int n) {
+        settings = parent.settings;
+        timeoutMs = parent.timeoutMs;
+        items.addAll(parent.further);
+        this.parent = parent;
+        number = n;
+        session = s;
     }
 
     String get(String key, String dflt) {
@@ -228,7 +253,8 @@ public class StandInServer implements Runnable {
     }
 
     synchronized void print(String s) {
-        System.out.println(s);
+        if (parent == null) System.out.println(s);
+        else parent.print(s.startsWith("# ") ? "# [" + number + "] " + s.substring(2) : "[" + number + "] " + s);
         lines.add(s);
         notifyAll();
     }
@@ -236,8 +262,10 @@ public class StandInServer implements Runnable {
     public void run() {
         Thread reader = null;
         try {
-            Socket first = listener.accept();
-            if (on("applicationserver")) {
+            Socket first = parent == null ? listener.accept() : null;
+            if (first == null) {
+                if (on("applicationserver") && requestWaiting() && !appServerHandshake()) return;
+            } else if (on("applicationserver")) {
                 session = first;
                 if (!appServerHandshake()) return;
             } else {
@@ -256,6 +284,7 @@ public class StandInServer implements Runnable {
                     ss.close();
                 }
             }
+            if (parent == null) acceptFurther();
             session.setTcpNoDelay(true);
             out = session.getOutputStream();
             final InputStream in = session.getInputStream();
@@ -267,9 +296,45 @@ public class StandInServer implements Runnable {
         } catch (Exception e) {
             print("# error: " + e);
         } finally {
-            try { listener.close(); if (session != null) session.close(); } catch (IOException e) { }
+            try { if (listener != null) listener.close(); if (session != null) session.close(); } catch (IOException e) { }
             print("# done");
         }
+    }
+
+    /** Serves each further connection to the listener as a session, numbered from 2, until the first ends. */
+    void acceptFurther() {
+        Thread t = new Thread(new Runnable() { public void run() {
+            try {
+                for (int n = 2; ; n++) {
+                    Thread t = new Thread(new StandInServer(StandInServer.this, listener.accept(), n), "StandInSession" + n);
+                    t.setDaemon(false);
+                    t.start();
+                }
+            } catch (IOException e) {
+                // the listener closed with the first session
+            }
+        } }, "StandInAccept");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** True if the client's first byte (within 1 s) starts a request line, AppClient's CLIENT; a spawn_rmt
+     *  session sends none, or its events (00 ...). The byte is put back for what reads the session next. */
+    boolean requestWaiting() throws IOException {
+        final Socket s = session;
+        final PushbackInputStream in = new PushbackInputStream(s.getInputStream());
+        int c = -1;
+        s.setSoTimeout(1000);
+        try { c = in.read(); } catch (SocketTimeoutException e) { }
+        s.setSoTimeout(0);
+        if (c >= 0) in.unread(c);
+        session = new Socket() {
+            public InputStream getInputStream() { return in; }
+            public OutputStream getOutputStream() throws IOException { return s.getOutputStream(); }
+            public void setTcpNoDelay(boolean on) throws SocketException { s.setTcpNoDelay(on); }
+            public synchronized void close() throws IOException { s.close(); }
+        };
+        return c >= 'A' && c <= 'Z';
     }
 
     /** Reads the "V2 program T0" request: up to its third 8A, or what came before a 1 s pause. */
@@ -305,6 +370,7 @@ public class StandInServer implements Runnable {
             print(sb.toString());
             String key = "other";
             if (head.equals("SESSION")) key = loggedIn ? "SESSION.open" : "SESSION.login";
+            if (head.equals("CLIENT")) key = "CLIENT.open";
             if (head.equals("LOGIN")) {
                 loggedIn = f.length > 1 && (get("user", null) == null
                         || (f[0].equals(get("user", "")) && f[1].equals(get("password", ""))));
