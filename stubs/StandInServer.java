@@ -18,7 +18,8 @@
  *     opens the session on that port with a plain Socket (also when ssl is set).
  *   applicationserver=true: the first connection is the session; AppClient sends
  *     "SESSION <Encrypt(fields)> PVXAS/1.0" and reads reply lines "CODE message PVXAS/1.0":
- *     200 <session id> then 205 starts the session; 301 asks for a login (LOGIN line), refusal 405.
+ *     200 <session id> then 205 starts the session; 301 asks for a login (LOGIN line), refusal 405;
+ *     PASSWORD (new, again) 200 when both match, else 405; RECONNECT 206 <bytes the stand-in lacks>.
  *   ssl=true: the first connection is TLS (so in application-server mode the session is TLS too).
  *     Make a key at run time, never commit one:
  *       keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 30 -dname CN=localhost \
@@ -37,6 +38,8 @@
  *                                the line; none: any line but ACK/CAN/NAK); lines are taken in order
  *   end                          send the session-end packet 'z', wait for its ACK, close
  *   close                        close the session socket
+ *   reconnect                    close the session socket, take the client's next connection (its
+ *                                RECONNECT) and go on with the script on it
  *   MAJOR/MINOR: one character (m), a quoted character (" ") or two hex digits (6D).
  *   DATA: hex bytes (1B, or several at once: 0005), "quoted text" (ISO-8859-1, \" and \\ escapes),
  *         L"text" for a packet string: LEN(2) then the text.
@@ -68,11 +71,14 @@ public class StandInServer implements Runnable {
     static {
         FIELDS.put("SESSION", new String[] {"program", "fid", "dir", "options", "args"});
         FIELDS.put("LOGIN", new String[] {"user", "password"});
-        FIELDS.put("PASSWORD", new String[] {"user", "password"});
+        FIELDS.put("PASSWORD", new String[] {"password", "again"});
+        FIELDS.put("RECONNECT", new String[] {"session", "pid", "sent", "received", "tcp"});
         REPLIES.put("SESSION.open", new String[] {"200 $sid", "205 session started"});
         REPLIES.put("SESSION.login", new String[] {"301 login required"});
         REPLIES.put("LOGIN.ok", new String[] {"200 login accepted"});
         REPLIES.put("LOGIN.refused", new String[] {"405 invalid login"});
+        REPLIES.put("PASSWORD.ok", new String[] {"200 password changed"});
+        REPLIES.put("RECONNECT", new String[] {"206 $lack"});
         REPLIES.put("other", new String[] {"502 not handled by the stand-in"});
     }
 
@@ -92,6 +98,8 @@ public class StandInServer implements Runnable {
     private OutputStream out;
     private boolean readerDone;
     private int expectMark;
+    private Thread reader;
+    private int received;
 
     public StandInServer(Map<String, String> settings, String script) {
         this.settings = new HashMap<String, String>(settings);
@@ -143,7 +151,7 @@ public class StandInServer implements Runnable {
             it.arg = rest;
         } else if (it.kind.equals("expect")) {
             it.arg = rest;
-        } else if (!it.kind.equals("close")) {
+        } else if (!it.kind.matches("close|reconnect")) {
             throw new IllegalArgumentException("unknown item: " + it.kind);
         }
         return it;
@@ -234,7 +242,6 @@ public class StandInServer implements Runnable {
     }
 
     public void run() {
-        Thread reader = null;
         try {
             Socket first = listener.accept();
             if (on("applicationserver")) {
@@ -256,12 +263,7 @@ public class StandInServer implements Runnable {
                     ss.close();
                 }
             }
-            session.setTcpNoDelay(true);
-            out = session.getOutputStream();
-            final InputStream in = session.getInputStream();
-            reader = new Thread(new Runnable() { public void run() { readLoop(in); } }, "StandInReader");
-            reader.start();
-            print("# session open");
+            openSession();
             runScript();
             reader.join();
         } catch (Exception e) {
@@ -270,6 +272,17 @@ public class StandInServer implements Runnable {
             try { listener.close(); if (session != null) session.close(); } catch (IOException e) { }
             print("# done");
         }
+    }
+
+    /** Starts reading (and counting) what the client sends on the session socket. */
+    void openSession() throws IOException {
+        session.setTcpNoDelay(true);
+        out = session.getOutputStream();
+        final InputStream in = new FilterInputStream(session.getInputStream()) {
+            public int read() throws IOException { int c = super.read(); if (c >= 0) received++; return c; } };
+        reader = new Thread(new Runnable() { public void run() { readLoop(in); } }, "StandInReader");
+        reader.start();
+        print("# session open");
     }
 
     /** Reads the "V2 program T0" request: up to its third 8A, or what came before a 1 s pause. */
@@ -301,7 +314,7 @@ public class StandInServer implements Runnable {
             String[] names = FIELDS.containsKey(head) ? FIELDS.get(head) : new String[0];
             StringBuilder sb = new StringBuilder(head);
             for (int i = 0; i < names.length && i < f.length; i++)
-                sb.append(' ').append(names[i]).append('=').append(names[i].equals("password") ? "***" : f[i]);
+                sb.append(' ').append(names[i]).append('=').append(names[i].matches("password|again") ? "***" : f[i]);
             print(sb.toString());
             String key = "other";
             if (head.equals("SESSION")) key = loggedIn ? "SESSION.open" : "SESSION.login";
@@ -310,12 +323,16 @@ public class StandInServer implements Runnable {
                         || (f[0].equals(get("user", "")) && f[1].equals(get("password", ""))));
                 key = loggedIn ? "LOGIN.ok" : "LOGIN.refused";
             }
+            if (head.equals("PASSWORD")) key = f.length > 1 && f[0].equals(f[1]) ? "PASSWORD.ok" : "LOGIN.refused";
+            if (head.equals("RECONNECT")) key = head;
+            String lack = f.length > 2 && f[2].matches("\\d+") ? "" + (Integer.parseInt(f[2]) - received) : "0";
             StringBuilder reply = new StringBuilder();
             boolean started = false;
             for (String r : REPLIES.get(key)) {
-                reply.append(r.replace("$sid", "1")).append(PROTO).append("\r\n");
-                started |= r.startsWith("205");
-                print("# reply " + r.replace("$sid", "1") + PROTO);
+                r = r.replace("$sid", "1").replace("$lack", lack);
+                reply.append(r).append(PROTO).append("\r\n");
+                started |= r.matches("20[56] .*");
+                print("# reply " + r + PROTO);
             }
             o.write(reply.toString().getBytes("ISO-8859-1"));
             o.flush();
@@ -359,6 +376,13 @@ public class StandInServer implements Runnable {
                 else expectMark = i + 1;
             } else if (it.kind.equals("close")) {
                 session.close();
+            } else if (it.kind.equals("reconnect")) {
+                session.close();
+                reader.join();
+                session = listener.accept();
+                if (!appServerHandshake()) return;
+                synchronized (this) { readerDone = false; }
+                openSession();
             } else {
                 int from;
                 synchronized (this) { from = lines.size(); }
