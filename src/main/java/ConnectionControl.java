@@ -1020,7 +1020,7 @@ private ImageVector fontVector = new ImageVector();
 			{
 				if(a==1)
 				{
-				if(ch1==-1)freeUpFrame();
+				if(ch1==-1){if(freeUpFrame()!=-1)reset();}
 				else mainWindow.highCanvas.scanRead(ch1);
 				}
 		      else

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import javax.swing.JDialog;
@@ -9,7 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
-/** Application-server sessions: the login box, password change, refusals and client parameters. */
+/** Application-server sessions: the login box, password change, refusals, reconnect and client parameters. */
 public class AppServerSessionTest {
 
     static final String[] LOGIN = {"applicationserver=true", "user=bob", "password=secret"};
@@ -42,6 +43,21 @@ public class AppServerSessionTest {
         s.await("PASSWORD");
         s.await("# reply 200 password changed");
         assertEquals("Hello", s.row(2));
+    }
+
+    @Test
+    public void droppedSessionReconnectsAndResendsWhatTheServerLacks() throws Exception {
+        // the ACK to the raw 'm' packet reaches a closed socket: the server lacks its 8 bytes
+        Session s = new Session("packet $ C L\"*client;setclientinformation\" 53 0003 \"app\" 53 0000 4E 0001 \"3\"\n"
+                + "send 16 16 16 02 \"m\" 00 0001 0000 00\nreconnect\nexpect ACK DATA\npacket m 00 00\nend\n",
+                "applicationserver=true");
+        assertEquals(0, Session.runProgram("localNetworkClientTest",
+                "server=127.0.0.1;port=" + s.server.port() + ";program=test;applicationserver=true"));
+        assertTrue(s.await("RECONNECT").contains("session=1"));
+        s.await("# reply 206 8");
+        s.await("# done");
+        assertEquals(2, Collections.frequency(s.replies(), "ACK DATA 00 00 |..|"));
+        assertTrue(s.server.lines().toString(), !s.server.lines().toString().contains("# line"));
     }
 
     @Test
