@@ -38,8 +38,9 @@
  *                                the line; none: any line but ACK/CAN/NAK); lines are taken in order
  *   end                          send the session-end packet 'z', wait for its ACK, close
  *   close                        close the session socket
- *   reconnect                    close the session socket, take the client's next connection (its
- *                                RECONNECT) and go on with the script on it
+ *   reconnect [DATA...]          stop taking the client's bytes, send DATA (what the client answers is
+ *                                lost), close the session socket, take the client's next connection
+ *                                (its RECONNECT) and go on with the script on it
  *   MAJOR/MINOR: one character (m), a quoted character (" ") or two hex digits (6D).
  *   DATA: hex bytes (1B, or several at once: 0005), "quoted text" (ISO-8859-1, \" and \\ escapes),
  *         L"text" for a packet string: LEN(2) then the text.
@@ -100,6 +101,7 @@ public class StandInServer implements Runnable {
     private int expectMark;
     private Thread reader;
     private int received;
+    private volatile boolean lost;
 
     public StandInServer(Map<String, String> settings, String script) {
         this.settings = new HashMap<String, String>(settings);
@@ -134,7 +136,7 @@ public class StandInServer implements Runnable {
         String[] w = l.split("\\s+", 2);
         it.kind = w[0];
         String rest = w.length > 1 ? w[1].trim() : "";
-        if (it.kind.equals("send")) {
+        if (it.kind.matches("send|reconnect")) {
             it.bytes = data(tokens(rest), 0);
         } else if (it.kind.equals("packet") || it.kind.equals("end")) {
             List<String> tok = it.kind.equals("end") ? Arrays.asList("z", "00", "00") : tokens(rest);
@@ -151,7 +153,7 @@ public class StandInServer implements Runnable {
             it.arg = rest;
         } else if (it.kind.equals("expect")) {
             it.arg = rest;
-        } else if (!it.kind.matches("close|reconnect")) {
+        } else if (!it.kind.equals("close")) {
             throw new IllegalArgumentException("unknown item: " + it.kind);
         }
         return it;
@@ -279,7 +281,7 @@ public class StandInServer implements Runnable {
         session.setTcpNoDelay(true);
         out = session.getOutputStream();
         final InputStream in = new FilterInputStream(session.getInputStream()) {
-            public int read() throws IOException { int c = super.read(); if (c >= 0) received++; return c; } };
+            public int read() throws IOException { int c = super.read(); if (c < 0 || lost) return -1; received++; return c; } };
         reader = new Thread(new Runnable() { public void run() { readLoop(in); } }, "StandInReader");
         reader.start();
         print("# session open");
@@ -377,11 +379,15 @@ public class StandInServer implements Runnable {
             } else if (it.kind.equals("close")) {
                 session.close();
             } else if (it.kind.equals("reconnect")) {
+                lost = true;
+                out.write(it.bytes);
+                out.flush();
                 session.close();
                 reader.join();
                 session = listener.accept();
                 if (!appServerHandshake()) return;
                 synchronized (this) { readerDone = false; }
+                lost = false;
                 openSession();
             } else {
                 int from;

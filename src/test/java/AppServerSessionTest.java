@@ -47,9 +47,9 @@ public class AppServerSessionTest {
 
     @Test
     public void droppedSessionReconnectsAndResendsWhatTheServerLacks() throws Exception {
-        // the ACK to the raw 'm' packet reaches a closed socket: the server lacks its 8 bytes
+        // the server drops the session after an 'm' packet whose ACK (8 bytes) it then lacks
         Session s = new Session("packet $ C L\"*client;setclientinformation\" 53 0003 \"app\" 53 0000 4E 0001 \"3\"\n"
-                + "send 16 16 16 02 \"m\" 00 0001 0000 00\nreconnect\nexpect ACK DATA\npacket m 00 00\nend\n",
+                + "reconnect 16 16 16 02 \"m\" 00 0001 0000 00\npacket m 00 00\nend\n",
                 "applicationserver=true");
         assertEquals(0, Session.runProgram("localNetworkClientTest",
                 "server=127.0.0.1;port=" + s.server.port() + ";program=test;applicationserver=true"));
