@@ -18,11 +18,13 @@
  *     opens the session on that port with a plain Socket (also when ssl is set).
  *   applicationserver=true: the first connection is the session; AppClient sends
  *     "SESSION <Encrypt(fields)> PVXAS/1.0" and reads reply lines "CODE message PVXAS/1.0":
- *     200 <session id> then 205 starts the session; 301 asks for a login (LOGIN line), refusal 405.
+ *     200 <session id> then 205 starts the session; 301 asks for a login (LOGIN line), refusal 405;
+ *     PASSWORD (new, again) 200 when both match, else 405; RECONNECT 206 <bytes the stand-in lacks>.
  *   further sessions (spawned by the client: $ C spawn_rmt, *client;launch) connect to the same port
  *     while the first session runs and are numbered from 2: spawn_rmt's session at once (its port is
  *     the one the script gives; the client sends no request), *client;launch's after AppClient's
- *     "CLIENT <session id>" line, answered 205. They run the script's items after its "session" line.
+ *     "CLIENT <session id>" line, answered 205. They are taken when the script has a "session"
+ *     line, and run the items after it.
  *   ssl=true: the first connection is TLS (so in application-server mode the session is TLS too).
  *     Make a key at run time, never commit one:
  *       keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 30 -dname CN=localhost \
@@ -42,6 +44,9 @@
  *   end                          send the session-end packet 'z', wait for its ACK, close
  *   close                        close the session socket
  *   session                      the items after it are run for each further session
+ *   reconnect [DATA...]          stop taking the client's bytes, send DATA (what the client answers is
+ *                                lost), close the session socket, take the client's next connection
+ *                                (its RECONNECT) and go on with the script on it
  *   MAJOR/MINOR: one character (m), a quoted character (" ") or two hex digits (6D).
  *   DATA: hex bytes (1B, or several at once: 0005), "quoted text" (ISO-8859-1, \" and \\ escapes),
  *         L"text" for a packet string: LEN(2) then the text.
@@ -74,13 +79,16 @@ public class StandInServer implements Runnable {
     static {
         FIELDS.put("SESSION", new String[] {"program", "fid", "dir", "options", "args"});
         FIELDS.put("LOGIN", new String[] {"user", "password"});
-        FIELDS.put("PASSWORD", new String[] {"user", "password"});
+        FIELDS.put("PASSWORD", new String[] {"password", "again"});
         FIELDS.put("CLIENT", new String[] {"session"});
+        FIELDS.put("RECONNECT", new String[] {"session", "pid", "sent", "received", "tcp"});
         REPLIES.put("SESSION.open", new String[] {"200 $sid", "205 session started"});
         REPLIES.put("SESSION.login", new String[] {"301 login required"});
         REPLIES.put("LOGIN.ok", new String[] {"200 login accepted"});
         REPLIES.put("LOGIN.refused", new String[] {"405 invalid login"});
         REPLIES.put("CLIENT.open", new String[] {"205 client started"});
+        REPLIES.put("PASSWORD.ok", new String[] {"200 password changed"});
+        REPLIES.put("RECONNECT", new String[] {"206 $lack"});
         REPLIES.put("other", new String[] {"502 not handled by the stand-in"});
     }
 
@@ -104,6 +112,9 @@ public class StandInServer implements Runnable {
     private final List<Item> further = new ArrayList<Item>();
     private StandInServer parent;
     private int number;
+    private Thread reader;
+    private int received;
+    private volatile boolean lost;
 
     public StandInServer(Map<String, String> settings, String script) {
         this.settings = new HashMap<String, String>(settings);
@@ -151,7 +162,7 @@ public class StandInServer implements Runnable {
         String[] w = l.split("\\s+", 2);
         it.kind = w[0];
         String rest = w.length > 1 ? w[1].trim() : "";
-        if (it.kind.equals("send")) {
+        if (it.kind.matches("send|reconnect")) {
             it.bytes = data(tokens(rest), 0);
         } else if (it.kind.equals("packet") || it.kind.equals("end")) {
             List<String> tok = it.kind.equals("end") ? Arrays.asList("z", "00", "00") : tokens(rest);
@@ -260,7 +271,6 @@ public class StandInServer implements Runnable {
     }
 
     public void run() {
-        Thread reader = null;
         try {
             Socket first = parent == null ? listener.accept() : null;
             if (first == null) {
@@ -284,13 +294,8 @@ public class StandInServer implements Runnable {
                     ss.close();
                 }
             }
-            if (parent == null) acceptFurther();
-            session.setTcpNoDelay(true);
-            out = session.getOutputStream();
-            final InputStream in = session.getInputStream();
-            reader = new Thread(new Runnable() { public void run() { readLoop(in); } }, "StandInReader");
-            reader.start();
-            print("# session open");
+            if (parent == null && !further.isEmpty()) acceptFurther();
+            openSession();
             runScript();
             reader.join();
         } catch (Exception e) {
@@ -337,6 +342,17 @@ public class StandInServer implements Runnable {
         return c >= 'A' && c <= 'Z';
     }
 
+    /** Starts reading (and counting) what the client sends on the session socket. */
+    void openSession() throws IOException {
+        session.setTcpNoDelay(true);
+        out = session.getOutputStream();
+        final InputStream in = new FilterInputStream(session.getInputStream()) {
+            public int read() throws IOException { int c = super.read(); if (c < 0 || lost) return -1; received++; return c; } };
+        reader = new Thread(new Runnable() { public void run() { readLoop(in); } }, "StandInReader");
+        reader.start();
+        print("# session open");
+    }
+
     /** Reads the "V2 program T0" request: up to its third 8A, or what came before a 1 s pause. */
     static byte[] readRequest(Socket s) throws IOException {
         InputStream in = s.getInputStream();
@@ -366,7 +382,7 @@ public class StandInServer implements Runnable {
             String[] names = FIELDS.containsKey(head) ? FIELDS.get(head) : new String[0];
             StringBuilder sb = new StringBuilder(head);
             for (int i = 0; i < names.length && i < f.length; i++)
-                sb.append(' ').append(names[i]).append('=').append(names[i].equals("password") ? "***" : f[i]);
+                sb.append(' ').append(names[i]).append('=').append(names[i].matches("password|again") ? "***" : f[i]);
             print(sb.toString());
             String key = "other";
             if (head.equals("SESSION")) key = loggedIn ? "SESSION.open" : "SESSION.login";
@@ -376,12 +392,16 @@ public class StandInServer implements Runnable {
                         || (f[0].equals(get("user", "")) && f[1].equals(get("password", ""))));
                 key = loggedIn ? "LOGIN.ok" : "LOGIN.refused";
             }
+            if (head.equals("PASSWORD")) key = f.length > 1 && f[0].equals(f[1]) ? "PASSWORD.ok" : "LOGIN.refused";
+            if (head.equals("RECONNECT")) key = head;
+            String lack = f.length > 2 && f[2].matches("\\d+") ? "" + (Integer.parseInt(f[2]) - received) : "0";
             StringBuilder reply = new StringBuilder();
             boolean started = false;
             for (String r : REPLIES.get(key)) {
-                reply.append(r.replace("$sid", "1")).append(PROTO).append("\r\n");
-                started |= r.startsWith("205");
-                print("# reply " + r.replace("$sid", "1") + PROTO);
+                r = r.replace("$sid", "1").replace("$lack", lack);
+                reply.append(r).append(PROTO).append("\r\n");
+                started |= r.matches("20[56] .*");
+                print("# reply " + r + PROTO);
             }
             o.write(reply.toString().getBytes("ISO-8859-1"));
             o.flush();
@@ -425,6 +445,17 @@ public class StandInServer implements Runnable {
                 else expectMark = i + 1;
             } else if (it.kind.equals("close")) {
                 session.close();
+            } else if (it.kind.equals("reconnect")) {
+                lost = true;
+                out.write(it.bytes);
+                out.flush();
+                session.close();
+                reader.join();
+                session = listener.accept();
+                if (!appServerHandshake()) return;
+                synchronized (this) { readerDone = false; }
+                lost = false;
+                openSession();
             } else {
                 int from;
                 synchronized (this) { from = lines.size(); }
