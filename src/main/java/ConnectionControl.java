@@ -77,7 +77,7 @@ public class ConnectionControl implements Runnable {
 
     static
     {
-        if (VMVERSION.startsWith("1.4"))
+        if (VMVERSION.compareTo("1.4") >= 0)
         {
             IS_1_4_VM = true;
         }
