@@ -55,9 +55,10 @@ public class ScreenTest {
 
     @Test
     public void charactersPastTheRightMarginAreDroppedUnlessWrapIsOn() throws Exception {
-        Session s = run("send 1B \"@1\" 4E \"abcd\" 1B \"@2\" 4E 05 1B \"BW\" \"wxyz\"\n", "");
+        Session s = run("send 1B \"EW\" 1B \"@1\" 4E \"abcd\" 1B \"@2\" 4E 05 1B \"BW\" \"wxyz\"\n", "");
         JavXTextPlane c = s.client.getMainWindow().highCanvas;
         assertEquals("ab", row(c, 0));
+        assertEquals("", row(c, 1));
         assertEquals("wx", row(c, 5));
         assertEquals("yz", row(c, 6));
     }
