@@ -9,6 +9,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
+import java.util.Collections;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -102,7 +104,11 @@ public class ScreenTest {
         assertEquals(5, m.highCanvas.windowNumbr);
         assertEquals("in A", row(m.highCanvas, 1));
         a.doDefaultCloseAction();
-        s.await("CTL -1999");
+        b.dispatchEvent(new WindowEvent(b, WindowEvent.WINDOW_CLOSING));
+        for (int i = 0; i < 100 && Collections.frequency(s.replies(), "CTL -1999 (F831)") < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("both close boxes sent their event", 2, Collections.frequency(s.replies(), "CTL -1999 (F831)"));
     }
 
     @Test
