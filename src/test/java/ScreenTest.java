@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Cursor;
@@ -160,7 +159,7 @@ public class ScreenTest {
 
     @Test
     public void debugWindowTakesTheTextOnceOpenedFromThePopup() throws Exception {
-        final Session s = new Session(SHOW + "send \"main\"\n" + SYNC + "expect KEY\nsend \"to debug\"\n" + SYNC);
+        Session s = new Session(SHOW + "send \"main\"\n" + SYNC + "expect KEY\nsend \"to debug\"\n" + SYNC);
         try {
             startClient(s, ";debug=true");
             JavXTextPlane c = s.client.getMainWindow().highCanvas;
