@@ -25,8 +25,8 @@ public class MenuQueryCallTest {
 
     @Test
     public void menuBarFromSpecSendsTheChosenValueAndPath() throws Exception {
-        final Session s = open(SHOW + MENU + "packet N D L\"FQ\"\npacket N Y L\"FO\"\npacket m 00 00\n"
-                + "expect CTL 101\npacket N R 00\n");
+        final Session s = new Session(SHOW + MENU + "packet N D L\"FQ\"\npacket N Y L\"FO\"\npacket m 00 00\n"
+                + "expect CTL 101\npacket N R 00\n").startClient("", "ACK");
         s.await("ACK DATA 00 00");
         JMenuBar bar = s.client.getMainWindow().highCanvas.getTopFrame().getJMenuBar();
         assertEquals(2, bar.getMenuCount());
@@ -148,21 +148,6 @@ public class MenuQueryCallTest {
                 + ";program=test;applicationserver=true"));
         s.await("[2] CLIENT session=7");
         s.await("[2] ACK DATA 00 00");
-    }
-
-    /** Starts the stand-in and the client as Session.start does, without waiting for the script's end. */
-    private static Session open(String script) throws Exception {
-        final Session s = new Session(script);
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                new localNetworkClientTest(new String[] {"server=127.0.0.1;port=" + s.server.port() + ";program=test"});
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        s.await("ACK");
-        s.client = localNetworkClientTest.nwClient;
-        return s;
     }
 
     /** The client's replies to packets (ACK, ACK DATA, CAN), in order. */

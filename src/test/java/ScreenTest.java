@@ -161,7 +161,7 @@ public class ScreenTest {
     public void debugWindowTakesTheTextOnceOpenedFromThePopup() throws Exception {
         Session s = new Session(SHOW + "send \"main\"\n" + SYNC + "expect KEY\nsend \"to debug\"\n" + SYNC);
         try {
-            startClient(s, ";debug=true");
+            s.startClient(";debug=true", "ACK DATA");
             JavXTextPlane c = s.client.getMainWindow().highCanvas;
             final JMenuItem command = (JMenuItem) c.popup.getComponent(1);
             assertEquals("Command mode window", command.getText());
@@ -177,19 +177,5 @@ public class ScreenTest {
         } finally {
             ConnectionControl.DEBUG = false;
         }
-    }
-
-    /** Starts the client as Session.start does, but returns once the first packet is answered. */
-    private static void startClient(Session s, String params) throws Exception {
-        final String args = "server=127.0.0.1;port=" + s.server.port() + ";program=test" + params;
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                new localNetworkClientTest(new String[] {args});
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        s.await("ACK DATA");
-        s.client = localNetworkClientTest.nwClient;
     }
 }

@@ -16,8 +16,12 @@ class Session {
 
     /** Starts the stand-in with the script and settings ("key=value" each), and the client in this JVM. */
     static Session start(String script, String params, String... settings) throws Exception {
-        final Session s = new Session(script, settings);
-        final String args = "server=127.0.0.1;port=" + s.server.port() + ";program=test" + params;
+        return new Session(script, settings).startClient(params, "# script done");
+    }
+
+    /** Starts the client in this JVM as localNetworkClientTest starts it; returns once the stand-in prints the line. */
+    Session startClient(String params, String line) throws Exception {
+        final String args = "server=127.0.0.1;port=" + server.port() + ";program=test" + params;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 new localNetworkClientTest(new String[] {args});
@@ -25,9 +29,9 @@ class Session {
         });
         t.setDaemon(true);
         t.start();
-        s.await("# script done");
-        s.client = localNetworkClientTest.nwClient;
-        return s;
+        await(line);
+        client = localNetworkClientTest.nwClient;
+        return this;
     }
 
     Session(String script, String... settings) throws Exception {
