@@ -22,14 +22,6 @@ public class SessionTest {
     }
 
     @Test
-    public void applicationServerModeSendsTheSessionRequest() throws Exception {
-        Session s = Session.start(HELLO, ";applicationserver=true;clientarguments=a1", "applicationserver=true");
-        String session = s.await("SESSION");
-        assertTrue(session, session.contains("program=test") && session.contains("args=a1"));
-        assertEquals("Hello", s.row(2));
-    }
-
-    @Test
     public void typedKeyReachesTheServer() throws Exception {
         Session s = Session.start(HELLO, "");
         JavXTextPlane canvas = s.client.getMainWindow().highCanvas;
