@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -11,10 +10,8 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -193,42 +190,14 @@ public class ControlsTest {
 
     @Test
     public void messageBoxSendsTheChosenAnswer() throws Exception {
-        Thread answer = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    while (true) {
-                        for (Window w : Window.getWindows()) {
-                            if (w instanceof JDialog && w.isShowing()) {
-                                final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                                onEdt(new Runnable() {
-                                    public void run() {
-                                        pane.setValue(JOptionPane.NO_OPTION);
-                                    }
-                                });
-                                return;
-                            }
-                        }
-                        Thread.sleep(100);
-                    }
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        answer.setDaemon(true);
-        answer.start();
+        Session.whenDialogShows(d -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.NO_OPTION));
         Session s = Session.start(SHOW + "packet ? \" \" L\"Proceed?\" L\"Confirm\" L\"YESNO,question\"\n", "");
         assertEquals("[ACK DATA 4E 4F |NO|]", answers(s, 1).toString());
     }
 
     /** The last n answers (ACK / CAN) the client sent. */
     private static List<String> answers(Session s, int n) {
-        List<String> out = new ArrayList<String>();
-        for (String l : s.replies()) {
-            if (l.startsWith("ACK") || l.startsWith("CAN")) {
-                out.add(l);
-            }
-        }
+        List<String> out = s.answers();
         return out.subList(out.size() - n, out.size());
     }
 

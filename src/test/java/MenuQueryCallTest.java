@@ -7,7 +7,6 @@ import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +43,7 @@ public class MenuQueryCallTest {
     @Test
     public void menuBarFocusDestroyAndErrors() throws Exception {
         Session s = Session.start(SHOW + MENU + "packet N G 00\n" + MENU + "packet N D L\"XX\"\npacket N - 00\n", "");
-        assertEquals(Arrays.asList("ACK", "ACK", "CAN 65 (41)", "CAN 65 (41)", "ACK"), replies(s));
+        assertEquals(Arrays.asList("ACK", "ACK", "CAN 65 (41)", "CAN 65 (41)", "ACK"), s.answers());
         assertEquals(0, s.client.getMainWindow().highCanvas.getTopFrame().getJMenuBar().getMenuCount());
     }
 
@@ -54,7 +53,7 @@ public class MenuQueryCallTest {
                 + "packet f n 0000 L\"GETPARAM program\"\npacket f n 0000 L\"ISAPPLET\"\n"
                 + "packet f n 0000 L\"GETCLIENTOS\"\npacket f f 0000 0000\npacket f w 0000 L\"Hello\" 00000000 0000\n"
                 + "packet m 00 00\n", "");
-        List<String> r = replies(s);
+        List<String> r = s.answers();
         byte[] a = InetAddress.getLocalHost().getAddress();
         assertTrue(r.get(0), r.get(0).startsWith(String.format("ACK DATA 4A %02X %02X %02X %02X", a[0], a[1], a[2], a[3])));
         java.awt.Dimension d = s.client.getMainWindow().screenSize;
@@ -78,7 +77,7 @@ public class MenuQueryCallTest {
                 + "packet $ C L\"*windx.utl;get_addr\"\npacket $ C L\"*starttimer\"\npacket $ C L\"[system.out.println]hi\"\n"
                 + "packet $ C L\"*client;getclientinformation\" \"S\" L\"a\"\npacket $ C L\"*nothing\"\n"
                 + "packet $ I L\"touch " + ran.getPath() + "\"\npacket $ E L\"perform \\\"*x;force_quit\\\"\"\n", "");
-        List<String> r = replies(s);
+        List<String> r = s.answers();
         assertTrue(r.get(0), r.get(0).matches(".*\\|S\\.\\.whoS\\.\\." + System.getProperty("user.name") + "\\|"));
         assertTrue(r.get(1), r.get(1).endsWith("|S..tcb(29)N..1501000|"));
         assertTrue(r.get(2), r.get(2).endsWith("|N..500|"));
@@ -96,7 +95,7 @@ public class MenuQueryCallTest {
         Session s = Session.start(SHOW + "packet $ C L\"*client;setclientinformation\" \"S\" L\"app\" \"S\" L\"lead\" \"N\" L\"0\"\n"
                 + "packet $ C L\"*client;getclientinformation\" \"S\" L\"a\" \"S\" L\"b\" \"S\" L\"c\"\n",
                 ";applicationserver=true", "applicationserver=true");
-        List<String> r = replies(s);
+        List<String> r = s.answers();
         assertTrue(r.get(0), r.get(0).endsWith("|S..appS..leadN..0|"));
         assertTrue(r.get(1), r.get(1).endsWith("S..S.." + System.getProperty("user.name") + "|"));
     }
@@ -148,17 +147,6 @@ public class MenuQueryCallTest {
                 + ";program=test;applicationserver=true"));
         s.await("[2] CLIENT session=7");
         s.await("[2] ACK DATA 00 00");
-    }
-
-    /** The client's replies to packets (ACK, ACK DATA, CAN), in order. */
-    private static List<String> replies(Session s) {
-        List<String> out = new ArrayList<String>();
-        for (String l : s.replies()) {
-            if (StandInServer.isReply(l)) {
-                out.add(l);
-            }
-        }
-        return out;
     }
 
     private static int freePort() throws Exception {

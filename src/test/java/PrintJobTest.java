@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
@@ -12,8 +11,6 @@ import java.util.Scanner;
 import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Printing through the *winprt* channel on the CUPS PDF queue (set up by .ci/run). */
@@ -56,25 +53,7 @@ public class PrintJobTest {
 
     /** Presses the print dialog's button with the text (null: its default button) once it shows. */
     private static void press(final String text) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        AbstractButton b = text == null ? ((JDialog) w).getRootPane().getDefaultButton()
-                                : find((Container) w, text);
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        Session.whenDialogShows(d -> (text == null ? d.getRootPane().getDefaultButton() : find(d, text)).doClick());
     }
 
     private static AbstractButton find(Container c, String text) {

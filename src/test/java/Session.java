@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,6 +8,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /** A client session started as localNetworkClientTest starts it, against the stand-in server. */
 class Session {
@@ -68,6 +72,44 @@ class Session {
             }
         }
         return out;
+    }
+
+    /** The client's answers to packets (ACK, ACK DATA, CAN), in order. */
+    List<String> answers() {
+        List<String> out = new ArrayList<String>();
+        for (String l : server.lines()) {
+            if (StandInServer.isReply(l)) {
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    /** Once a dialog shows (within 20 s), hands it to the action on the Swing thread. */
+    static void whenDialogShows(final Consumer<JDialog> action) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 200; i++) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    action.accept((JDialog) w);
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** A row of the screen buffer of the top window, trimmed. */
