@@ -63,7 +63,7 @@ public class SocketUtil {
         return (socket.getOutputStream());
     }
 
-    public int getNtPort(String appname, String nport_cs) {
+    public int getNtPort(String appname, String nport_cs) throws IOException {
         try {
             outStream = this.getBufferdOutputStream();
             inStream = this.getBufferdInputStream();
@@ -91,15 +91,14 @@ public class SocketUtil {
             }
             outStream.flush();
 
-            // wait for the port number sent back
-            // a blocking read: a TLS socket shows nothing available before it
+            // wait for the port number sent back, up to the end of the stream:
+            // blocking reads (a TLS socket shows nothing available before them)
+            // and the digits may come in several of them
             byte value[] = new byte[16];
-            int noAvail = inStream.read(value,0,value.length);
+            int noAvail = 0, n;
 
-            while(noAvail == 0) {
-                noAvail = inStream.available();
-                value = new byte[noAvail];
-                inStream.read(value,0,noAvail);
+            while((n = inStream.read(value,noAvail,value.length-noAvail)) > 0) {
+                noAvail += n;
             }
             StringBuffer sb = new StringBuffer();
             int i = 0;
@@ -111,9 +110,15 @@ public class SocketUtil {
             inStream.close();
             outStream.close();
         }
+        catch (NumberFormatException e) {
+            socket.close();
+            throw new IOException("no port number from the server", e);
+        }
         catch (IOException e) {
             System.out.println("IOException: " + e);
             e.printStackTrace();
+            socket.close();
+            throw e;
         }
         return port;
     }
@@ -131,7 +136,7 @@ public class SocketUtil {
     }
 
     public URL getURLConnection() throws IOException {
-        return new URL("172.16.68.2");
+        return new URL("http://172.16.68.2");
     }
 
 

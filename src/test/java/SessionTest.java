@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Test;
 
 /** Starting, using and ending a session against the stand-in server (plain, application server, TLS). */
@@ -55,5 +61,41 @@ public class SessionTest {
                 "-Djavax.net.ssl.trustStore=" + ks.getPath(), "-Djavax.net.ssl.trustStorePassword=changeit"));
         s.await("SESSION");
         s.await("ACK DATA");
+    }
+
+    @Test
+    public void sessionPortIsReadToTheEndOrItsLackReported() throws Exception {
+        final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    for (String reply : new String[] {"1|2345", ""}) {
+                        Socket c = ss.accept();
+                        c.getInputStream().read(new byte[64]);
+                        OutputStream o = c.getOutputStream();
+                        for (String part : reply.split("\\|")) {
+                            o.write(part.getBytes("US-ASCII"));
+                            o.flush();
+                            Thread.sleep(300);
+                        }
+                        c.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        // the digits come in two writes
+        assertEquals(12345, new SocketUtil(new Socket("127.0.0.1", ss.getLocalPort())).getNtPort("test", ""));
+        // the server closes without a port: a failed lookup, not port 0 nor a number error
+        try {
+            new SocketUtil(new Socket("127.0.0.1", ss.getLocalPort())).getNtPort("test", "");
+            fail("no port number, yet no error");
+        } catch (IOException e) {
+            // what the starts show as a refused connection
+        }
+        ss.close();
     }
 }
