@@ -36,10 +36,10 @@ public class FIN
 
         opt1= 0x01|0x02|0x200|0x800;
         opt2= 0x10|0x100|0x200|0x400;
-        data[20]= (byte)(opt1&0xff00);
+        data[20]= (byte)(opt1>>8);
         data[21]=(byte)(opt1);
 
-        data[22]=(byte)(opt2&0xff00);
+        data[22]=(byte)(opt2>>8);
         data[23]=(byte)(opt2);
 
         data[24]=(byte)(this.canvas.curAttrbBGCol);

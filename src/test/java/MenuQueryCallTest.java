@@ -52,7 +52,7 @@ public class MenuQueryCallTest {
         Session s = Session.start(SHOW + "packet \" \" 00 00\npacket * 00 00\npacket f b 00\n"
                 + "packet f n 0000 L\"GETPARAM program\"\npacket f n 0000 L\"ISAPPLET\"\n"
                 + "packet f n 0000 L\"GETCLIENTOS\"\npacket f f 0000 0000\npacket f w 0000 L\"Hello\" 00000000 0000\n"
-                + "packet m 00 00\n", "");
+                + "packet m 00 00\npacket f n 00\n", "");
         List<String> r = s.answers();
         byte[] a = InetAddress.getLocalHost().getAddress();
         assertTrue(r.get(0), r.get(0).startsWith(String.format("ACK DATA 4A %02X %02X %02X %02X", a[0], a[1], a[2], a[3])));
@@ -66,6 +66,9 @@ public class MenuQueryCallTest {
         assertTrue(r.get(6), r.get(6).contains("SansSerif,"));
         assertTrue(r.get(7), r.get(7).matches("ACK DATA 00 00 00 [0-9A-F]{2} .*") && !r.get(7).startsWith("ACK DATA 00 00 00 00"));
         assertEquals("ACK DATA 00 00 |..|", r.get(8));
+        // the terminal's description: 41 bytes, the two option words with their high bytes
+        String[] fin = r.get(9).substring("ACK DATA ".length()).split(" ");
+        assertEquals("0A 03 07 10", String.join(" ", Arrays.copyOfRange(fin, 20, 24)));
     }
 
     @Test
