@@ -178,6 +178,7 @@ public class ConnectionControl implements Runnable {
     public boolean printIt;
     public boolean backgr;
     public boolean endSession;
+    private boolean framesFreed;
 
     //flags for holding the client's OS
     public static boolean isWindows;
@@ -492,6 +493,7 @@ private ImageVector fontVector = new ImageVector();
                         String.valueOf(port)), JOptionPane.WARNING_MESSAGE);
                 msg.createDialog(null, "Connection Error").show();
                 freeUpFrame();
+                return;
             }
             socket.setTcpNoDelay(true);
             startSession();
@@ -740,7 +742,12 @@ private ImageVector fontVector = new ImageVector();
 
             // Shouldn't happen, but to make sure
             while (c < length) {
-                c += intry.read(buf, offset + c, length - c);
+                int n = c < 0 ? -1 : intry.read(buf, offset + c, length - c);
+                if (n < 0) {
+                    // the stream ended in the middle of the packet
+                    return freeUpFrame();
+                }
+                c += n;
             }
             if (appClient != null) {
                 recvBytes += c;
@@ -922,6 +929,8 @@ private ImageVector fontVector = new ImageVector();
  
 	public int freeUpFrame()
 	{
+		if(framesFreed)
+			return -1;	// already closed: its window is counted off once
 		if(!endSession)
 		{
 			if(sentBuffer!=null && appClient.allowReconnect!=0)
@@ -929,6 +938,7 @@ private ImageVector fontVector = new ImageVector();
 								return read();
 		}
 
+		framesFreed=true;
 		try
 			{
 				intry.close();

@@ -143,6 +143,18 @@ public class MenuQueryCallTest {
     }
 
     @Test
+    public void spawnedSessionBrokenMidPacketLeavesTheFirstRunning() throws Exception {
+        int port = freePort();
+        Session s = new Session(SHOW + "packet $ C L\"*windx.utl;spawn_rmt\" \"S\" L\"" + port + "\"\n"
+                + "wait 4\npacket m 00 00\nend\nsession\n" + SHOW + "send 16 16 16 02 6D 00 00 05 00 00 41\nclose\n",
+                "port=" + port);
+        assertEquals(0, Session.runProgram("localNetworkClientTest", "server=127.0.0.1;port=" + port + ";program=test"));
+        s.await("# done");
+        List<String> l = s.server.lines();
+        assertTrue(l.toString(), l.indexOf("# [2] done") >= 0 && l.indexOf("# [2] done") < l.lastIndexOf("ACK DATA 00 00 |..|"));
+    }
+
+    @Test
     public void clientLaunchOpensASessionThroughTheApplicationServer() throws Exception {
         Session s = new Session(SHOW + "packet $ C L\"*client;launch\" \"S\" L\"7\"\nexpect [2] ACK\nend\n"
                 + "session\n" + SHOW + "packet m 00 00\nend\n", "applicationserver=true");
