@@ -1221,7 +1221,7 @@ private ImageVector fontVector = new ImageVector();
 						break;
 					}
 					if( callStr.startsWith( "[system.out.println]" ) ) {
-						System.out.println( callStr.substring( 20 ) );
+						System.out.println( call.substring( 20 ) );
 						break;
 					}
 					if( callStr.equals( "*client;getclientinformation" ) ) {
@@ -1289,7 +1289,7 @@ private ImageVector fontVector = new ImageVector();
 						synCan( 98 );
 						break;
 					}
-					Runtime.getRuntime().exec( callStr );
+					Runtime.getRuntime().exec( call );
 					break;
 
 				default:
@@ -2235,6 +2235,11 @@ private ImageVector fontVector = new ImageVector();
 
 		}
 		catch( ArrayIndexOutOfBoundsException aioe ) {
+
+			synCan( 11 );
+
+		}
+		catch( RuntimeException re ) {
 
 			synCan( 11 );
 

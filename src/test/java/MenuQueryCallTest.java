@@ -73,19 +73,20 @@ public class MenuQueryCallTest {
 
     @Test
     public void localCallsAnswerAndRunPrograms() throws Exception {
-        File ran = new File("target/local-call-ran");
+        File ran = new File("target/Local-Call-Ran");
         ran.delete();
         Session s = Session.start(SHOW + "packet $ C L\"*windx.utl;get_val\" \"S\" L\"who\"\n"
                 + "packet $ C L\"*windx.utl;get_num\" \"S\" L\"tcb(29)\"\npacket $ C L\"*windx.utl;get_tcb\" \"N\" L\"25\"\n"
                 + "packet $ C L\"*windx.utl;get_addr\"\npacket $ C L\"*starttimer\"\npacket $ C L\"[system.out.println]hi\"\n"
                 + "packet $ C L\"*client;getclientinformation\" \"S\" L\"a\"\npacket $ C L\"*nothing\"\n"
+                + "packet $ C L\"*windx.utl;get_tcb\" \"N\" L\"2.5\"\n"
                 + "packet $ I L\"touch " + ran.getPath() + "\"\npacket $ E L\"perform \\\"*x;force_quit\\\"\"\n", "");
         List<String> r = s.answers();
         assertTrue(r.get(0), r.get(0).matches(".*\\|S\\.\\.whoS\\.\\." + System.getProperty("user.name") + "\\|"));
         assertTrue(r.get(1), r.get(1).endsWith("|S..tcb(29)N..1501000|"));
         assertTrue(r.get(2), r.get(2).endsWith("|N..500|"));
         assertTrue(r.get(3), r.get(3).contains(";" + s.client.getPort() + ";"));
-        assertEquals(Arrays.asList("ACK", "ACK", "CAN 65 (41)", "CAN 98 (62)", "ACK", "ACK"), r.subList(4, 10));
+        assertEquals(Arrays.asList("ACK", "ACK", "CAN 65 (41)", "CAN 98 (62)", "CAN 11 (0B)", "ACK", "ACK"), r.subList(4, 11));
         assertTrue(s.client.endSession);
         for (int i = 0; i < 50 && !ran.exists(); i++) {
             Thread.sleep(100);
