@@ -2954,7 +2954,7 @@ private Image loadImage(URL url) throws Exception {
 
             }
 
-        if (IS_1_4_VM) {
+        if (IS_1_4_VM && vw.getTopFrame() != null) { // none when embedded in the applet
             Component tmp = vw.getTopFrame().getFocusOwner();
             if (tmp == null) { // aim for canvas
                 vw.requestFocus();
@@ -3291,7 +3291,7 @@ private Image loadImage(URL url) throws Exception {
             }
             setFocusTraversalKeysEnabled(cntrl);
 
-            if (IS_1_4_VM) {
+            if (IS_1_4_VM && highCanvas.getTopFrame() != null) { // none when embedded in the applet
                 Component comp = highCanvas.getTopFrame().getFocusOwner();
                 if (comp == null) {
                     highCanvas.requestFocus();
@@ -3380,7 +3380,7 @@ private Image loadImage(URL url) throws Exception {
             }
             }
             // Input-focus on Canvas
-            if (IS_1_4_VM) {
+            if (IS_1_4_VM && canvas.getTopFrame() != null) { // none when embedded in the applet
                 Component comp = canvas.getTopFrame().getFocusOwner();
                 if (comp == null) {
                     canvas.requestFocus();

@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.net.URL;
+import java.util.Arrays;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -49,5 +50,31 @@ public class AppletTest {
         // closing the window asks the server to end the session
         s.client.getMainWindow().dispatchEvent(new WindowEvent(s.client.getMainWindow(), WindowEvent.WINDOW_CLOSING));
         s.await("CTL -1999");
+    }
+
+    @Test
+    public void controlsAreAddedInTheAppletItself() throws Exception {
+        final Session s = new Session(ControlsTest.SHOW + "packet B & 0001 00 01F4 00C8 03E8 0064 L\"OK\"" + ControlsTest.TAIL
+                + "packet - & 0002 01F4 0190 1F40 0064 0000\n"
+                + "packet M & 0003 01F4 0258 0BB8 0190" + ControlsTest.TEXT + "0000 0000 0000 0000 0000 00\npacket m 00 00\n");
+        final NetworkClientApplet applet = new NetworkClientApplet();
+        applet.setStub(new AppletStub() {
+            public String getParameter(String name) {
+                return name.equals("args") ? "server=127.0.0.1;port=" + s.server.port() + ";program=test;onapplet=true" : null;
+            }
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return null; }
+            public URL getCodeBase() { return null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                applet.init();
+                applet.start();
+            }
+        });
+        s.await("ACK DATA");
+        assertEquals(Arrays.asList("ACK", "ACK", "ACK", "ACK DATA 00 00 |..|"), s.answers());
     }
 }
