@@ -5244,20 +5244,20 @@ private Image loadImage(URL url) throws Exception {
             int i1 = byteToInt(readByte[2], readByte[3]);
             int i2 = byteToInt(readByte[4], readByte[5]);
 
-            i1 = (i1 >> 16) & 0xff;
-            int incr = (i1 | i2);
+            i1 = i1 << 16;
+            int incr = (i1 | (i2 & 0xffff));
 
             i1 = byteToInt(readByte[6], readByte[7]);
             i2 = byteToInt(readByte[8], readByte[9]);
 
-            i1 = (i1 >> 16) & 0xff;
-            int row = (i1 | i2);
+            i1 = i1 << 16;
+            int row = (i1 | (i2 & 0xffff));
 
             i1 = byteToInt(readByte[10], readByte[11]);
             i2 = byteToInt(readByte[12], readByte[13]);
 
-            i1 = (i1 >> 16) & 0xff;
-            int col = (i1 | i2);
+            i1 = i1 << 16;
+            int col = (i1 | (i2 & 0xffff));
 
             String ctrlName = "Ctl";
 
@@ -5291,14 +5291,14 @@ private Image loadImage(URL url) throws Exception {
             int i1 = byteToInt(readByte[2], readByte[3]);
             int i2 = byteToInt(readByte[4], readByte[5]);
 
-            i1 = (i1 >> 16) & 0xff;
-            int row = (i1 | i2);
+            i1 = i1 << 16;
+            int row = (i1 | (i2 & 0xffff));
 
             i1 = byteToInt(readByte[6], readByte[7]);
             i2 = byteToInt(readByte[8], readByte[9]);
 
-            i1 = (i1 >> 16) & 0xff;
-            int col = (i1 | i2);
+            i1 = i1 << 16;
+            int col = (i1 | (i2 & 0xffff));
 
             String ctrlName = "Ctl";
             ctrlName += Integer.toString(i0);
