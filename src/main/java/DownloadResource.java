@@ -26,9 +26,16 @@ public class DownloadResource
         
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int i;
-        while ((i=in.read()) != -1)
+        try
         {
-            out.write(i);
+            while ((i=in.read()) != -1)
+            {
+                out.write(i);
+            }
+        }
+        finally
+        {
+            in.close();
         }
         data = out.toByteArray();
     }
@@ -36,8 +43,14 @@ public class DownloadResource
     public void save(File jarFile) throws IOException
     {
         OutputStream out = new FileOutputStream(jarFile);
-        out.write(data);
-        out.flush();
-        out.close();
+        try
+        {
+            out.write(data);
+            out.flush();
+        }
+        finally
+        {
+            out.close();
+        }
     }
 }
