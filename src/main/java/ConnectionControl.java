@@ -594,7 +594,7 @@ private ImageVector fontVector = new ImageVector();
         write(6);
         write((byte) ((length >> 8) & 0xff));
         write((byte) (length));
-        if (length > 0) {
+        if (length != 0) {
             int checksum = checksum(sendBuf, sendBuf.length, 0);
             write((byte) ((checksum >> 8) & 0xff));
             write((byte) checksum);

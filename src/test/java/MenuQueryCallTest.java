@@ -20,6 +20,7 @@ import org.junit.Test;
 public class MenuQueryCallTest {
 
     static final String SHOW = "send 1B \"!w\" 1B \"CF\"\n";
+    static final String BIG = new String(new char[40000]).replace('\0', 'x');
     static final String MENU = "packet N & 03E8 L\"[&File,&Edit],F:[&Open=101,,&Quit=102]\"\n";
 
     @Test
@@ -52,7 +53,7 @@ public class MenuQueryCallTest {
         Session s = Session.start(SHOW + "packet \" \" 00 00\npacket * 00 00\npacket f b 00\n"
                 + "packet f n 0000 L\"GETPARAM program\"\npacket f n 0000 L\"ISAPPLET\"\n"
                 + "packet f n 0000 L\"GETCLIENTOS\"\npacket f f 0000 0000\npacket f w 0000 L\"Hello\" 00000000 0000\n"
-                + "packet m 00 00\npacket f n 00\n", "");
+                + "packet m 00 00\npacket f n 00\npacket f n 0000 L\"GETPARAM big\"\n", ";big=" + BIG);
         List<String> r = s.answers();
         byte[] a = InetAddress.getLocalHost().getAddress();
         assertTrue(r.get(0), r.get(0).startsWith(String.format("ACK DATA 4A %02X %02X %02X %02X", a[0], a[1], a[2], a[3])));
@@ -69,6 +70,8 @@ public class MenuQueryCallTest {
         // the terminal's description: 41 bytes, the two option words with their high bytes
         String[] fin = r.get(9).substring("ACK DATA ".length()).split(" ");
         assertEquals("0A 03 07 10", String.join(" ", Arrays.copyOfRange(fin, 20, 24)));
+        // a reply of more than 32767 bytes keeps its checksum
+        assertTrue(r.get(10).endsWith("|" + BIG + "|"));
     }
 
     @Test
