@@ -128,7 +128,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     TreePath tp = new TreePath(prev.getPath());
 
     // if tp last comp != last in strs don't select...
-    if(tp.getLastPathComponent().toString().equals(strs[len -1]))
+    if(tp.getLastPathComponent().toString().equals(bmpsInData ? stripBmpFromData(strs[len -1]) : strs[len -1]))
       setSelectionPath(tp);
     else
       {
@@ -462,7 +462,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	      {
 		
 		len = strs.length;
-		int split = 0;
+		int split = len;
 		tree = pvxNodes;
 		DefaultMutableTreeNode prev = tree;
 		for(int i = 0; i < len; i++)
@@ -494,7 +494,9 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 		  {
 		    temp[i] = strs[i + split];
 		  }
-		addToNodes(temp, prev, seg);
+		// nothing to add when the whole path is there already
+		if(len > 0)
+		  addToNodes(temp, prev, seg);
 	      }
 	  }
 	else // seg is a row whose element is changing
@@ -577,8 +579,8 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     else
       {
 	int count = len -1;
-	if(seg != -1)
-	  count = seg;
+	if(seg == -1)
+	  seg = 0;
 	DefaultMutableTreeNode tmp = temp;
 	// the node for seg ends up as the top of the returned branch
 	DefaultMutableTreeNode next = tmp;
@@ -587,7 +589,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	node = tmp;
 	  
   	  
-	for(int i = count - 1; i > seg; i--)
+	for(int i = count - 1; i >= seg; i--)
 	  {
 	    
 	    next  = tmp;

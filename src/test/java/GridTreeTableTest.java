@@ -1,0 +1,45 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+import java.util.List;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import org.junit.Test;
+
+/** Grids, trees and tables loaded, selected, read and cleared through the stand-in server. */
+public class GridTreeTableTest {
+
+    static final String GRID = "packet G & 0030 01F4 00C8 1F40 0320 00 09 0000 0000 0000 L\"[A]l8 [B]l8\" 0000\n"
+            + "packet G = 0030 0000 0000 0010 \"r1a\" 09 \"r1b,r2a\" 09 \"r2b,\"\n";
+
+    @Test
+    public void treePathsMergeInsertWholeAndSelectWithBitmaps() throws Exception {
+        Session s = Session.start(ControlsTest.SHOW
+                + "packet L & 0022 01F4 0514 0BB8 0320" + ControlsTest.TEXT + "L\"e!\" 0000 0000 0000 0000 2F\n"
+                + "packet L = 0022 FFFF L\"a/b/c,a/b,a/b/c,{!1}p/{!2}q,\"\n"
+                + "packet L W 0022 FFFF L\"{!1}p/{!2}q\"\npacket L R 0022 \"S\"\n"
+                + "packet L = 0022 0003 L\"p/x/y/z\"\n", "");
+        assertEquals("[ACK, ACK, ACK DATA 00 FF FF 70 2F 71 |.\u00ff\u00ffp/q|, ACK]", answers(s, 4).toString());
+        pvxTree tree = (pvxTree) ((JScrollPane) s.client.highActiveCtrls.get("Ctl34")).getViewport().getView();
+        assertEquals("(a(b(c)) p(x(y(z)) q))", branch(tree.pvxNodes).substring("top Pvx Node".length()));
+    }
+
+    /** The node and its children, as "name(child child)". */
+    private static String branch(DefaultMutableTreeNode node) {
+        StringBuilder b = new StringBuilder(node.toString());
+        for (int i = 0; i < node.getChildCount(); i++) {
+            b.append(i == 0 ? "(" : " ").append(branch((DefaultMutableTreeNode) node.getChildAt(i)));
+        }
+        return node.getChildCount() > 0 ? b.append(')').toString() : b.toString();
+    }
+
+    /** The last n answers (ACK / CAN) the client sent. */
+    private static List<String> answers(Session s, int n) {
+        List<String> out = s.answers();
+        return out.subList(out.size() - n, out.size());
+    }
+}
