@@ -909,8 +909,8 @@ class PvxGrid extends pvxTable
       l = getRowCount();
       if(clm == 0 && rwm == 0)//all
       {
-        for(m = 0;m <= l;m++)
-          for(n = 0;n <= k;n++)
+        for(m = 0;m < l;m++)
+          for(n = 0;n < k;n++)
           {
              SelectedCells.add(new Point(n,m));
           }
@@ -920,7 +920,7 @@ class PvxGrid extends pvxTable
       if(clm == 0)//select entire row
       {
         rwm--;
-        for(n = 0;n <= k;n++)
+        for(n = 0;n < k;n++)
           SelectedCells.add(new Point(n,rwm));
         tableChanged(new TableModelEvent(pvTM,rwm));
       }
@@ -1042,7 +1042,7 @@ class PvxGrid extends pvxTable
          rwm--;
          int cells = clm+X;
          int ln=rwm+Y;
-         if(ln > numrw || cells > numcl) {conCon.synCan(60);return;}
+         if(ln > numrw || cells > numcl + 1) {conCon.synCan(60);return;}
          for(k1=rwm;k1<ln;k1++)
          {
            for(k2=clm;k2<cells;k2++)
@@ -1990,7 +1990,7 @@ class PvxGrid extends pvxTable
         }
         else //auto add columns change format
         {
-        if(numrsp > getColumnCount() - 1) addXColumns(numrsp+1);
+        if(initcol + numrsp > getColumnCount()) addXColumns(initcol + numrsp);
         String token;
         while((st.hasMoreTokens()) && (initcol <= getColumnCount()))
          {
@@ -2576,7 +2576,7 @@ class PvxTblMouseListener extends MouseInputAdapter
       Point mPoint = evt.getPoint();
       int clIndx  = columnAtPoint(mPoint);
       int rwIndx = rowAtPoint(mPoint);
-      if((sel_col != clIndx) || (sel_row != rwIndx))
+      if(clIndx >= 0 && rwIndx >= 0 && ((sel_col != clIndx) || (sel_row != rwIndx)))
       {
         clearSelection();
         SelectedCells.add(lstP);//lst point

@@ -17,6 +17,33 @@ public class GridTreeTableTest {
             + "packet G = 0030 0000 0000 0010 \"r1a\" 09 \"r1b,r2a\" 09 \"r2b,\"\n";
 
     @Test
+    public void gridSelectsClearsAndLoadsWithinItsCells() throws Exception {
+        Session s = Session.start(ControlsTest.SHOW + GRID
+                + "packet G ! 0030 \" \" 0000 0000 0001 0001\n"
+                + "packet A R 0000 0030 L\"SelectCount\"\npacket A R 0000 0030 L\"CurrentColumn\"\n"
+                + "packet G ! 0030 \"r\"\npacket G ! 0030 \" \" 0000 0002 0001 0001\n"
+                + "packet A R 0000 0030 L\"SelectCount\"\npacket A R 0000 0030 L\"CurrentColumn\"\n"
+                + "packet G c 0030 0001 0001 0002 0001\npacket G F 0030 0002 0001\n"
+                + "packet G = 0030 0002 0001 0004 \"x\" 09 \"y\" 09\npacket G F 0030 0003 0001\n", "");
+        assertEquals("[ACK, ACK, ACK DATA 36 |6|, ACK DATA 32 |2|, ACK, ACK, ACK DATA 33 |3|, ACK DATA 32 |2|, "
+                + "ACK, ACK, ACK, ACK DATA 79 |y|]", answers(s, 12).toString());
+        final PvxGrid grid = (PvxGrid) ((JScrollPane) s.client.highActiveCtrls.get("Ctl48")).getViewport().getView();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                MouseEvent drag = new MouseEvent(grid, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK,
+                        grid.getCellRect(0, 1, true).x + 2, grid.getRowHeight() * 5, 0, false);
+                for (MouseMotionListener l : grid.getMouseMotionListeners()) {
+                    l.mouseDragged(drag);
+                }
+            }
+        });
+        assertTrue("current cell " + grid.sel_col + "," + grid.sel_row, grid.sel_col >= 0 && grid.sel_row >= 0);
+        for (Object p : grid.SelectedCells) {
+            assertTrue("selected " + p, ((Point) p).x >= 0 && ((Point) p).y >= 0);
+        }
+    }
+
+    @Test
     public void treePathsMergeInsertWholeAndSelectWithBitmaps() throws Exception {
         Session s = Session.start(ControlsTest.SHOW
                 + "packet L & 0022 01F4 0514 0BB8 0320" + ControlsTest.TEXT + "L\"e!\" 0000 0000 0000 0000 2F\n"
