@@ -632,12 +632,15 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
 
             dtaCol = null;
             br_mn = false;
-            if (tok.equals(""+colSep))
+            if (tok.equals(""+colSep) && !single)
             {
                 colNum++;
                 continue;
             }
-            if (tokens.hasMoreTokens()) {
+            // one item a row: a separator alone is an empty item
+            if (tok.equals(""+colSep)) {
+                tok = "";
+            } else if (tokens.hasMoreTokens()) {
                 tokens.nextToken();
             }
 
@@ -812,6 +815,9 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
         changed = false;
         if (item >= 0 && getRowCount() > item) {
             tfields = getRowVal(item);
+            if (tfields == null) {
+                return new byte[0];
+            }
             data=new byte[tfields.length-3];
             System.arraycopy(tfields, 3, data, 0, data.length);
             return data;

@@ -55,6 +55,14 @@ public class GridTreeTableTest {
         assertEquals("(a(b(c)) p(x(y(z)) q))", branch(tree.pvxNodes).substring("top Pvx Node".length()));
     }
 
+    @Test
+    public void tableKeepsAnEmptyItemAndFindsIt() throws Exception {
+        Session s = Session.start(ControlsTest.SHOW
+                + "packet L & 0021 1388 00C8 1770 0320" + ControlsTest.TEXT + "0000 L\"[Name]l10\" 0000 0000 0000 2C\n"
+                + "packet L = 0021 FFFF L\"ann,,bob,\"\npacket L F 0021 0002\npacket L F 0021 0003\n", "");
+        assertEquals("[ACK, ACK, ACK DATA 62 6F 62 |bob|]", answers(s, 3).toString());
+    }
+
     /** The node and its children, as "name(child child)". */
     private static String branch(DefaultMutableTreeNode node) {
         StringBuilder b = new StringBuilder(node.toString());
