@@ -395,7 +395,7 @@ class PvxGrid extends pvxTable
         txt = buf.toString();
       }else
       {
-        if(indx <= pvxRows.size())
+        if(indx < pvxRows.size())
         {
           rowVec = (Vector)pvxRows.elementAt(indx);
           for(int n = 1;n< size;n++)
@@ -544,7 +544,7 @@ class PvxGrid extends pvxTable
     TableColumn c;
     if(isEditing())
     getCellEditor(getEditingRow(),getEditingColumn()).stopCellEditing();
-    if(clm > getColumnCount()-1 || rwm > getRowCount()+1)
+    if(clm > getColumnCount()-1 || rwm > getRowCount())
       {conCon.synCan(60);return;}
     if(rwm > 0)//ROW
     {
@@ -1840,8 +1840,11 @@ class PvxGrid extends pvxTable
         break;
         case CODE_8:
         case CODE_7:
+          if(!isEditing() || getEditingRow() != rwm || getEditingColumn() != clm)
+          { //not while this cell is edited: the chosen item would be lost
           comboBox.removeAllItems();
           comboBox.loadTxt(pcd.text,-1);
+          }
           tc = dropEditor;
         break;
         case CODE_13:
@@ -2026,7 +2029,7 @@ class PvxGrid extends pvxTable
       else cl = p_col;
       Color foregr = Color.gray;
       Color bcgr = Color.gray;
-      if(p_row == -1) return bcgr;
+      if(p_row < 0) return bcgr;
       pvxCellData pcd =
       (pvxCellData)((Vector)pvxRows.elementAt(p_row)).elementAt(cl);
       if(isBack) bcgr = pcd.backGround;

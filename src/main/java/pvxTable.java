@@ -171,6 +171,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
             ColumnData data = (ColumnData)tColumns.get(xx);
             data.cHeight = height;
         }
+        setRowHeight(Math.max(height, 1));
     }
 
     public void initTableCols(int col) {
