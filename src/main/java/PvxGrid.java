@@ -395,7 +395,7 @@ class PvxGrid extends pvxTable
         txt = buf.toString();
       }else
       {
-        if(indx <= pvxRows.size())
+        if(indx < pvxRows.size())
         {
           rowVec = (Vector)pvxRows.elementAt(indx);
           for(int n = 1;n< size;n++)
@@ -544,7 +544,7 @@ class PvxGrid extends pvxTable
     TableColumn c;
     if(isEditing())
     getCellEditor(getEditingRow(),getEditingColumn()).stopCellEditing();
-    if(clm > getColumnCount()-1 || rwm > getRowCount()+1)
+    if(clm > getColumnCount()-1 || rwm > getRowCount())
       {conCon.synCan(60);return;}
     if(rwm > 0)//ROW
     {
@@ -909,8 +909,8 @@ class PvxGrid extends pvxTable
       l = getRowCount();
       if(clm == 0 && rwm == 0)//all
       {
-        for(m = 0;m <= l;m++)
-          for(n = 0;n <= k;n++)
+        for(m = 0;m < l;m++)
+          for(n = 0;n < k;n++)
           {
              SelectedCells.add(new Point(n,m));
           }
@@ -920,7 +920,7 @@ class PvxGrid extends pvxTable
       if(clm == 0)//select entire row
       {
         rwm--;
-        for(n = 0;n <= k;n++)
+        for(n = 0;n < k;n++)
           SelectedCells.add(new Point(n,rwm));
         tableChanged(new TableModelEvent(pvTM,rwm));
       }
@@ -1042,7 +1042,7 @@ class PvxGrid extends pvxTable
          rwm--;
          int cells = clm+X;
          int ln=rwm+Y;
-         if(ln > numrw || cells > numcl) {conCon.synCan(60);return;}
+         if(ln > numrw || cells > numcl + 1) {conCon.synCan(60);return;}
          for(k1=rwm;k1<ln;k1++)
          {
            for(k2=clm;k2<cells;k2++)
@@ -1840,8 +1840,11 @@ class PvxGrid extends pvxTable
         break;
         case CODE_8:
         case CODE_7:
+          if(!isEditing() || getEditingRow() != rwm || getEditingColumn() != clm)
+          { //not while this cell is edited: the chosen item would be lost
           comboBox.removeAllItems();
           comboBox.loadTxt(pcd.text,-1);
+          }
           tc = dropEditor;
         break;
         case CODE_13:
@@ -1990,7 +1993,7 @@ class PvxGrid extends pvxTable
         }
         else //auto add columns change format
         {
-        if(numrsp > getColumnCount() - 1) addXColumns(numrsp+1);
+        if(initcol + numrsp > getColumnCount()) addXColumns(initcol + numrsp);
         String token;
         while((st.hasMoreTokens()) && (initcol <= getColumnCount()))
          {
@@ -2026,7 +2029,7 @@ class PvxGrid extends pvxTable
       else cl = p_col;
       Color foregr = Color.gray;
       Color bcgr = Color.gray;
-      if(p_row == -1) return bcgr;
+      if(p_row < 0) return bcgr;
       pvxCellData pcd =
       (pvxCellData)((Vector)pvxRows.elementAt(p_row)).elementAt(cl);
       if(isBack) bcgr = pcd.backGround;
@@ -2576,7 +2579,7 @@ class PvxTblMouseListener extends MouseInputAdapter
       Point mPoint = evt.getPoint();
       int clIndx  = columnAtPoint(mPoint);
       int rwIndx = rowAtPoint(mPoint);
-      if((sel_col != clIndx) || (sel_row != rwIndx))
+      if(clIndx >= 0 && rwIndx >= 0 && ((sel_col != clIndx) || (sel_row != rwIndx)))
       {
         clearSelection();
         SelectedCells.add(lstP);//lst point
