@@ -181,7 +181,9 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
         settingValue = true;
         if (!tbl.equals("")) {
             int i = tbl.indexOf(item);
-            if (i != -1 && i <getItemCount()) {
+            if (item.equals("")) {
+                setSelectedIndex(-1);
+            } else if (i != -1 && i <getItemCount()) {
                 setSelectedIndex(i);
             } else {
                 applet.conCon.synCan(11);
@@ -280,7 +282,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
     }
 
     public void setAuto (boolean auto){
-	autoMode = true;
+	autoMode = auto;
     }
     public boolean getAuto (){
 	return autoMode;

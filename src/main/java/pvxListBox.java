@@ -173,7 +173,10 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
       //Use tbl String to decode value,
       //get typeCode for tbl letter code
       int typeCode = tbl.indexOf(value);
-      if(typeCode!=-1 && typeCode<getModel().getSize()){
+      if(value.equals("")){
+        clearSelection();
+      }
+      else if(typeCode!=-1 && typeCode<getModel().getSize()){
         setSelectedIndex(typeCode);
       }
       else{

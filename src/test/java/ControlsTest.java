@@ -201,6 +201,20 @@ public class ControlsTest {
         return out.subList(out.size() - n, out.size());
     }
 
+    @Test
+    public void dropBoxAutoTurnsOffAndAnEmptyValueClearsATableCodedSelection() throws Exception {
+        Session s = Session.start(SHOW
+                + "packet L & 0023 01F4 00C8 0BB8 0320" + TEXT + "0000 0000 0000 0000 L\"abc\" 00\n"
+                + "packet L = 0023 FFFF L\"one,two,three,\"\npacket L W 0023 FFFF L\"b\"\npacket L R 0023 \"N\"\n"
+                + "packet L W 0023 FFFF 0000\npacket L R 0023 \"N\"\n"
+                + "packet D & 0024 01F4 0960 0BB8 0320" + TEXT + "L\"A\" 0000 0000 0000 L\"xyz\" 00\n"
+                + "packet D = 0024 FFFF L\"d1,d2,d3,\"\npacket A W 0000 0024 L\"Auto\" L\"0\"\n"
+                + "packet A R 0000 0024 L\"Auto\"\npacket D W 0024 FFFF L\"y\"\npacket D R 0024 \"N\"\n"
+                + "packet D W 0024 FFFF 0000\npacket D R 0024 \"N\"\n", "");
+        assertEquals("[ACK DATA 00 00 02 |...|, ACK, ACK DATA 00 00 00 |...|, ACK, ACK, ACK, ACK DATA 30 |0|, ACK, "
+                + "ACK DATA 00 00 02 |...|, ACK, ACK DATA 00 00 00 |...|]", answers(s, 11).toString());
+    }
+
     private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
