@@ -435,6 +435,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
 		pendingSend = false;
 		keyReady = false;
 	    }
+	    else keyReady = false;
 	    pkl.keyPressed(e);
         }
     }

@@ -475,6 +475,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
        ctlSend = false;
        change = false;
      }
+     else ctlSend = false;
 
      pkl.keyPressed(ke);
    }

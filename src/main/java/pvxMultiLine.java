@@ -428,6 +428,8 @@ class enterListener extends KeyAdapter
          changed=false;
          ctlSend=false;
       }
+      else
+         ctlSend=false;
       pkl.keyPressed(ke);
    }
 }

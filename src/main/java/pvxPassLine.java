@@ -40,6 +40,7 @@ public class pvxPassLine extends JPasswordField implements ActionListener,pvxTex
       major=ctlType;
       AbstractDocument doc = new LimitedPlainDocument(0,options,this.applet.conCon);
       setDocument(doc);
+      setText(def);
       doc.addDocumentListener(this);
       setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       this.ctlValue=ctlValue;
@@ -272,6 +273,7 @@ public void setPropVal(String key,String value)
    }
    public void removeUpdate(DocumentEvent event)
    {
+      changed=true;
    }
 
    public void insertUpdate(DocumentEvent event)
@@ -345,6 +347,8 @@ public void setPropVal(String key,String value)
          changed=false;
          ctlSend=false;
       }
+      else
+         ctlSend=false;
       pkl.keyPressed(ke);
    }
    }

@@ -215,6 +215,52 @@ public class ControlsTest {
                 + "ACK DATA 00 00 02 |...|, ACK, ACK DATA 00 00 00 |...|]", answers(s, 11).toString());
     }
 
+    @Test
+    public void textFieldsKeepTheirDefaultSendDeletionsAndSendOnlyOnTabOrFunctionKeys() throws Exception {
+        final Session s = Session.start(SHOW
+                + "packet M & 0011 01F4 0190 0BB8 0064" + TEXT + "L\"$\" 0000 L\"abc\" 0000 0000 00\n"
+                + "packet M R 0011 \"S\"\n"
+                + "packet M & 0012 01F4 0258 0BB8 0190" + TEXT + "0000 0000 0000 0000 0000 00\n", "");
+        assertEquals("[ACK DATA 00 FF FF 61 62 63 |.\u00ff\u00ffabc|, ACK]", answers(s, 2).toString());
+        final int from = s.server.lines().size();
+        onEdt(new Runnable() {
+            public void run() {
+                pvxPassLine pass = (pvxPassLine) s.client.highActiveCtrls.get("Ctl17");
+                for (FocusListener l : pass.getFocusListeners()) {
+                    l.focusGained(new FocusEvent(pass, FocusEvent.FOCUS_GAINED));
+                }
+                pass.setCaretPosition(3);
+                pass.moveCaretPosition(2);
+                pass.replaceSelection("");
+                for (FocusListener l : pass.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(pass, FocusEvent.FOCUS_LOST));
+                }
+                pvxMultiLine multi = (pvxMultiLine) ((JScrollPane) s.client.highActiveCtrls.get("Ctl18"))
+                        .getViewport().getView();
+                for (FocusListener l : multi.getFocusListeners()) {
+                    l.focusGained(new FocusEvent(multi, FocusEvent.FOCUS_GAINED));
+                }
+                press(multi, KeyEvent.VK_TAB, '\t');
+                multi.replaceSelection("x");
+                press(multi, KeyEvent.VK_Y, 'y');
+                press(multi, KeyEvent.VK_ESCAPE, (char) 27);
+                press(multi, KeyEvent.VK_TAB, '\t');
+                press(multi, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED);
+            }
+        });
+        s.await("vk=2D");
+        List<String> sent = s.server.lines().subList(from, s.server.lines().size());
+        assertEquals("[CTL 17 (0011), KEY 09, SPECIAL mod=0 vk=1B Esc, CTL 18 (0012), KEY 09, "
+                + "SPECIAL mod=0 vk=2D Insert]",
+                sent.toString());
+    }
+
+    private static void press(Component c, int code, char ch) {
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+        }
+    }
+
     private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
