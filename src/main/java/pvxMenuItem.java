@@ -58,7 +58,7 @@ public class pvxMenuItem extends JMenuItem implements ActionListener, pvxTextCtr
       setText(menText.substring(0,member));
       int n = 1;
       //Loops to handle negative ctlValue integer.
-      while((member + n<length) && (Character.isDigit(menText.charAt(member+n))||n==1|| menText.charAt(member+n)=='-')){
+      while((member + n<length) && (Character.isDigit(menText.charAt(member+n))|| menText.charAt(member+n)=='-')){
         n++;
       }
       String value = menText.substring(member+1,member+n);

@@ -149,6 +149,16 @@ public class MenuQueryCallTest {
         s.await("[2] ACK DATA 00 00");
     }
 
+    @Test
+    public void menuItemWithTextAfterTheEqualsSignIsBuilt() throws Exception {
+        final Session s = Session.start(SHOW + "packet N & 03E8 L\"[&File],F:[&Open=101,&Zoom=Fit,&Quit=-5]\"\n", "");
+        final JMenu file = s.client.getMainWindow().highCanvas.getTopFrame().getJMenuBar().getMenu(0);
+        assertEquals(3, file.getItemCount());
+        assertEquals("Zoom", file.getItem(1).getText());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { file.getItem(2).doClick(); } });
+        s.await("CTL -5");
+    }
+
     private static int freePort() throws Exception {
         ServerSocket ss = new ServerSocket(0);
         int port = ss.getLocalPort();
