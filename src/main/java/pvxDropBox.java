@@ -314,7 +314,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
 		    removeAllItems();
 		int startChar = toFill.indexOf(sepChar);
 		if (startChar == -1 || startChar == toFill.length() - 1) {
-		    insertItemAt(toFill, i);
+		    insertItemAt(startChar == -1 ? toFill : toFill.substring(0, startChar), i);
 		} else {
 		    java.util.StringTokenizer st = new java.util.StringTokenizer(toFill, "" + sepChar);
 		    while (st.hasMoreElements()) {

@@ -217,7 +217,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    */
   public void valueChanged(ListSelectionEvent ItmSel) {
     if(change==false) change = true;
-    if(txtBox!=null && !this.isSelectionEmpty())
+    if(txtBox!=null && !this.isSelectionEmpty() && getSelectedValue()!=null)
       txtBox.setText(getSelectedValue().toString());
   }
   /**============================================================

@@ -33,6 +33,7 @@ public class pvxScrollPane extends JScrollPane implements pvxTextCtrl{
 			g.fillRect(0,0,(int)dim.getWidth(),(int)dim.getHeight());
 			super.paintComponent(g);
 		}
+		else super.paintComponent(g);
 	}
 	public void setFocusVal(int val){}
 	public String getFocusVal(){return "0";}
