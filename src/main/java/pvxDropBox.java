@@ -181,7 +181,9 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
         settingValue = true;
         if (!tbl.equals("")) {
             int i = tbl.indexOf(item);
-            if (i != -1 && i <getItemCount()) {
+            if (item.equals("")) {
+                setSelectedIndex(-1);
+            } else if (i != -1 && i <getItemCount()) {
                 setSelectedIndex(i);
             } else {
                 applet.conCon.synCan(11);
@@ -280,7 +282,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
     }
 
     public void setAuto (boolean auto){
-	autoMode = true;
+	autoMode = auto;
     }
     public boolean getAuto (){
 	return autoMode;
@@ -312,7 +314,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
 		    removeAllItems();
 		int startChar = toFill.indexOf(sepChar);
 		if (startChar == -1 || startChar == toFill.length() - 1) {
-		    insertItemAt(toFill, i);
+		    insertItemAt(startChar == -1 ? toFill : toFill.substring(0, startChar), i);
 		} else {
 		    java.util.StringTokenizer st = new java.util.StringTokenizer(toFill, "" + sepChar);
 		    while (st.hasMoreElements()) {
@@ -433,6 +435,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
 		pendingSend = false;
 		keyReady = false;
 	    }
+	    else keyReady = false;
 	    pkl.keyPressed(e);
         }
     }

@@ -173,7 +173,10 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
       //Use tbl String to decode value,
       //get typeCode for tbl letter code
       int typeCode = tbl.indexOf(value);
-      if(typeCode!=-1 && typeCode<getModel().getSize()){
+      if(value.equals("")){
+        clearSelection();
+      }
+      else if(typeCode!=-1 && typeCode<getModel().getSize()){
         setSelectedIndex(typeCode);
       }
       else{
@@ -214,7 +217,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    */
   public void valueChanged(ListSelectionEvent ItmSel) {
     if(change==false) change = true;
-    if(txtBox!=null && !this.isSelectionEmpty())
+    if(txtBox!=null && !this.isSelectionEmpty() && getSelectedValue()!=null)
       txtBox.setText(getSelectedValue().toString());
   }
   /**============================================================
@@ -472,6 +475,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
        ctlSend = false;
        change = false;
      }
+     else ctlSend = false;
 
      pkl.keyPressed(ke);
    }

@@ -201,6 +201,66 @@ public class ControlsTest {
         return out.subList(out.size() - n, out.size());
     }
 
+    @Test
+    public void dropBoxAutoTurnsOffAndAnEmptyValueClearsATableCodedSelection() throws Exception {
+        Session s = Session.start(SHOW
+                + "packet L & 0023 01F4 00C8 0BB8 0320" + TEXT + "0000 0000 0000 0000 L\"abc\" 00\n"
+                + "packet L = 0023 FFFF L\"one,two,three,\"\npacket L W 0023 FFFF L\"b\"\npacket L R 0023 \"N\"\n"
+                + "packet L W 0023 FFFF 0000\npacket L R 0023 \"N\"\n"
+                + "packet D & 0024 01F4 0960 0BB8 0320" + TEXT + "L\"A\" 0000 0000 0000 L\"xyz\" 00\n"
+                + "packet D = 0024 FFFF L\"d1,d2,d3,\"\npacket A W 0000 0024 L\"Auto\" L\"0\"\n"
+                + "packet A R 0000 0024 L\"Auto\"\npacket D W 0024 FFFF L\"y\"\npacket D R 0024 \"N\"\n"
+                + "packet D W 0024 FFFF 0000\npacket D R 0024 \"N\"\n", "");
+        assertEquals("[ACK DATA 00 00 02 |...|, ACK, ACK DATA 00 00 00 |...|, ACK, ACK, ACK, ACK DATA 30 |0|, ACK, "
+                + "ACK DATA 00 00 02 |...|, ACK, ACK DATA 00 00 00 |...|]", answers(s, 11).toString());
+    }
+
+    @Test
+    public void textFieldsKeepTheirDefaultSendDeletionsAndSendOnlyOnTabOrFunctionKeys() throws Exception {
+        final Session s = Session.start(SHOW
+                + "packet M & 0011 01F4 0190 0BB8 0064" + TEXT + "L\"$\" 0000 L\"abc\" 0000 0000 00\n"
+                + "packet M R 0011 \"S\"\n"
+                + "packet M & 0012 01F4 0258 0BB8 0190" + TEXT + "0000 0000 0000 0000 0000 00\n", "");
+        assertEquals("[ACK DATA 00 FF FF 61 62 63 |.\u00ff\u00ffabc|, ACK]", answers(s, 2).toString());
+        final int from = s.server.lines().size();
+        onEdt(new Runnable() {
+            public void run() {
+                pvxPassLine pass = (pvxPassLine) s.client.highActiveCtrls.get("Ctl17");
+                for (FocusListener l : pass.getFocusListeners()) {
+                    l.focusGained(new FocusEvent(pass, FocusEvent.FOCUS_GAINED));
+                }
+                pass.setCaretPosition(3);
+                pass.moveCaretPosition(2);
+                pass.replaceSelection("");
+                for (FocusListener l : pass.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(pass, FocusEvent.FOCUS_LOST));
+                }
+                pvxMultiLine multi = (pvxMultiLine) ((JScrollPane) s.client.highActiveCtrls.get("Ctl18"))
+                        .getViewport().getView();
+                for (FocusListener l : multi.getFocusListeners()) {
+                    l.focusGained(new FocusEvent(multi, FocusEvent.FOCUS_GAINED));
+                }
+                press(multi, KeyEvent.VK_TAB, '\t');
+                multi.replaceSelection("x");
+                press(multi, KeyEvent.VK_Y, 'y');
+                press(multi, KeyEvent.VK_ESCAPE, (char) 27);
+                press(multi, KeyEvent.VK_TAB, '\t');
+                press(multi, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED);
+            }
+        });
+        s.await("vk=2D");
+        List<String> sent = s.server.lines().subList(from, s.server.lines().size());
+        assertEquals("[CTL 17 (0011), KEY 09, SPECIAL mod=0 vk=1B Esc, CTL 18 (0012), KEY 09, "
+                + "SPECIAL mod=0 vk=2D Insert]",
+                sent.toString());
+    }
+
+    private static void press(Component c, int code, char ch) {
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+        }
+    }
+
     private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
