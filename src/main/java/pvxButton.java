@@ -51,7 +51,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 					)
 	{
 		//create super button
-		super(title, icn[0]);
+		super();
 
         if (txtOnLeft)
             setHorizontalTextPosition(SwingConstants.LEFT);
@@ -59,6 +59,9 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
         this.icn = icn;
 
         applet = owner;
+        setText(title);     //once applet is set, as setText needs it
+        if (icn[0] != null)
+            setIcon(icn[0]);
 
 		//apply the options
 		this.options = options;

@@ -46,7 +46,9 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
                         )
     {
         //create the checkbox
-        super(title);
+        super();
+        applet = inApp;
+        setText(title);     //once applet is set, as setText needs it
 
         setBackground(textColor);
 
@@ -56,8 +58,6 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             setHorizontalAlignment(SwingConstants.LEFT);
             setText(title.substring(0, title.length() - 1));
         }
-
-        applet = inApp;
 
         setContentAreaFilled(true);
 

@@ -36,10 +36,11 @@ MouseInputAdapter mlist;
 String iconName;
 public pvxRadio(int ctlValue,String text,ImageIcon[] icons,int options,String toolTip,Font font,int subId,
 	       String message,char mnemChar,byte major,MainWindow applet,Color bkCol){
-super(text);
+super();
 focusValue=0;
 setBackground(bkCol);
 this.applet=applet;
+setText(text); //once applet is set, as setText needs it
 this.options=options;
 scanOptions();
 setContentAreaFilled(true);		  

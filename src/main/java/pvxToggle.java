@@ -31,8 +31,9 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 
   public pvxToggle(int id, String but, ImageIcon[] icons, int options, String hint, Font font, int var, String mes, char ch,
   		byte major, MainWindow applet) {
-	  super(but);
+	  super();
 		this.applet=applet;
+		setText(but); //once applet is set, as setText needs it
  	  this.options=options;
     scanOptions();
     setContentAreaFilled(true);

@@ -37,8 +37,9 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	public pvxTriBtn(int ctlVal, String nam, ImageIcon iconName[], int opt,
 			String tip, Font fnt, String msg, char acc, byte maj,
 			MainWindow app) {
-		super(nam);
+		super();
 		applet = app;
+		setText(nam); //once applet is set, as setText needs it
 		major = maj;
 		icn1 = iconName[0];
 		icn2 = iconName[1];

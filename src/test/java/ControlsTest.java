@@ -2,7 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -11,6 +13,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -193,6 +197,31 @@ public class ControlsTest {
         Session.whenDialogShows(d -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.NO_OPTION));
         Session s = Session.start(SHOW + "packet ? \" \" L\"Proceed?\" L\"Confirm\" L\"YESNO,question\"\n", "");
         assertEquals("[ACK DATA 4E 4F |NO|]", answers(s, 1).toString());
+    }
+
+    /** "{}" takes the first brace group, so the title that reaches each control keeps "{!stop}". */
+    @Test
+    public void controlsTakeAnIconNamedInTheirTitle() throws Exception {
+        final Session s = Session.start(SHOW
+                + "packet B & 0001 00 01F4 00C8 03E8 0064 L\"{}{!stop}OK\"" + TAIL
+                + "packet C & 0002 00 01F4 0190 03E8 0064 L\"{}{!stop}Check:\"" + TAIL
+                + "packet R & 0003 01 01F4 0258 03E8 0064 L\"{}{!stop}A\"" + TAIL
+                + "packet T & 0005 00 01F4 0320 03E8 0064 L\"{}{!stop}Tri\"" + TAIL, "");
+        assertEquals("[ACK, ACK, ACK, ACK]", answers(s, 4).toString());
+        for (String[] c : new String[][] {{"Ctl1", "OK"}, {"Ctl2", "Check"}, {"Ctl3:1", "A"}, {"Ctl5", "Tri"}}) {
+            AbstractButton b = (AbstractButton) s.client.highActiveCtrls.get(c[0]);
+            assertEquals(c[1], b.getText());
+            assertTrue(c[0] + " has an icon", b.getIcon() != null);
+        }
+        final pvxRadio[] radio = new pvxRadio[1];
+        onEdt(new Runnable() {
+            public void run() {
+                radio[0] = new pvxRadio(9, "{!stop}Radio:", new ImageIcon[4], 0, "", new Font("Dialog", 0, 12), 1,
+                        "", '~', (byte) 'R', s.client.getMainWindow(), Color.white);
+            }
+        });
+        assertEquals("Radio", radio[0].getText());
+        assertEquals("!stop", radio[0].getIconName());
     }
 
     /** The last n answers (ACK / CAN) the client sent. */
