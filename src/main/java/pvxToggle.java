@@ -158,7 +158,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
   	if (sendctl)
     	applet.sendCtl(ctlValue);
     else
-  	  sendctl = false;
+  	  sendctl = true;
   }
   public byte[] getChkState() {
   		byte[] arr = new byte[2];

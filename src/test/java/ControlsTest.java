@@ -224,6 +224,30 @@ public class ControlsTest {
         assertEquals("!stop", radio[0].getIconName());
     }
 
+    /** On the Mac the server's click holds back one send; the user's clicks after it send again. */
+    @Test
+    public void toggleSendsAgainAfterAProgrammaticClickOnMac() throws Exception {
+        boolean mac = ConnectionControl.isMac;
+        ConnectionControl.isMac = true;
+        try {
+            Session s = Session.start(SHOW + "packet R & 0003 01 01F4 0258 03E8 0064 L\"{}A\"" + TAIL
+                    + "packet R N 0003 01\n", "");
+            final pvxToggle toggle = (pvxToggle) s.client.highActiveCtrls.get("Ctl3:1");
+            onEdt(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < 2; i++) {
+                        for (ActionListener l : toggle.getActionListeners()) {
+                            l.actionPerformed(new ActionEvent(toggle, ActionEvent.ACTION_PERFORMED, ""));
+                        }
+                    }
+                }
+            });
+            s.await("CTL 3 (0003)");
+        } finally {
+            ConnectionControl.isMac = mac;
+        }
+    }
+
     /** The last n answers (ACK / CAN) the client sent. */
     private static List<String> answers(Session s, int n) {
         List<String> out = s.answers();
