@@ -272,7 +272,8 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 			//select the message for this button
 			if ((applet.highCanvas.statusBar != null) && !message.equals(""))
 			{
-				prevMess = applet.highCanvas.statusBar.getMessage();
+				if (prevMess == null)     //kept over a temporary loss
+					prevMess = applet.highCanvas.statusBar.getMessage();
 				applet.highCanvas.statusBar.setMessage(message);
 			}
 
@@ -287,8 +288,9 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 
 			if (!event.isTemporary())
             {
-				if (applet.highCanvas.statusBar != null && message != null)
+				if (applet.highCanvas.statusBar != null && !message.equals(""))
 					applet.highCanvas.statusBar.setMessage(prevMess);
+				prevMess = null;
 
 				//turn focus off for signal only fields as they get cyclical focus.
 				if (signlOnly)

@@ -400,7 +400,8 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 			//select the message for this check box
 			if ((applet.highCanvas.statusBar != null) && !message.equals(""))
 			{
-				prevMess = applet.highCanvas.statusBar.getMessage();
+				if (prevMess == null)     //kept over a temporary loss
+					prevMess = applet.highCanvas.statusBar.getMessage();
 				applet.highCanvas.statusBar.setMessage(message);
 			}
 
@@ -417,6 +418,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             {
 				if (applet.highCanvas.statusBar != null && !message.equals(""))
 					applet.highCanvas.statusBar.setMessage(prevMess);
+				prevMess = null;
 
 				//turn focus off for signal only fields as they get cyclical focus.
 				if (signlOnly)

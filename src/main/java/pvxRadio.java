@@ -293,7 +293,7 @@ public void focusGained(FocusEvent event){
 		hasFocus=true;
 		registerCtl();
 		if(applet.highCanvas.statusBar!=null && !message.equals("")){
- 			prevMess=applet.highCanvas.statusBar.getMessage();
+ 			if(prevMess==null){prevMess=applet.highCanvas.statusBar.getMessage();} //kept over a temporary loss
 			applet.highCanvas.statusBar.setMessage(message);
 		}
 }
@@ -304,6 +304,7 @@ public void focusLost(FocusEvent event){
 		if(applet.highCanvas.statusBar!=null && !message.equals("")){
 			applet.highCanvas.statusBar.setMessage(prevMess);
 		}			
+		prevMess=null;
 		if(signlOnly){setRequestFocusEnabled(false);}
 	   }
 registerCtlLostFocus();

@@ -274,7 +274,8 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 				registerCtl();
         if (applet.highCanvas.statusBar!=null)
           if (!message.equals("")) {
-           prevMess = applet.highCanvas.statusBar.getMessage();
+           if (prevMess == null) //kept over a temporary loss
+             prevMess = applet.highCanvas.statusBar.getMessage();
            applet.highCanvas.statusBar.setMessage(message);
            }
         }
@@ -284,6 +285,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 	        if (applet.highCanvas.statusBar!=null)
 	          if (!message.equals(""))
 	            applet.highCanvas.statusBar.setMessage(prevMess);
+	        prevMess = null;
           if (signlOnly)
           	setRequestFocusEnabled(false);
 					}

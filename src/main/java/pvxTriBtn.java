@@ -381,7 +381,8 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 
 			if (applet.highCanvas.statusBar != null && !message.equals("")) {
 
-				prevMess = applet.highCanvas.statusBar.getMessage();
+				if (prevMess == null) //kept over a temporary loss
+					prevMess = applet.highCanvas.statusBar.getMessage();
 				applet.highCanvas.statusBar.setMessage(message);
 
 			}
@@ -404,6 +405,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 				if (applet.highCanvas.statusBar != null
 						&& !message.equals(""))
 					applet.highCanvas.statusBar.setMessage(prevMess);
+				prevMess = null;
 
 				if (signlOnly) {
 					setRequestFocusEnabled(false);
