@@ -296,7 +296,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		if (propName.equalsIgnoreCase("text"))
 		{
 			answ=super.getText();
-			if (this.getIcon()!=null)
+			if (this.getIcon()!=null && !iconName.equals(""))
 				answ=answ+ ("{" + iconName +"}");
 		}
 		return(answ);
