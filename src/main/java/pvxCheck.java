@@ -122,6 +122,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
 		addFocusListener(new FocusEventHandler());
         addActionListener(this);
+        addKeyListener(new KeyEventHandler());
 
         //add the listenter for mdi function keys etc
         addKeyListener(new pvxKeyListener(applet.conCon));

@@ -71,6 +71,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
     addFocusListener(new FocusEventHandler());
     addActionListener(this);
 		enableEvents(AWTEvent.KEY_EVENT_MASK);
+		addKeyListener(new KeyEventHandler());
 		addKeyListener(new pvxKeyListener(this.applet.conCon));
 		mlist=this.applet.highCanvas.mwh;
 	}

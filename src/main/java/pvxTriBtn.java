@@ -82,6 +82,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		stateCtr = 0;
 		addFocusListener(new FocusEventHandler());
 		addActionListener(this);
+		addKeyListener(new KeyEventHandler());
 		addKeyListener(new pvxKeyListener(applet.conCon));
 		mlist = applet.highCanvas.mwh;
 		bgCol = getBackground();
