@@ -46,7 +46,9 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
                         )
     {
         //create the checkbox
-        super(title);
+        super();
+        applet = inApp;
+        setText(title);     //once applet is set, as setText needs it
 
         setBackground(textColor);
 
@@ -56,8 +58,6 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             setHorizontalAlignment(SwingConstants.LEFT);
             setText(title.substring(0, title.length() - 1));
         }
-
-        applet = inApp;
 
         setContentAreaFilled(true);
 
@@ -122,6 +122,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
 		addFocusListener(new FocusEventHandler());
         addActionListener(this);
+        addKeyListener(new KeyEventHandler());
 
         //add the listenter for mdi function keys etc
         addKeyListener(new pvxKeyListener(applet.conCon));
@@ -400,7 +401,8 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 			//select the message for this check box
 			if ((applet.highCanvas.statusBar != null) && !message.equals(""))
 			{
-				prevMess = applet.highCanvas.statusBar.getMessage();
+				if (prevMess == null)     //kept over a temporary loss
+					prevMess = applet.highCanvas.statusBar.getMessage();
 				applet.highCanvas.statusBar.setMessage(message);
 			}
 
@@ -417,6 +419,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             {
 				if (applet.highCanvas.statusBar != null && !message.equals(""))
 					applet.highCanvas.statusBar.setMessage(prevMess);
+				prevMess = null;
 
 				//turn focus off for signal only fields as they get cyclical focus.
 				if (signlOnly)

@@ -36,10 +36,11 @@ MouseInputAdapter mlist;
 String iconName;
 public pvxRadio(int ctlValue,String text,ImageIcon[] icons,int options,String toolTip,Font font,int subId,
 	       String message,char mnemChar,byte major,MainWindow applet,Color bkCol){
-super(text);
+super();
 focusValue=0;
 setBackground(bkCol);
 this.applet=applet;
+setText(text); //once applet is set, as setText needs it
 this.options=options;
 scanOptions();
 setContentAreaFilled(true);		  
@@ -292,7 +293,7 @@ public void focusGained(FocusEvent event){
 		hasFocus=true;
 		registerCtl();
 		if(applet.highCanvas.statusBar!=null && !message.equals("")){
- 			prevMess=applet.highCanvas.statusBar.getMessage();
+ 			if(prevMess==null){prevMess=applet.highCanvas.statusBar.getMessage();} //kept over a temporary loss
 			applet.highCanvas.statusBar.setMessage(message);
 		}
 }
@@ -303,6 +304,7 @@ public void focusLost(FocusEvent event){
 		if(applet.highCanvas.statusBar!=null && !message.equals("")){
 			applet.highCanvas.statusBar.setMessage(prevMess);
 		}			
+		prevMess=null;
 		if(signlOnly){setRequestFocusEnabled(false);}
 	   }
 registerCtlLostFocus();

@@ -31,8 +31,9 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 
   public pvxToggle(int id, String but, ImageIcon[] icons, int options, String hint, Font font, int var, String mes, char ch,
   		byte major, MainWindow applet) {
-	  super(but);
+	  super();
 		this.applet=applet;
+		setText(but); //once applet is set, as setText needs it
  	  this.options=options;
     scanOptions();
     setContentAreaFilled(true);
@@ -70,6 +71,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
     addFocusListener(new FocusEventHandler());
     addActionListener(this);
 		enableEvents(AWTEvent.KEY_EVENT_MASK);
+		addKeyListener(new KeyEventHandler());
 		addKeyListener(new pvxKeyListener(this.applet.conCon));
 		mlist=this.applet.highCanvas.mwh;
 	}
@@ -157,7 +159,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
   	if (sendctl)
     	applet.sendCtl(ctlValue);
     else
-  	  sendctl = false;
+  	  sendctl = true;
   }
   public byte[] getChkState() {
   		byte[] arr = new byte[2];
@@ -273,7 +275,8 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 				registerCtl();
         if (applet.highCanvas.statusBar!=null)
           if (!message.equals("")) {
-           prevMess = applet.highCanvas.statusBar.getMessage();
+           if (prevMess == null) //kept over a temporary loss
+             prevMess = applet.highCanvas.statusBar.getMessage();
            applet.highCanvas.statusBar.setMessage(message);
            }
         }
@@ -283,6 +286,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 	        if (applet.highCanvas.statusBar!=null)
 	          if (!message.equals(""))
 	            applet.highCanvas.statusBar.setMessage(prevMess);
+	        prevMess = null;
           if (signlOnly)
           	setRequestFocusEnabled(false);
 					}

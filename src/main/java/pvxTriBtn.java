@@ -37,8 +37,9 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	public pvxTriBtn(int ctlVal, String nam, ImageIcon iconName[], int opt,
 			String tip, Font fnt, String msg, char acc, byte maj,
 			MainWindow app) {
-		super(nam);
+		super();
 		applet = app;
+		setText(nam); //once applet is set, as setText needs it
 		major = maj;
 		icn1 = iconName[0];
 		icn2 = iconName[1];
@@ -81,6 +82,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		stateCtr = 0;
 		addFocusListener(new FocusEventHandler());
 		addActionListener(this);
+		addKeyListener(new KeyEventHandler());
 		addKeyListener(new pvxKeyListener(applet.conCon));
 		mlist = applet.highCanvas.mwh;
 		bgCol = getBackground();
@@ -295,7 +297,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		if (propName.equalsIgnoreCase("text"))
 		{
 			answ=super.getText();
-			if (this.getIcon()!=null)
+			if (this.getIcon()!=null && !iconName.equals(""))
 				answ=answ+ ("{" + iconName +"}");
 		}
 		return(answ);
@@ -380,7 +382,8 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 
 			if (applet.highCanvas.statusBar != null && !message.equals("")) {
 
-				prevMess = applet.highCanvas.statusBar.getMessage();
+				if (prevMess == null) //kept over a temporary loss
+					prevMess = applet.highCanvas.statusBar.getMessage();
 				applet.highCanvas.statusBar.setMessage(message);
 
 			}
@@ -403,6 +406,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 				if (applet.highCanvas.statusBar != null
 						&& !message.equals(""))
 					applet.highCanvas.statusBar.setMessage(prevMess);
+				prevMess = null;
 
 				if (signlOnly) {
 					setRequestFocusEnabled(false);
