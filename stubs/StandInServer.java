@@ -9,6 +9,7 @@
  *   java stubs/StandInServer.java ssl=true keystore=/tmp/standin.p12 storepass=changeit stubs/hello.script
  * Settings: port (10000), sessionport (0 = any free port), applicationserver (false), ssl (false),
  *   keystore, storepass, user and password (application-server mode: ask for a login and check it),
+ *   refusereconnect (false; true: answer RECONNECT 412, access denied),
  *   script (file; a bare argument is taken as the script), timeout (seconds to wait for a reply
  *   or an expect; 0 = no limit).
  *
@@ -70,7 +71,7 @@ import javax.net.ssl.*;
 public class StandInServer implements Runnable {
 
     static final String[] KEYS = {"port", "sessionport", "applicationserver", "ssl", "keystore",
-            "storepass", "user", "password", "script", "timeout"};
+            "storepass", "user", "password", "script", "timeout", "refusereconnect"};
     static final String PROTO = " PVXAS/1.0";
     /** Fields of each AppClient request, in the order AppClient.sendRequest puts them. */
     static final Map<String, String[]> FIELDS = new HashMap<String, String[]>();
@@ -89,6 +90,7 @@ public class StandInServer implements Runnable {
         REPLIES.put("CLIENT.open", new String[] {"205 client started"});
         REPLIES.put("PASSWORD.ok", new String[] {"200 password changed"});
         REPLIES.put("RECONNECT", new String[] {"206 $lack"});
+        REPLIES.put("RECONNECT.refused", new String[] {"412 access denied"});
         REPLIES.put("other", new String[] {"502 not handled by the stand-in"});
     }
 
@@ -393,7 +395,7 @@ public class StandInServer implements Runnable {
                 key = loggedIn ? "LOGIN.ok" : "LOGIN.refused";
             }
             if (head.equals("PASSWORD")) key = f.length > 1 && f[0].equals(f[1]) ? "PASSWORD.ok" : "LOGIN.refused";
-            if (head.equals("RECONNECT")) key = head;
+            if (head.equals("RECONNECT")) key = on("refusereconnect") ? "RECONNECT.refused" : head;
             String lack = f.length > 2 && f[2].matches("\\d+") ? "" + (Integer.parseInt(f[2]) - received) : "0";
             StringBuilder reply = new StringBuilder();
             boolean started = false;

@@ -161,6 +161,7 @@ public class AppClient
 		{
 			ClientOS = System.getProperty("os.name");
 			ClientWHO = System.getProperty("user.name");
+			ClientUID = ClientWHO;
 			ClientDomain = "";
 			ClientTCPProperties = new String(InetAddress.getLocalHost().toString());
 		}	    
@@ -216,7 +217,7 @@ public class AppClient
 		//sum lengths of client information against ClientInfo array
 		for (i=0;i<PVARGSsize;i++)
 		{
-			bytebufsize+=clientInfo[i].length();
+			bytebufsize+=clientInfo[i].getBytes().length;
 		}
 		byte[] data3= new byte[bytebufsize+PVARGSsize*3];
 		//add type information to ClientInfo array elements
@@ -233,16 +234,16 @@ public class AppClient
 			}
 			point++;
 			//Convert length to 2 byte integer
-			data3[point]=(byte)((clientInfo[i].length()>>8)&0xff);
+			data3[point]=(byte)((clientInfo[i].getBytes().length>>8)&0xff);
 			point++;
-			data3[point]=(byte)(clientInfo[i].length()&0xff);
+			data3[point]=(byte)(clientInfo[i].getBytes().length&0xff);
 			point++;
 			//Add array element to byte array
 			if(!clientInfo[i].equals(""))
 			{
 				byte[] temp = clientInfo[i].getBytes();
-				System.arraycopy(temp,0,data3,point,clientInfo[i].length());
-				point+=clientInfo[i].length();
+				System.arraycopy(temp,0,data3,point,temp.length);
+				point+=temp.length;
 			}
 		}
 		return data3;
@@ -426,6 +427,7 @@ public class AppClient
 		boolean stat = false;
 		int status = -1;
 		SocketUtil sutil = null;
+		Socket sock = null;
 		Frame topFrame = null;
 		String frameTitle = "";
 
@@ -449,7 +451,7 @@ public class AppClient
 
 			try
 			{
-				Socket sock = new Socket(connectionControl.getHost(),connectionControl.getPort());
+				sock = new Socket(connectionControl.getHost(),connectionControl.getPort());
 
 				sutil = new SocketUtil(sock);
 				out = sutil.getBufferdOutputStream();
@@ -507,6 +509,20 @@ public class AppClient
 					{
 					}
 					break;
+				default:
+					// refused (e.g. access denied): trying again would be refused too
+					continueTrying = false;
+					break;
+			}
+			if(!stat && sock != null)
+			{
+				try
+				{
+					sock.close();
+				}
+				catch(IOException ex2)
+				{
+				}
 			}
 		}
 

@@ -61,6 +61,16 @@ public class AppServerSessionTest {
     }
 
     @Test
+    public void refusedReconnectEndsTheClient() throws Exception {
+        Session s = new Session("packet $ C L\"*client;setclientinformation\" 53 0003 \"app\" 53 0000 4E 0001 \"3\"\n"
+                + "reconnect 16 16 16 02 \"m\" 00 0001 0000 00\npacket m 00 00\nend\n",
+                "applicationserver=true", "refusereconnect=true");
+        assertEquals(0, Session.runProgram("localNetworkClientTest",
+                "server=127.0.0.1;port=" + s.server.port() + ";program=test;applicationserver=true"));
+        s.await("# reply 412");
+    }
+
+    @Test
     public void clientParametersReachTheServer() throws Exception {
         String none = " 530000 530000 530000 530000 530000 530000 530000";
         Session s = Session.start("packet $ C L\"*client;getclientinformation\"" + none + none + "\n",

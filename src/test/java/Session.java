@@ -126,7 +126,11 @@ class Session {
         cmd.add(mainClass);
         cmd.add(args);
         Process p = new ProcessBuilder(cmd).inheritIO().start();
-        assertTrue(mainClass + " did not end", p.waitFor(60, TimeUnit.SECONDS));
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        if (!ended) {
+            p.destroyForcibly();
+        }
+        assertTrue(mainClass + " did not end", ended);
         return p.exitValue();
     }
 }
