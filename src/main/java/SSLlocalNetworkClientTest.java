@@ -45,7 +45,7 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest{
                     client.startHandshake();
                 } catch (Exception e2) {
                     System.out.println("Unknown SSL error: " + e2.getMessage());
-                    System.exit(0);
+                    System.exit(-1);
                 }
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
@@ -58,6 +58,7 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest{
         } catch (IOException e) {
             System.out.println("IOException: " + e);
             e.printStackTrace();
+            System.exit(-1);
         }} // end establishconnection
 
 

@@ -14,7 +14,7 @@ public class localNetworkClientTest
 
   localNetworkClientTest(String[] args)
   {
-    if(!args[0].equals(""))
+    if(args.length>0 && !args[0].equals(""))
     {
       StringTokenizer tk = new StringTokenizer(args[0],";");
       String str;
@@ -26,7 +26,7 @@ public class localNetworkClientTest
       for( ; i<n; i++)
       {
         str = tk.nextToken().toString().trim();
-        if(!str.equals(""))
+        if(str.indexOf('=')>=0)
         {
           sep = str.indexOf('=');
           key = str.substring(0,sep).trim().toLowerCase(ConnectionControl.local);

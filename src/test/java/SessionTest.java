@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import org.junit.Test;
 
 /** Starting, using and ending a session against the stand-in server (plain, application server, TLS). */
@@ -40,7 +42,18 @@ public class SessionTest {
     }
 
     @Test
-    public void tlsSessionRunsWithTheTrustedCertificate() throws Exception {
+    public void startWithoutArgumentsTakesTheDefaults() throws Exception {
+        localNetworkClientTest start = new localNetworkClientTest(new String[0]) {
+            public void establishConnection(String host, String bobj, int port, String connectString) {
+            }
+        };
+        assertEquals("127.0.0.1", start.params.get("server"));
+        assertEquals("10000", start.params.get("port"));
+        assertEquals("false", start.params.get("applicationserver"));
+    }
+
+    /** The stand-in's key pair, made once in target/. */
+    static File keystore() throws Exception {
         File ks = new File("target/standin.p12");
         if (!ks.exists()) {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -48,6 +61,12 @@ public class SessionTest {
                     "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
             assertEquals(0, p.waitFor());
         }
+        return ks;
+    }
+
+    @Test
+    public void tlsSessionRunsWithTheTrustedCertificate() throws Exception {
+        File ks = keystore();
         Session s = new Session(HELLO + "end\n", "ssl=true", "applicationserver=true",
                 "keystore=" + ks.getPath(), "storepass=changeit");
         assertEquals(0, Session.runProgram("SSLlocalNetworkClientTest", "server=127.0.0.1;port="
@@ -55,5 +74,18 @@ public class SessionTest {
                 "-Djavax.net.ssl.trustStore=" + ks.getPath(), "-Djavax.net.ssl.trustStorePassword=changeit"));
         s.await("SESSION");
         s.await("ACK DATA");
+    }
+
+    @Test
+    public void failedTlsHandshakeOrConnectionEndsWithAFailureStatus() throws Exception {
+        // the stand-in's certificate is not trusted: the handshake fails
+        Session s = new Session(HELLO, "ssl=true", "keystore=" + keystore().getPath(), "storepass=changeit");
+        assertTrue(0 != Session.runProgram("SSLlocalNetworkClientTest",
+                "server=127.0.0.1;port=" + s.server.port() + ";program=test;ssl=true"));
+        // nothing listens on the port: the plain connection fails
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        assertTrue(0 != Session.runProgram("SSLlocalNetworkClientTest",
+                "server=127.0.0.1;port=" + closed.getLocalPort() + ";program=test"));
     }
 }
