@@ -38,7 +38,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
   // Other definitions
   private boolean onApplet,appletFlag;
 
-  public ConnectionControl nwClient;
+  public volatile ConnectionControl nwClient;
   static JDesktopPane desktop;
   public StatusBar statusBar;
   public JavXTextPlane canvas;
@@ -53,20 +53,20 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
   public void init() {
        start=true;
        desktop=new JDesktopPane();
-       desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+       desktop.putClientProperty("JDesktopPane.dragMode", "outline");
        setContentPane(desktop);
        desktop.setBackground(Color.white);
        setVisible(true);
        params = new Hashtable();
     args=getParameter("args");
 
-    if (!args.equals("")){
+    if (args!=null && !args.equals("")){
        StringTokenizer st = new StringTokenizer(args, ";");
        int count=st.countTokens();
 
      for (int i=0;i<count;i++){
        String Element=st.nextToken().toString().trim();
-       if (!Element.equals("")){
+       if (Element.indexOf('=')>=0){
        int Equalpos=Element.indexOf('=');
        String theKey=Element.substring(0,Equalpos).trim().toLowerCase(ConnectionControl.local);
        String theValue=Element.substring(Equalpos+1).trim();
@@ -106,7 +106,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
        }}.start();
        start=false;
      }
-     else {
+     else if (nwClient!=null && nwClient.getMainWindow()!=null) {
        nwClient.getMainWindow().highCanvas.requestFocus();
      }
 
@@ -278,7 +278,6 @@ public void removeAllCtrl(boolean inclDialogCtrls) {
         }
     }
 
-    ActiveCtls = null;
     if (nwClient.highActiveCtrls == ActiveCtls){
        ActiveCtls = new Hashtable();
         nwClient.highActiveCtrls = ActiveCtls;

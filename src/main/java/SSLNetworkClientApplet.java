@@ -35,7 +35,10 @@ public class SSLNetworkClientApplet extends NetworkClientApplet {
                     client.startHandshake();
                 } catch (Exception e2) {
                     System.out.println("Unknown SSL error: " + e2.getMessage());
-                    System.exit(0);
+                    JOptionPane msg = new JOptionPane("Unknown SSL error: " + e2.getMessage(), JOptionPane.WARNING_MESSAGE);
+                    msg.createDialog(null, "Connection Error").show();
+                    destroy();
+                    return;
                 }
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
