@@ -41,8 +41,8 @@ public class loginBox extends JDialog
       //Centering Window on Screen
       java.awt.Point aPoint = this.getLocation();
       java.awt.Dimension aDim=this.getToolkit().getScreenSize();
-      aPoint.x=java.lang.Math.max(0,((aDim.width)/2)-(320));
-      aPoint.y=java.lang.Math.max(0,((aDim.height)/2)-(220));
+      aPoint.x=java.lang.Math.max(0,((aDim.width)/2)-(320/2));
+      aPoint.y=java.lang.Math.max(0,((aDim.height)/2)-(220/2));
       this.setLocation(aPoint.x, aPoint.y);
       this.setVisible(true);
     }
@@ -127,7 +127,7 @@ public class loginBox extends JDialog
 
   public void dispose()
   {
-    appClient.setLogin(userStr,password,changePss);
+    if (appClient != null) appClient.setLogin(userStr,password,changePss);
     super.dispose();
   }
 
