@@ -382,7 +382,7 @@ class enterListener extends KeyAdapter
     {
       if(mxChr!=0)
       {
-         if(getText().length()>=mxChr)
+         if(getDocument().getLength()>=mxChr)
             if(ke.getKeyChar()!='\u0008'&&getSelectedText()==null)
             {
                ke.consume();

@@ -238,6 +238,8 @@ public class pvxSingleLine extends JTextField implements DocumentListener, Actio
            changed = false;
            ctlSend = false;
            }
+         else
+           ctlSend = false;
 		pkl.keyPressed(event);
   }
   }

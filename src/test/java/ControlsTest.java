@@ -272,9 +272,11 @@ public class ControlsTest {
     public void textFieldsKeepTheirDefaultSendDeletionsAndSendOnlyOnTabOrFunctionKeys() throws Exception {
         final Session s = Session.start(SHOW
                 + "packet M & 0011 01F4 0190 0BB8 0064" + TEXT + "L\"$\" 0000 L\"abc\" 0000 0000 00\n"
+                + "packet M & 0013 01F4 0320 0BB8 0064" + TEXT + "0000 0000 0000 0000 0000 00\n"
                 + "packet M R 0011 \"S\"\n"
-                + "packet M & 0012 01F4 0258 0BB8 0190" + TEXT + "0000 0000 0000 0000 0000 00\n", "");
-        assertEquals("[ACK DATA 00 FF FF 61 62 63 |.\u00ff\u00ffabc|, ACK]", answers(s, 2).toString());
+                + "packet M & 0012 01F4 0258 0BB8 0190" + TEXT + "0000 0000 0000 0000 0000 00\n"
+                + "packet A W 0000 0012 L\"LEN\" L\"5\"\n", "");
+        assertEquals("[ACK DATA 00 FF FF 61 62 63 |.\u00ff\u00ffabc|, ACK, ACK]", answers(s, 3).toString());
         final int from = s.server.lines().size();
         onEdt(new Runnable() {
             public void run() {
@@ -297,14 +299,26 @@ public class ControlsTest {
                 multi.replaceSelection("x");
                 press(multi, KeyEvent.VK_Y, 'y');
                 press(multi, KeyEvent.VK_ESCAPE, (char) 27);
+                // a deletion typed with Backspace is a change too
+                multi.replaceSelection("z");
+                multi.setCaretPosition(2);
+                multi.moveCaretPosition(1);
+                multi.replaceSelection("");
+                for (KeyListener l : multi.getKeyListeners()) {
+                    l.keyTyped(new KeyEvent(multi, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\b'));
+                }
                 press(multi, KeyEvent.VK_TAB, '\t');
+                pvxSingleLine single = (pvxSingleLine) s.client.highActiveCtrls.get("Ctl19");
+                press(single, KeyEvent.VK_TAB, '\t');
+                single.replaceSelection("x");
+                press(single, KeyEvent.VK_Y, 'y');
                 press(multi, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED);
             }
         });
         s.await("vk=2D");
         List<String> sent = s.server.lines().subList(from, s.server.lines().size());
         assertEquals("[CTL 17 (0011), KEY 09, SPECIAL mod=0 vk=1B Esc, CTL 18 (0012), KEY 09, "
-                + "SPECIAL mod=0 vk=2D Insert]",
+                + "KEY 09, SPECIAL mod=0 vk=2D Insert]",
                 sent.toString());
     }
 
