@@ -179,7 +179,7 @@ public class ControlsTest {
                 + "packet M & 0010 01F4 0258 0BB8 0064" + TEXT + "0000 0000 0000 0000 0000 00\n"
                 + "packet B D 0001 00\npacket B G 0001 00\npacket A R 0000 0001 L\"Enabled\"\npacket B E 0001 00\n"
                 + "packet A W 0000 0002 L\"Left\" L\"9\"\npacket A R 0000 0002 L\"Left\"\n"
-                + "packet M S 0010 0063\npacket M G 0010 00\npacket S R 00\n"
+                + "packet M S 0010 0063\npacket M G 0010 00\nwait 0.3\npacket S R 00\n"
                 + "packet > 00 0006 0001 00 0002 00\npacket A R 0000 0002 L\"Enabled\"\npacket < 00 0006 0001 00 0002 00\n"
                 + "packet h 00 0006 0001 00 0010 00\npacket B s 0001 00\n"
                 + "packet B - 0002 00\npacket C R 0002 00\npacket B G 0063 00\npacket O 00 0063 00\n", "");
