@@ -75,7 +75,7 @@ public class Blocker extends EventQueue
 	    if(comps[i] != null)
 	    {
 		restrictedList.addElement(comps[i]);
-		if(((Container)comps[i]).getComponentCount() != 0)
+		if(comps[i] instanceof Container && ((Container)comps[i]).getComponentCount() != 0)
 		    collect(((Container)comps[i]).getComponents());
 	    }
 	    i = i + 1;
@@ -163,18 +163,22 @@ public class Blocker extends EventQueue
 	    DefaultKeyboardFocusManager kfm = new DefaultFocusManager();
 	    FocusManager.getCurrentManager();
 	    Component cmp = target;
+	    Component prev = target;
 	    
 	    // Move focus forward until it lands on a component that accepts it.
+	    // Focus moves only after this event, so walk the traversal order, not the focus owner.
 	    requestFocus = true;
 	    while(requestFocus)
 	    {
-		kfm.focusNextComponent(cmp);
-		cmp = SwingUtilities.findFocusOwner((Component)((KeyEvent)evt).getSource());
-		if(cmp instanceof JComponent)
+		prev = cmp;
+		Container root = cmp.getFocusCycleRootAncestor();
+		cmp = root == null ? null : root.getFocusTraversalPolicy().getComponentAfter(root, cmp);
+		if(cmp instanceof JComponent && cmp != target)
 		    requestFocus = !((JComponent)cmp).isRequestFocusEnabled();
 		else
 		    requestFocus = false;
 	    }
+	    kfm.focusNextComponent(prev);
 	}
 	else
 	    super.dispatchEvent(evt);

@@ -2,7 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -10,7 +15,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -176,6 +185,47 @@ public class ScreenTest {
             assertEquals("to debug", row(c.debugwin.canvas, 1));
         } finally {
             ConnectionControl.DEBUG = false;
+        }
+    }
+
+    @Test
+    public void blockedKeyOnARestrictedFieldMovesTheFocusOn() throws Exception {
+        final JFrame f = new JFrame("blocker");
+        final JTextField a = new JTextField(10);
+        final JTextField b = new JTextField(10);
+        final CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                f.getContentPane().setLayout(new FlowLayout());
+                f.getContentPane().add(a);
+                f.getContentPane().add(b);
+                f.pack();
+                f.setVisible(true);
+                a.requestFocus();
+            }
+        });
+        try {
+            for (int i = 0; i < 50 && !a.isFocusOwner(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the field has the focus", a.isFocusOwner());
+            Blocker.Instance().setRestrictedComponents(new Component[] {a, new Canvas()});
+            Blocker.Instance().setBlockingEnabled(true);
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                    new KeyEvent(a, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue("the Swing thread goes on", done.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 50 && !b.isFocusOwner(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(b, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        } finally {
+            Blocker.Instance().setBlockingEnabled(false);
+            f.dispose();
         }
     }
 }
