@@ -1695,10 +1695,10 @@ public void scanRead(int b) {
             switch (b3) {
               case 68:
                 for (int i = lineIx; i < (maxLineIx - 1); i++) {
-                  System.arraycopy(screenBuffer[i + 1], minColumIx, screenBuffer[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbOpt[i + 1], minColumIx, attrbOpt[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbBGCol[i + 1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbFGCol[i + 1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx);
+                  System.arraycopy(screenBuffer[i + 1], minColumIx, screenBuffer[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbOpt[i + 1], minColumIx, attrbOpt[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbBGCol[i + 1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbFGCol[i + 1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx - minColumIx);
                 }
                 Arrays.fill(screenBuffer[maxLineIx - 1], minColumIx, maxColumIx, ' ');
                 Arrays.fill(attrbOpt[maxLineIx - 1], minColumIx, maxColumIx, defAttrbOpt);
@@ -1722,10 +1722,10 @@ public void scanRead(int b) {
                 return;
               case 73:
                 for (int i = maxLineIx - 1; i > lineIx; i--) {
-                  System.arraycopy(screenBuffer[i - 1], minColumIx, screenBuffer[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbOpt[i - 1], minColumIx, attrbOpt[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbBGCol[i - 1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx);
-                  System.arraycopy(attrbFGCol[i - 1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx);
+                  System.arraycopy(screenBuffer[i - 1], minColumIx, screenBuffer[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbOpt[i - 1], minColumIx, attrbOpt[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbBGCol[i - 1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx - minColumIx);
+                  System.arraycopy(attrbFGCol[i - 1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx - minColumIx);
                 }
                 Arrays.fill(screenBuffer[lineIx], minColumIx, maxColumIx, ' ');
                 Arrays.fill(attrbOpt[lineIx], minColumIx, maxColumIx, defAttrbOpt);
@@ -1878,7 +1878,7 @@ public void scanRead(int b) {
 
 		// without attribute bit 0x20 characters past the right margin are dropped
 		if((curAttrbOpt & 0x20) == 0 && columIx >= maxColumIx) {
-			columIx++;
+			columIx = maxColumIx;
 
 		} else {
 
@@ -2005,13 +2005,13 @@ public void scanRead(int b) {
 		while(lnIx < maxLineIx -1) {
 
 			System.arraycopy(screenBuffer[lnIx+1], minColumIx,
-								screenBuffer[lnIx], minColumIx, maxColumIx);
+								screenBuffer[lnIx], minColumIx, maxColumIx - minColumIx);
 			System.arraycopy(attrbOpt[lnIx+1], minColumIx,
-								attrbOpt[lnIx], minColumIx, maxColumIx);
+								attrbOpt[lnIx], minColumIx, maxColumIx - minColumIx);
 			System.arraycopy(attrbBGCol[lnIx+1], minColumIx,
-								attrbBGCol[lnIx], minColumIx, maxColumIx);
+								attrbBGCol[lnIx], minColumIx, maxColumIx - minColumIx);
 			System.arraycopy(attrbFGCol[lnIx+1], minColumIx,
-								attrbFGCol[lnIx], minColumIx, maxColumIx);
+								attrbFGCol[lnIx], minColumIx, maxColumIx - minColumIx);
 
 			lnIx++;
 
@@ -2584,24 +2584,24 @@ public void scanRead(int b) {
                 float arcStart = 0.0f;
                 float arcEnd = 360.0f;
 
-                int ratio = 1;
+                float ratio = 1;
                 int x = args[0] * 256 + args[1],
                         y = args[2] * 256 + args[3],
                         r = args[4] * 256 + args[5];
                 if (args.length == 8) {
-                    ratio = (int) ((args[6] * 256 + args[7]) / 100);
+                    ratio = (args[6] * 256 + args[7]) / 100f;
                 } else if (args.length > 8) {
-                    ratio = (int) ((args[6] * 256 + args[7]) / 100);
+                    ratio = (args[6] * 256 + args[7]) / 100f;
                     arcStart = (int) (args[8] * 256 + args[9]);
                     arcEnd = (int) (args[10] * 256 + args[11]);
                 }
                 x = (x * w) / 16;
                 y = (y * w) / 16;
                 r = (r * w) / 16;
-                int a = r * ratio;
+                int a = (int) (r * ratio);
                 int b = (int) (r / ratio);
-                int height = r / ratio * (2);
-                int width = r * ratio * (2);
+                int height = (int) (r / ratio * (2));
+                int width = (int) (r * ratio * (2));
                 /* top-left corner of the bounding box */
                 int itemX = x - (int) (a);
                 int itemY = y - (int) (b);
@@ -2626,10 +2626,10 @@ public void scanRead(int b) {
                 return;
             }
             case 13: { // $PaintCircle$wordword
-                int ratio = 1;         // ellipse ratio
+                float ratio = 1;         // ellipse ratio
                 if (args.length == 8) {
-                    ratio = (int) ((args[args.length - 2] * 256
-                            + args[args.length - 1]) / 100);
+                    ratio = (args[args.length - 2] * 256
+                            + args[args.length - 1]) / 100f;
                 }
 
                 int x, y, r;
@@ -2639,7 +2639,7 @@ public void scanRead(int b) {
                 r = _$8812(args[4] * 256 + args[5]);
                 addGoToList(new graphicObj(x - (int) (r * ratio),
                         y - (int) (r / ratio),
-                        r * ratio * (2), r / ratio * (2), 6,
+                        (int) (r * ratio * (2)), (int) (r / ratio * (2)), 6,
                         lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                         lnkedList.end.val.penWidth, lnkedList.end.val.penStyle,
                         lnkedList.end.val.getPenColor()));
@@ -3674,16 +3674,16 @@ public void scanRead(int b) {
                         for (int iDL = lineIx; iDL < maxLineIx - 1; iDL++)
                         {
                            System.arraycopy (screenBuffer [iDL + 1], minColumIx,
-                              screenBuffer [iDL], minColumIx, maxColumIx);
+                              screenBuffer [iDL], minColumIx, maxColumIx - minColumIx);
 
                            System.arraycopy (attrbOpt [iDL + 1], minColumIx,
-                              attrbOpt [iDL], minColumIx, maxColumIx);
+                              attrbOpt [iDL], minColumIx, maxColumIx - minColumIx);
 
                            System.arraycopy (attrbBGCol [iDL + 1], minColumIx,
-                              attrbBGCol [iDL], minColumIx, maxColumIx);
+                              attrbBGCol [iDL], minColumIx, maxColumIx - minColumIx);
 
                            System.arraycopy (attrbFGCol [iDL + 1], minColumIx,
-                              attrbFGCol [iDL], minColumIx, maxColumIx);
+                              attrbFGCol [iDL], minColumIx, maxColumIx - minColumIx);
                         }
 
                         Arrays.fill (screenBuffer [maxLineIx - 1], minColumIx,
@@ -3711,16 +3711,16 @@ public void scanRead(int b) {
                         for (int iIL = maxLineIx - 1; iIL > lineIx; iIL--)
                         {
                            System.arraycopy (screenBuffer [iIL - 1], minColumIx,
-                              screenBuffer [iIL], minColumIx, maxColumIx);
+                              screenBuffer [iIL], minColumIx, maxColumIx - minColumIx);
 
                            System.arraycopy (attrbOpt [iIL - 1], minColumIx,
-                              attrbOpt [iIL], minColumIx, maxColumIx);
+                              attrbOpt [iIL], minColumIx, maxColumIx - minColumIx);
 
                            System.arraycopy (attrbBGCol [iIL - 1], minColumIx,
-                              attrbBGCol [iIL], minColumIx, maxColumIx);
+                              attrbBGCol [iIL], minColumIx, maxColumIx - minColumIx);
 
                           System.arraycopy (attrbFGCol [iIL - 1], minColumIx,
-                              attrbFGCol [iIL], minColumIx, maxColumIx);
+                              attrbFGCol [iIL], minColumIx, maxColumIx - minColumIx);
                         }
 
                         Arrays.fill (screenBuffer [lineIx], minColumIx,

@@ -228,4 +228,24 @@ public class ScreenTest {
             f.dispose();
         }
     }
+
+    @Test
+    public void textPastTheMarginScrollingInAWindowAndNarrowEllipsesKeepTheSessionGoing() throws Exception {
+        Session s = run("send 1B \"EW\" 1B \"@2\" 4E 00 \"abcd\" 1B \"CL\" 1B \"@2\" 00 02 \"left\"\n"
+                + "send 1B \"mn\" 06 04 0A 02 46 02 \"abc\" 1B \"LF\" \"def\" 1B \"LF\" \"ghi\"\n"
+                + "send 1B \"CH\" 1B \"LI\" \"jk\" 1B \"LD\"\n"
+                + "send 1B \"mn\" 0E 08 00 10 00 20 00 10 00 32 1B \"mn\" 0D 08 00 40 00 40 00 10 00 32 1B \"LF\" \"end\"\n", "");
+        JavXTextPlane c = s.client.getMainWindow().highCanvas;
+        assertEquals("ab", row(c, 0));
+        // the window's lines scrolled, a line went in and out again, and the text left of the window stayed
+        assertEquals("left      def", row(c, 2));
+        ImageVector v = c.lnkedList.getEntry("*default*");
+        graphicObj arc = (graphicObj) v.get(v.size() - 2);
+        graphicObj circle = (graphicObj) v.get(v.size() - 1);
+        assertEquals(7, arc.type);
+        assertEquals("ratio 0.5: half as wide, twice as high", 4 * arc.c, arc.d);
+        assertEquals(4 * circle.c, circle.d);
+        assertTrue(arc.c > 0 && circle.c > 0);
+        assertEquals("end", row(c, 3));
+    }
 }
