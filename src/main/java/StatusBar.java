@@ -4,6 +4,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -44,6 +45,8 @@ public class StatusBar extends JPanel {
             return;}
 
         curStatLblsSize = new int[fields.length];
+        if (statusLbl.length < fields.length + 1) { // a label for each field and one for the free space
+            statusLbl = Arrays.copyOf(statusLbl, fields.length + 1);}
         System.arraycopy(fields, 0, curStatLblsSize, 0, curStatLblsSize.length);
 
         this.removeAll();

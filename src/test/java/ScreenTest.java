@@ -248,4 +248,14 @@ public class ScreenTest {
         assertTrue(arc.c > 0 && circle.c > 0);
         assertEquals("end", row(c, 3));
     }
+
+    @Test
+    public void statusBarTakesFourFieldsAndTheFreeSpace() throws Exception {
+        Session s = run("send 1B \"mn\" 1D 08 00 0A 00 14 00 1E 00 28\n"
+                + "send 1B \"mn\" 18 07 04 \"Four\" 00 03\n", "");
+        StatusBar bar = s.client.getMainWindow().statusBar;
+        assertEquals("Four", bar.statusLbl[3].getText());
+        assertEquals(10 * s.client.getMainWindow().highCanvas.w, bar.statusLbl[3].getPreferredSize().width);
+        assertTrue("the free space has its label", bar.isAncestorOf(bar.statusLbl[4]));
+    }
 }
