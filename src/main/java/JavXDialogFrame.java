@@ -64,15 +64,15 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             int hght = n.getComponent().getHeight();
 
             int adjWidth = wdth;
-            if (wdth > outer.origWidth && hght > outer.origHeight) {
+            if (!outer.fullscreen && wdth > outer.origWidth && hght > outer.origHeight) {
                 outer.setSize(Math.max(outer.origWidth, 112), outer.origHeight);
             } else {
-                if (wdth > outer.origWidth) {
+                if (!outer.fullscreen && wdth > outer.origWidth) {
                     adjWidth = outer.origWidth;
                 }
 
                 int adjHeight = hght;
-                if (hght > outer.origHeight) {
+                if (!outer.fullscreen && hght > outer.origHeight) {
                     adjHeight = outer.origHeight;
                 }
 
@@ -236,13 +236,17 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         retoreWidth = this.getWidth();
         restoreHeight = this.getHeight();
         Dimension sz = this.getToolkit().getScreenSize();
+        fullscreen = true; // not held to the size it was built with
         this.setLocation(0, 0);
         this.setSize(sz);
     }
 
     public void pvxRestore() {
-        this.setLocation(restoreXY);
-        this.setSize(retoreWidth, restoreHeight);
+        if (restoreXY != null) {
+            fullscreen = false;
+            this.setLocation(restoreXY);
+            this.setSize(retoreWidth, restoreHeight);
+        }
     }
 
     public boolean getResizable() {

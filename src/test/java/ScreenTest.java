@@ -258,4 +258,20 @@ public class ScreenTest {
         assertEquals(10 * s.client.getMainWindow().highCanvas.w, bar.statusLbl[3].getPreferredSize().width);
         assertTrue("the free space has its label", bar.isAncestorOf(bar.statusLbl[4]));
     }
+
+    @Test
+    public void dialogMaximizesAndARestoreBeforeThatIsHarmless() throws Exception {
+        Session s = run("send 1B \"mn\" 14 10 00 14 00 0A 1E 06 00 05 \"Dlg B\" FF 01 \"X\"\n"
+                + "send 1B \"mn\" 16 02 00 01 1B \"mn\" 16 02 00 02\n", "");
+        final JavXDialogFrame d = (JavXDialogFrame) s.client.getMainWindow().highWindow;
+        int screen = Toolkit.getDefaultToolkit().getScreenSize().width;
+        for (int i = 0; i < 50 && d.getWidth() != screen; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            Thread.sleep(100);
+        }
+        assertEquals(screen, d.getWidth());
+    }
 }
