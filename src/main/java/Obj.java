@@ -140,7 +140,7 @@ public class Obj {
 
 
     Point p;
-    if (vis){
+    if (vis && src.isShowing()){
         p= src.getLocationOnScreen();
     }
     else p=new Point();

@@ -274,4 +274,11 @@ public class ScreenTest {
         }
         assertEquals(screen, d.getWidth());
     }
+
+    @Test
+    public void controlInfoOfAControlInAHiddenWindow() throws Exception {
+        Session s = run("packet B & 0001 00 01F4 00C8 03E8 0064 L\"OK\" 0000 0000 0000 0000 0000\n"
+                + "send 1B \"mn\" 16 02 FF FF\npacket O 00 0001 00\n", "");
+        assertTrue(s.answers().toString(), s.answers().get(1).startsWith("ACK DATA 00 01 "));
+    }
 }
