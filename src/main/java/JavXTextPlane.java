@@ -4777,8 +4777,8 @@ public void scanRead(int b) {
               parFrame.getLayeredPane().setVisible(true);
               if (firstW)
                 {
+                  firstW = false; // firstTime() comes back here once controls were added
                   parWindow.firstTime();
-                  firstW = false;
                 }
               makeVisible = false;
             }

@@ -281,4 +281,12 @@ public class ScreenTest {
                 + "send 1B \"mn\" 16 02 FF FF\npacket O 00 0001 00\n", "");
         assertTrue(s.answers().toString(), s.answers().get(1).startsWith("ACK DATA 00 01 "));
     }
+
+    @Test
+    public void windowShownAfterItsControlsStillAnswersControlInfo() throws Exception {
+        Session s = Session.start("packet B & 0001 00 01F4 00C8 03E8 0064 L\"OK\" 0000 0000 0000 0000 0000\n"
+                + SHOW + "packet O 00 0001 00\n", "");
+        assertTrue(s.answers().toString(), s.answers().get(1).startsWith("ACK DATA 00 01 "));
+        assertTrue(s.client.getMainWindow().isVisible());
+    }
 }
