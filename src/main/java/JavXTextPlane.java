@@ -935,7 +935,7 @@ class JavXTextPlane extends JComponent implements Printable {
 
         if (pi >= m_maxNumPage || m_bi == null) {
 
-            return -1;
+            return Printable.NO_SUCH_PAGE;
 
         }
 
@@ -955,7 +955,7 @@ class JavXTextPlane extends JComponent implements Printable {
 
         if (wComp == 0 || hComp == 0) {
 
-            return -1;
+            return Printable.NO_SUCH_PAGE;
 
         }
 

@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,6 +14,7 @@ import java.util.Scanner;
 import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Printing through the *winprt* channel on the CUPS PDF queue (set up by .ci/run). */
@@ -49,6 +53,22 @@ public class PrintJobTest {
         assertEquals("[ACK DATA 00 01 04 00, ACK, ACK]", answers(s));
         Thread.sleep(3000);
         assertTrue(!queued() && pdfs().equals(before));
+    }
+
+    @Test
+    public void textPlaneAnswersNoSuchPageBeforeItsImageAndPastItsLastPage() throws Exception {
+        Session s = Session.start("send 1B \"!w\" \"page\"\npacket m 00 00\n", "");
+        final JavXTextPlane c = s.client.getMainWindow().highCanvas;
+        Graphics g = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB).getGraphics();
+        PageFormat pf = new PageFormat();
+        assertEquals("no image yet", Printable.NO_SUCH_PAGE, c.print(g, pf, 0));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                c.createComponentImage();
+            }
+        });
+        assertEquals(Printable.PAGE_EXISTS, c.print(g, pf, 0));
+        assertEquals(Printable.NO_SUCH_PAGE, c.print(g, pf, c.m_maxNumPage));
     }
 
     /** Presses the print dialog's button with the text (null: its default button) once it shows. */
