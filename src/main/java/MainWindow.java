@@ -70,7 +70,7 @@ class MainWindow extends JFrame {
 
 		desktop = new JDesktopPane();
 
-		desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+		desktop.putClientProperty("JDesktopPane.dragMode", "outline");
 		setContentPane(desktop);
 
 		JMenuBar menuBar = new JMenuBar();
@@ -490,7 +490,8 @@ class MainWindow extends JFrame {
 					}  
 				});  
 			} catch (Exception e) {  
-				System.out.println(" Error in '!w' " );
+				System.out.println(" Error in '!w' " + e);
+				if (e instanceof InterruptedException) Thread.currentThread().interrupt();
 			}
 		} else {    
 
@@ -626,7 +627,7 @@ class MainWindow extends JFrame {
 		pvxWindows tframe = (pvxWindows) highWindow;
 		String hName = tframe.getTitle();
 		int extraHight = 0;
-		if (hName == null) {
+		if (hName == null || hName.equals("")) {
 			extraHight = 0;
 		} else {
 			extraHight = 21;
