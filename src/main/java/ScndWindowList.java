@@ -26,7 +26,7 @@ class ScndWindowList {
                 }
             }
             tmp = new Integer(nr);
-            prevWind.add(tmp);
+            if (nr < windowFlags.length) prevWind.add(tmp); // 256: no free slot, no window
         } else {
             if (windowFlags[windNr] == 0) {
                 windowFlags[windNr] = 1;
