@@ -2547,7 +2547,7 @@ public void scanRead(int b) {
                             (JavXInternalFrame) applet.getMainWindow().highWindow;
                     int insetAdjH = 0;
                     if (f.getResizable()) {
-                        if ((f.getTitle()).equals(null)) {
+                        if (f.getTitle() == null) {
                             insetAdjH = 19;
                         }
                         f.setSize(screenW * w + f.getInsets().right
@@ -4353,13 +4353,13 @@ public void scanRead(int b) {
                             float [] dashPattern = new float[2];
                             dashPattern[0] = 2.0f; dashPattern[1] = 20.0f;
                             g2.setColor(Color.gray);
-                            new BasicStroke(4, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 2.0f, dashPattern, 5.0f);
+                            g2.setStroke(new BasicStroke(4, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 2.0f, dashPattern, 5.0f));
                             if (a > 0 || b > 0)
                                 g2.drawRect(x - 1, y - 1, a + 1, b + 1);
                             else
                                 g2.drawRect(x - 1, y - 1, fm.stringWidth(displayStr) + 1,
                                                 fm.getHeight()+ 1);
-                            new BasicStroke(grObj.getPenWidth(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+                            g2.setStroke(new BasicStroke(grObj.getPenWidth(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
                         }
                         
                         if (option.indexOf("S") != -1)
@@ -4665,7 +4665,7 @@ public void scanRead(int b) {
 
   private void paintRequired(Graphics parGfx)
     {
-      Graphics2D parGrafics2D = (Graphics2D)parGfx;
+      Graphics2D parGrafics2D = (Graphics2D)parGfx.create();
 
       try
         {
