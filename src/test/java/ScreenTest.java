@@ -2,7 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Canvas;
+import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -10,7 +15,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -177,5 +186,107 @@ public class ScreenTest {
         } finally {
             ConnectionControl.DEBUG = false;
         }
+    }
+
+    @Test
+    public void blockedKeyOnARestrictedFieldMovesTheFocusOn() throws Exception {
+        final JFrame f = new JFrame("blocker");
+        final JTextField a = new JTextField(10);
+        final JTextField b = new JTextField(10);
+        final CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                f.getContentPane().setLayout(new FlowLayout());
+                f.getContentPane().add(a);
+                f.getContentPane().add(b);
+                f.pack();
+                f.setVisible(true);
+                a.requestFocus();
+            }
+        });
+        try {
+            for (int i = 0; i < 50 && !a.isFocusOwner(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the field has the focus", a.isFocusOwner());
+            Blocker.Instance().setRestrictedComponents(new Component[] {a, new Canvas()});
+            Blocker.Instance().setBlockingEnabled(true);
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                    new KeyEvent(a, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue("the Swing thread goes on", done.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 50 && !b.isFocusOwner(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(b, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        } finally {
+            Blocker.Instance().setBlockingEnabled(false);
+            f.dispose();
+        }
+    }
+
+    @Test
+    public void textPastTheMarginScrollingInAWindowAndNarrowEllipsesKeepTheSessionGoing() throws Exception {
+        Session s = run("send 1B \"EW\" 1B \"@2\" 4E 00 \"abcd\" 1B \"CL\" 1B \"@2\" 00 02 \"left\"\n"
+                + "send 1B \"mn\" 06 04 0A 02 46 02 \"abc\" 1B \"LF\" \"def\" 1B \"LF\" \"ghi\"\n"
+                + "send 1B \"CH\" 1B \"LI\" \"jk\" 1B \"LD\"\n"
+                + "send 1B \"mn\" 0E 08 00 10 00 20 00 10 00 32 1B \"mn\" 0D 08 00 40 00 40 00 10 00 32 1B \"LF\" \"end\"\n", "");
+        JavXTextPlane c = s.client.getMainWindow().highCanvas;
+        assertEquals("ab", row(c, 0));
+        // the window's lines scrolled, a line went in and out again, and the text left of the window stayed
+        assertEquals("left      def", row(c, 2));
+        ImageVector v = c.lnkedList.getEntry("*default*");
+        graphicObj arc = (graphicObj) v.get(v.size() - 2);
+        graphicObj circle = (graphicObj) v.get(v.size() - 1);
+        assertEquals(7, arc.type);
+        assertEquals("ratio 0.5: half as wide, twice as high", 4 * arc.c, arc.d);
+        assertEquals(4 * circle.c, circle.d);
+        assertTrue(arc.c > 0 && circle.c > 0);
+        assertEquals("end", row(c, 3));
+    }
+
+    @Test
+    public void statusBarTakesFourFieldsAndTheFreeSpace() throws Exception {
+        Session s = run("send 1B \"mn\" 1D 08 00 0A 00 14 00 1E 00 28\n"
+                + "send 1B \"mn\" 18 07 04 \"Four\" 00 03\n", "");
+        StatusBar bar = s.client.getMainWindow().statusBar;
+        assertEquals("Four", bar.statusLbl[3].getText());
+        assertEquals(10 * s.client.getMainWindow().highCanvas.w, bar.statusLbl[3].getPreferredSize().width);
+        assertTrue("the free space has its label", bar.isAncestorOf(bar.statusLbl[4]));
+    }
+
+    @Test
+    public void dialogMaximizesAndARestoreBeforeThatIsHarmless() throws Exception {
+        Session s = run("send 1B \"mn\" 14 10 00 14 00 0A 1E 06 00 05 \"Dlg B\" FF 01 \"X\"\n"
+                + "send 1B \"mn\" 16 02 00 01 1B \"mn\" 16 02 00 02\n", "");
+        final JavXDialogFrame d = (JavXDialogFrame) s.client.getMainWindow().highWindow;
+        int screen = Toolkit.getDefaultToolkit().getScreenSize().width;
+        for (int i = 0; i < 50 && d.getWidth() != screen; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            Thread.sleep(100);
+        }
+        assertEquals(screen, d.getWidth());
+    }
+
+    @Test
+    public void controlInfoOfAControlInAHiddenWindow() throws Exception {
+        Session s = run("packet B & 0001 00 01F4 00C8 03E8 0064 L\"OK\" 0000 0000 0000 0000 0000\n"
+                + "send 1B \"mn\" 16 02 FF FF\npacket O 00 0001 00\n", "");
+        assertTrue(s.answers().toString(), s.answers().get(1).startsWith("ACK DATA 00 01 "));
+    }
+
+    @Test
+    public void windowShownAfterItsControlsStillAnswersControlInfo() throws Exception {
+        Session s = Session.start("packet B & 0001 00 01F4 00C8 03E8 0064 L\"OK\" 0000 0000 0000 0000 0000\n"
+                + SHOW + "packet O 00 0001 00\n", "");
+        assertTrue(s.answers().toString(), s.answers().get(1).startsWith("ACK DATA 00 01 "));
+        assertTrue(s.client.getMainWindow().isVisible());
     }
 }
