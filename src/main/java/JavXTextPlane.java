@@ -1532,10 +1532,10 @@ public void scanRead(int b) {
           case 68:
             switch (b3) {
               case 67:
-                Arrays.fill(screenBuffer[lineIx], columIx, (maxColumIx - 1), ' ');
-                Arrays.fill(attrbOpt[lineIx], columIx, (maxColumIx - 1), curAttrbOpt);
-                Arrays.fill(attrbBGCol[lineIx], columIx, (maxColumIx - 1), curAttrbBGCol);
-                Arrays.fill(attrbFGCol[lineIx], columIx, (maxColumIx - 1), curAttrbFGCol);
+                Arrays.fill(screenBuffer[lineIx], Math.min(columIx, maxColumIx - 1), (maxColumIx - 1), ' ');
+                Arrays.fill(attrbOpt[lineIx], Math.min(columIx, maxColumIx - 1), (maxColumIx - 1), curAttrbOpt);
+                Arrays.fill(attrbBGCol[lineIx], Math.min(columIx, maxColumIx - 1), (maxColumIx - 1), curAttrbBGCol);
+                Arrays.fill(attrbFGCol[lineIx], Math.min(columIx, maxColumIx - 1), (maxColumIx - 1), curAttrbFGCol);
                 screenBuffer[lineIx][maxColumIx - 1] = ' ';
                 attrbOpt[lineIx][maxColumIx - 1] = defAttrbOpt;
                 attrbBGCol[lineIx][maxColumIx - 1] = defAttrbBGCol;
@@ -3471,16 +3471,16 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'C':
-                        Arrays.fill (screenBuffer [lineIx], columIx,
+                        Arrays.fill (screenBuffer [lineIx], Math.min (columIx, maxColumIx - 1),
                            maxColumIx - 1, ' ');
 
-                        Arrays.fill (attrbOpt [lineIx], columIx,
+                        Arrays.fill (attrbOpt [lineIx], Math.min (columIx, maxColumIx - 1),
                            maxColumIx - 1, curAttrbOpt);
 
-                        Arrays.fill (attrbBGCol [lineIx], columIx,
+                        Arrays.fill (attrbBGCol [lineIx], Math.min (columIx, maxColumIx - 1),
                            maxColumIx - 1, curAttrbBGCol);
 
-                        Arrays.fill (attrbFGCol [lineIx], columIx,
+                        Arrays.fill (attrbFGCol [lineIx], Math.min (columIx, maxColumIx - 1),
                            maxColumIx - 1, curAttrbFGCol);
 
                         screenBuffer [lineIx][maxColumIx - 1] = ' ';
