@@ -1663,6 +1663,11 @@ public void scanRead(int b) {
           case 73:
             switch (b3) {
               case 67:
+                if (columIx >= maxColumIx - 1) { // at the last column nothing shifts: the blank goes in
+                  Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
+                  setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+                  return;
+                }
                 char chtempa = screenBuffer[lineIx][columIx + 1];
                 screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
                 int attrCurOpt = attrbOpt[lineIx][columIx + 1];
@@ -3249,6 +3254,13 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'C':
+                        if (columIx >= maxColumIx - 1)
+                        { // at the last column nothing shifts: the blank goes in
+                           Arrays.fill (screenBuffer [lineIx], columIx, maxColumIx, ' ');
+                           setRepaint (scrOffCol, scrOffRow, scrWinWidth,
+                              scrWinHeight);
+                           break;
+                        }
                         char chLast = screenBuffer [lineIx][columIx + 1];
 
                         screenBuffer [lineIx][columIx + 1]

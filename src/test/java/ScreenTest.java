@@ -231,13 +231,16 @@ public class ScreenTest {
 
     @Test
     public void textPastTheMarginScrollingInAWindowAndNarrowEllipsesKeepTheSessionGoing() throws Exception {
-        Session s = run("send 1B \"EW\" 1B \"@2\" 4E 00 \"abcd\" 1B \"CL\" 1B \"DC\" 1B \"@2\" 00 02 \"left\"\n"
+        Session s = run("send 1B \"EW\" 1B \"@2\" 4E 00 \"abcd\" 1B \"CL\" 1B \"DC\"\n"
+                + "send 1B \"@2\" 4F 01 \"y\" 1B \"@2\" 4F 01 1B \"IC\" 1B \"@2\" 00 02 \"left\"\n"
                 + "send 1B \"mn\" 06 04 0A 02 46 02 \"abc\" 1B \"LF\" \"def\" 1B \"LF\" \"ghi\"\n"
                 + "send 1B \"CH\" 1B \"LI\" \"jk\" 1B \"LD\"\n"
                 + "send 1B \"mn\" 0E 08 00 10 00 20 00 10 00 32 1B \"mn\" 0D 08 00 40 00 40 00 10 00 32 1B \"LF\" \"end\"\n", "");
         JavXTextPlane c = s.client.getMainWindow().highCanvas;
         // characters past the margin were dropped; a delete there blanks the last column
         assertEquals("a", row(c, 0));
+        // an insert at the last column blanks it
+        assertEquals("", row(c, 1));
         // the window's lines scrolled, a line went in and out again, and the text left of the window stayed
         assertEquals("left      def", row(c, 2));
         ImageVector v = c.lnkedList.getEntry("*default*");
