@@ -61,6 +61,9 @@ public class SSLNetworkClientApplet extends NetworkClientApplet {
         } catch (IOException e) {
             System.out.println("IOException: " + e);
             e.printStackTrace();
+            JOptionPane msg = new JOptionPane("Connection refused on Socket " + port, JOptionPane.WARNING_MESSAGE);
+            msg.createDialog(null, "Connection Error").show();
+            destroy();
         }} // end establishconnection
 
 

@@ -6,6 +6,8 @@ import java.applet.AppletStub;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -87,11 +89,15 @@ public class AppletTest {
     }
 
     @Test
-    public void failedTlsHandshakeShowsTheErrorAndLeavesTheHostRunning() throws Exception {
+    public void failedTlsHandshakeOrConnectionShowsTheErrorAndLeavesTheHostRunning() throws Exception {
         // the stand-in's certificate is not trusted: the handshake fails
         Session s = new Session(SessionTest.HELLO, "ssl=true", "keystore=" + SessionTest.keystore().getPath(),
                 "storepass=changeit");
         assertEquals(3, Session.runProgram("AppletTest", "server=127.0.0.1;port=" + s.server.port() + ";program=test;ssl=true"));
+        // nothing listens on the port: the plain connection is refused
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        assertEquals(3, Session.runProgram("AppletTest", "server=127.0.0.1;port=" + closed.getLocalPort() + ";program=test"));
     }
 
     /** The TLS applet in a host of its own with the parameter args; the host exits 3 once an error dialog shows. */
