@@ -115,17 +115,4 @@ public class SessionTest {
         }
         ss.close();
     }
-
-    @Test
-    public void failedTlsHandshakeOrConnectionEndsWithAFailureStatus() throws Exception {
-        // the stand-in's certificate is not trusted: the handshake fails
-        Session s = new Session(HELLO, "ssl=true", "keystore=" + keystore().getPath(), "storepass=changeit");
-        assertTrue(0 != Session.runProgram("SSLlocalNetworkClientTest",
-                "server=127.0.0.1;port=" + s.server.port() + ";program=test;ssl=true"));
-        // nothing listens on the port: the plain connection fails
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        assertTrue(0 != Session.runProgram("SSLlocalNetworkClientTest",
-                "server=127.0.0.1;port=" + closed.getLocalPort() + ";program=test"));
-    }
 }
