@@ -233,15 +233,15 @@ public class AppClient
 				data3[point]=(byte)'S';
 			}
 			point++;
+			byte[] temp = clientInfo[i].getBytes();
 			//Convert length to 2 byte integer
-			data3[point]=(byte)((clientInfo[i].getBytes().length>>8)&0xff);
+			data3[point]=(byte)((temp.length>>8)&0xff);
 			point++;
-			data3[point]=(byte)(clientInfo[i].getBytes().length&0xff);
+			data3[point]=(byte)(temp.length&0xff);
 			point++;
 			//Add array element to byte array
 			if(!clientInfo[i].equals(""))
 			{
-				byte[] temp = clientInfo[i].getBytes();
 				System.arraycopy(temp,0,data3,point,temp.length);
 				point+=temp.length;
 			}
