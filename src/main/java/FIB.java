@@ -4,58 +4,58 @@ class FIB
     public FIB(JavXTextPlane cnv)
     {
         int i;
-        for(i=0;i<224;i++)  data[i]=(byte) (0);
-        data[0]= (byte)0;
+        for(i=0;i<224;i++)  data[i]=0;
+        data[0]= 0;
 
-        data[1]= (byte)0;
-        data[2]= (byte)0;
-        data[3]= (byte)0x54;
-
-
-        data[4]= (byte)0x30;
-        data[5]= (byte)0x20;
-        data[6]= (byte)0x20;
-        data[7]= (byte)0x20;
+        data[1]= 0;
+        data[2]= 0;
+        data[3]= 0x54;
 
 
-        data[8]= (byte)0x20;
-        data[9]= (byte)15;
-        data[10]=(byte)0;
-        data[11]=(byte)0x10;
-        data[12]=(byte)16;
+        data[4]= 0x30;
+        data[5]= 0x20;
+        data[6]= 0x20;
+        data[7]= 0x20;
+
+
+        data[8]= 0x20;
+        data[9]= 15;
+        data[10]=0;
+        data[11]=0x10;
+        data[12]=16;
         data[13]=0x00;
 
-        data[14]= (byte)0;
-        data[15]= (byte)0;
-        data[16]= (byte)0;
-        data[17]= (byte)0;
+        data[14]= 0;
+        data[15]= 0;
+        data[16]= 0;
+        data[17]= 0;
 
-        data[18]= (byte)42;
-        data[19]= (byte)0;
+        data[18]= 42;
+        data[19]= 0;
 
-        data[20]= (byte)0;
+        data[20]= 0;
         // current foreground and background colours
         data[21]= (byte)cnv.curAttrbFGCol;
         data[22]= (byte)cnv.curAttrbBGCol;
-        data[23]= (byte)0;
+        data[23]= 0;
 
-        for(i=0;i<59;i++) data[i+24]=(byte) (0x20);
+        for(i=0;i<59;i++) data[i+24]=0x20;
         data[84]=(byte)cnv.columIx;
         data[85]=(byte)cnv.lineIx;
         data[86]=(byte)cnv.winWidth;
         data[87]=(byte)cnv.winHeight;
         data[88]=(byte)cnv.windowNumbr;
-        data[89]=(byte)0;
-        data[90]=(byte)0;
-        data[91]=(byte)0;
-        data[92]=(byte)0;
+        data[89]=0;
+        data[90]=0;
+        data[91]=0;
+        data[92]=0;
         data[93]=(byte)cnv.winWidth;
         data[94]=(byte)cnv.winHeight;
 
-        data[95]=(byte)0;
-        data[96]=(byte)0;
-        data[97]=(byte)0;
-        data[98]=(byte)0;
+        data[95]=0;
+        data[96]=0;
+        data[97]=0;
+        data[98]=0;
 
 
         data[99]=0;
@@ -74,8 +74,8 @@ class FIB
         data[109]=0;
 
 
-        data[110]=(byte)0;
-        data[111]=(byte)0;
+        data[110]=0;
+        data[111]=0;
 
         data[112]=0;
         data[113]=0;
@@ -84,18 +84,18 @@ class FIB
         data[116]=0;
         data[117]=0;
 
-        data[118]=(byte)0;
-        data[119]=(byte)0;
-        data[120]=(byte)0;
-        data[121]=(byte)0;
+        data[118]=0;
+        data[119]=0;
+        data[120]=0;
+        data[121]=0;
 
-        data[122]=(byte)0;
-        data[123]=(byte)0;
+        data[122]=0;
+        data[123]=0;
 
-        data[124]=(byte)0;
-        data[125]=(byte)0;
-        data[126]=(byte)0;
-        data[127]=(byte)0;
+        data[124]=0;
+        data[125]=0;
+        data[126]=0;
+        data[127]=0;
 
         data[128]=0;
         data[129]=0;
