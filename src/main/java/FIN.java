@@ -16,23 +16,23 @@ public class FIN
         data[5]=(byte) (this.canvas.minLineIx);
         data[6]=(byte) (this.canvas.maxColumIx-this.canvas.minColumIx);  // maxcols
         data[7]=(byte) (this.canvas.maxLineIx-this.canvas.minLineIx);
-        data[8]=(byte) (0);
+        data[8]=0;
         data[9]=(byte) (this.canvas.windowNumbr);
 
-        data[10]=(byte) (0);
-        data[11]=(byte) (0x10);
+        data[10]=0;
+        data[11]=0x10;
         data[12]=(byte) (this.canvas.curAttrbFGCol);
         data[13]=(byte) (this.canvas.curAttrbBGCol);
-        data[14]=(byte) (0);
-        data[15]=(byte) (0);
+        data[14]=0;
+        data[15]=0;
 
         data[16]=(byte)(this.canvas.defAttrbFGCol);
         data[17]=(byte)(this.canvas.defAttrbBGCol);
 
 
         int opt1,opt2;
-        if ((this.canvas.curAttrbOpt&0x20)==0){ data[18]= (byte)(1);data[19]=(byte)(0);}
-        else { data[18]= (byte)(0);data[19]=(byte)(0);}
+        if ((this.canvas.curAttrbOpt&0x20)==0){ data[18]= 1;data[19]=0;}
+        else { data[18]= 0;data[19]=0;}
 
         opt1= 0x01|0x02|0x200|0x800;
         opt2= 0x10|0x100|0x200|0x400;
@@ -46,24 +46,24 @@ public class FIN
         data[24]=(byte)(data[24]|(data[24]-8)*ten);
 
 
-        data[25]=(byte) (0x00);
+        data[25]=0x00;
 
-        data[26]=(byte) (0x00);
-        data[27]=(byte) (0x03);
+        data[26]=0x00;
+        data[27]=0x03;
 
 
-        data[28]=(byte) (0);
-        data[29]=(byte) (0);
+        data[28]=0;
+        data[29]=0;
         data[30]=(byte)(this.canvas.w);
         data[31]=(byte)(this.canvas.fntHLine);
 
 
-        data[32]= (byte)  'C';
-        data[33]= (byte)  'O' ;
-        data[34]= (byte)  'N';
+        data[32]= 'C';
+        data[33]= 'O' ;
+        data[34]= 'N';
 
 
-        data[35]= (byte) (0);
+        data[35]= 0;
 
 
         data[36]='J';
