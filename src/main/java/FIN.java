@@ -10,8 +10,8 @@ public class FIN
         data=new byte[41];
         data[0]=(byte) (this.canvas.columIx);
         data[1]=(byte) (this.canvas.lineIx);
-        data[2]=(byte) (((JavXInternalFrame) (this.canvas.applet.getMainWindow().ActiveWindows.get("Window".concat(String.valueOf(String.valueOf(Integer.toString(1))))))).canvas.winWidth);   //  winwidth
-        data[3]=(byte) (((JavXInternalFrame)(this.canvas.applet.getMainWindow().ActiveWindows.get("Window".concat(String.valueOf(String.valueOf(Integer.toString(1))))))).canvas.winHeight);   //  winheight
+        data[2]=(byte) (((JavXInternalFrame) (this.canvas.applet.getMainWindow().ActiveWindows.get("Window1"))).canvas.winWidth);   //  winwidth
+        data[3]=(byte) (((JavXInternalFrame)(this.canvas.applet.getMainWindow().ActiveWindows.get("Window1"))).canvas.winHeight);   //  winheight
         data[4]=(byte) (this.canvas.minColumIx);
         data[5]=(byte) (this.canvas.minLineIx);
         data[6]=(byte) (this.canvas.maxColumIx-this.canvas.minColumIx);  // maxcols
