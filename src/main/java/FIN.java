@@ -6,7 +6,6 @@ public class FIN
     public FIN(JavXTextPlane cnv)
     {
         this.canvas=cnv;
-        int ten=10;
         data=new byte[41];
         data[0]=(byte) (this.canvas.columIx);
         data[1]=(byte) (this.canvas.lineIx);
@@ -43,7 +42,7 @@ public class FIN
         data[23]=(byte)(opt2);
 
         data[24]=(byte)(this.canvas.curAttrbBGCol);
-        data[24]=(byte)(data[24]|(data[24]-8)*ten);
+        data[24]=(byte)(data[24]|(data[24]-8)*10);
 
 
         data[25]=0x00;
