@@ -3911,37 +3911,37 @@ private Image loadImage(URL url) throws Exception {
 
        for (int j=0;j<noOpt;j++) {
            switch (ptr[indx+2+j]) {
-   	     case '!': { rtn |= 0x08000000; break;}
-   	     case '#': { rtn |= 0x00002000; break;}
-   	     case '$': { rtn |= 0x00000020; break;}
-   	     case '*': { rtn |= 0x01000000; break;}
-   	     case '>': { rtn |= 0x00000010; break;}
-   	     case 'A': { rtn |= 0x00001000; break;}
-   	     case 'B': { rtn |= 0x00080000; break;}
-   	     case 'C': { rtn |= 0x00000100; break;}
-   	     case 'D': { rtn |= 0x00000001; break;}
-   	     case 'E': { rtn |= 0x00000008; break;}
-   	     case 'f': { rtn |= 0x00400000; } // also sets the 'F' bit
-   	     case 'F': { rtn |= 0x00000004; break;}
-   	     case 'H': { rtn |= 0x00000002; break;}
-   	     case 'L': { rtn |= 0x00000800; break;}
-   	     case 'R': { rtn |= 0x00000080; break;}
-   	     case 'S': { rtn |= 0x00200000; break;}
-   	     case 'T': { rtn |= 0x00100000; break;}
+   	     case '!': { rtn |= optBmpInData; break;}
+   	     case '#': { rtn |= optMultEntry; break;}
+   	     case '$': { rtn |= optPssWrd; break;}
+   	     case '*': { rtn |= optDefPush; break;}
+   	     case '>': { rtn |= optHorScrl; break;}
+   	     case 'A': { rtn |= optAuto; break;}
+   	     case 'B': { rtn |= optBitBtn; break;}
+   	     case 'C': { rtn |= optCentrJust; break;}
+   	     case 'D': { rtn |= optDisabled; break;}
+   	     case 'E': { rtn |= optEdit; break;}
+   	     case 'f': { rtn |= optFlatNoShift; } // also sets the 'F' bit
+   	     case 'F': { rtn |= optFlat; break;}
+   	     case 'H': { rtn |= optHide; break;}
+   	     case 'L': { rtn |= optLock; break;}
+   	     case 'R': { rtn |= optRightJust; break;}
+   	     case 'S': { rtn |= optSignlOnly; break;}
+   	     case 'T': { rtn |= optStpTrl; break;}
 
    	     case 'U': {
-               if (isTxt) rtn |= 0x02000000; else rtn |=0x00000040;
+               if (isTxt) rtn |= optHyperlink; else rtn |=optUpperCase;
                break;
              }
 
-   	     case 'V': { rtn |= 0x04000000; break;}
-   	     case 'X': { rtn |= 0x00000200; break;}
-   	     case 'e': { rtn |= 0x00020000; break;}
-   	     case 'l': { rtn |= 0x00008000; break;}
-   	     case 'r': { rtn |= 0x00010000; break;}
-   	     case 's': { rtn |= 0x00800000; break;}
-   	     case '|': { rtn |= 0x00040000; break;}
-   	     case '~': { rtn |= 0x00004000; break;}
+   	     case 'V': { rtn |= optHover; break;}
+   	     case 'X': { rtn |= optSignlExit; break;}
+   	     case 'e': { rtn |= optTreeView; break;}
+   	     case 'l': { rtn |= optListView; break;}
+   	     case 'r': { rtn |= optReportView; break;}
+   	     case 's': { rtn |= optScroll; break;}
+   	     case '|': { rtn |= optShowTreeLines; break;}
+   	     case '~': { rtn |= optShrinkLst; break;}
    	     default: { break;}
            }
        }
