@@ -2703,7 +2703,7 @@ private Image loadImage(URL url) throws Exception {
 
                 case 76: // list, table or tree
                      pvxTextCtrl listOb;
-                    if ( (tmpopt & 0x20000) == 0 ) {
+                    if ( (tmpopt & optTreeView) == 0 ) {
                         if (classCast2.equals("")) {
                             listOb = new pvxListBox(IDvalue, prch, FldLegend, fnt,
                                             tmpopt, horzlegend, htmlSite, kchar,vtype,mainWindow);
@@ -2804,7 +2804,7 @@ private Image loadImage(URL url) throws Exception {
                 {
 				float  tspc_opp = byteToFloat(value[8], value[9]) / 100;
                  if (tspc_opp < 1.9) {
-                     if ( (tmpopt & 0x20) != 0 ) { // password line
+                     if ( (tmpopt & optPssWrd) != 0 ) { // password line
                       pvxPassLine pwta = new pvxPassLine(IDvalue,FldLegend,
                          fnt,  tmpopt, horzlegend, mvalue, glegend, kchar,
 						  (byte) 'P',mainWindow);
@@ -2896,7 +2896,7 @@ private Image loadImage(URL url) throws Exception {
                                       prcw, vw.fntHLine);
 			        scrollPane2.setVisible(true);
 	  		    }
-			   if ((line3.options & 2 )!= 0) {
+			   if ((line3.options & optHide )!= 0) {
 			       scrollPane2.setVisible(false);
 			     } else {
 			       scrollPane2.setVisible(true);
@@ -2917,12 +2917,12 @@ private Image loadImage(URL url) throws Exception {
                       line2.addMouseListener(vw.mwh); // needed to get the mouse stuff
 				  	pvxScrollPane scrollPane = 
 					        new pvxScrollPane(line2,(byte)'M',IDvalue);
-				  	if ((line2.options & 0x80000) != 0) {
+				  	if ((line2.options & optNoBorder) != 0) {
 					       scrollPane.setBorder(null);
 
 					      scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 				     }
-				     else if ((line2.options & 0x10) != 0) {
+				     else if ((line2.options & optHorScrl) != 0) {
                         scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
                        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
                     } else {
@@ -2941,7 +2941,7 @@ private Image loadImage(URL url) throws Exception {
                       mainWindow.toolBar.add(scrollPane);
 				      scrollPane.setBounds(prcx, 0, prcw, vw.fntHLine);
                      }
-               if ((line2.options & 2) != 0) {
+               if ((line2.options & optHide) != 0) {
 			       scrollPane.setVisible(false);
 			    } else {
 			       scrollPane.setVisible(true);
@@ -3055,7 +3055,7 @@ private Image loadImage(URL url) throws Exception {
         icons[1] = null;
         icons[2] = null;
         icons[3] = null;
-        if ((options & 0x80000) != 0) {
+        if ((options & optBitBtn) != 0) {
             // The icon is a bundle of four graphics
             // and thus must be split into its constituent parts.
             Image tempHolder = uniGetImage(iconName1.toString().trim(), false); // The icon must be stored
@@ -3285,7 +3285,7 @@ private Image loadImage(URL url) throws Exception {
                 layPane.add(cntrl, JLayeredPane.MODAL_LAYER);
                 cntrl.addMouseListener(highCanvas.mwh);
                 // make it the default button if requested
-                if ((options & 0x1000000) != 0 && cntrl instanceof pvxButton) {
+                if ((options & optDefPush) != 0 && cntrl instanceof pvxButton) {
                     layPane.getRootPane().setDefaultButton((pvxButton) cntrl);
                 }
             }
@@ -4099,7 +4099,7 @@ private Image loadImage(URL url) throws Exception {
        case 'G':
        case '~': {
           opt = ((pvxTable)cb).options;
-          if (!((major == 'G') || (opt & 16384) != 0)) {
+          if (!((major == 'G') || (opt & optShrinkLst) != 0)) {
            h -= (h % ((pvxTable)cb).getRowHeight());
           }
           break;
@@ -4107,7 +4107,7 @@ private Image loadImage(URL url) throws Exception {
        case 'L': {
           pvxListBox lb = (pvxListBox)cb;
           opt = lb.options;
-          if (!((opt & 16384) != 0)) {
+          if (!((opt & optShrinkLst) != 0)) {
              h -= (h % lb.getFontMetrics(lb.getFont()).getHeight());
           }
           break;
@@ -4136,7 +4136,7 @@ private Image loadImage(URL url) throws Exception {
 
     JScrollPane areaScrl1 = new pvxScrollPane(toAdd,cb.getMajor(),ctlValue);
     areaScrl1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
-    if ( (major == 'G') || (major == 'e') || (((opt & 8388608) != 0)) || ((opt & 65536) != 0)) {
+    if ( (major == 'G') || (major == 'e') || (((opt & optScroll) != 0)) || ((opt & optReportView) != 0)) {
        areaScrl1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     } else
        areaScrl1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -4157,7 +4157,7 @@ private Image loadImage(URL url) throws Exception {
           areaScrl1.setBounds(x,0,w,mtp.fntHLine);
     }
 
-    if ( ((opt & 2) != 0)) areaScrl1.setVisible(false);
+    if ( ((opt & optHide) != 0)) areaScrl1.setVisible(false);
     else areaScrl1.setVisible(true);
 
     toAdd.addMouseListener(mtp.mwh);
