@@ -5635,8 +5635,8 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
       {
         switch (((Integer)fieldIds.get(prop)).intValue())
         {
-          case 0:
-          case 1: { // background colour
+          case backcolor:
+          case backcolour: { // background colour
             String rgbValue = value.toUpperCase(local);
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
@@ -5671,7 +5671,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 2: { // left in column units
+          case col: { // left in column units
             if(set)
             {
               Rectangle rctB = ctrlObj.getBounds();
@@ -5684,7 +5684,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }               
             break;
           }
-          case 3: { // width in column units
+          case cols: { // width in column units
             if(set)
             {
               Rectangle rctB = ctrlObj.getBounds();
@@ -5697,7 +5697,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 4: { // control type
+          case ctlname: { // control type
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if((ctrlObj instanceof pvxMultiLine) || (ctrlObj instanceof pvxSingleLine) || (ctrlObj instanceof pvxPassLine))
@@ -5718,7 +5718,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
               result = "LIST_BOX";
             break;
           }
-          case 5: { // ENABLED
+          case enabled: { // ENABLED
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(set)
@@ -5735,7 +5735,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 6: { // height in pixels
+          case height: { // height in pixels
             if(set)
             {                      
               if(ctrlObj instanceof pvxDropBox)
@@ -5755,20 +5755,20 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 7: { // HWND
+          case hWnd: { // HWND
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             result += String.valueOf(ctrlObj);
             break;
           }
-          case 8: { // mnemonic key
+          case key: { // mnemonic key
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof AbstractButton)
               result += String.valueOf(((AbstractButton)ctrlObj).getMnemonic());
             break;
           }
-          case 9: { // left in pixels
+          case left: { // left in pixels
             if(set)
             {
               Rectangle rctB = ctrlObj.getBounds();
@@ -5779,7 +5779,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             } 
             break;
           }
-          case 10: { // top in line units
+          case line: { // top in line units
             if(set)
             {
               int mBarLen;
@@ -5796,7 +5796,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 11: { // height in line units
+          case lines: { // height in line units
             if(set)
             {                      
               if(ctrlObj instanceof pvxDropBox)
@@ -5842,12 +5842,12 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 12: { // top frame
+          case parent: { // top frame
             result += String.valueOf(mainWindow.highCanvas.getTopFrame());
             break;
           }
-          case 13:
-          case 14: { // text colour
+          case textcolor:
+          case textcolour: { // text colour
             String rgbValue = value.toUpperCase(local);
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
@@ -5873,7 +5873,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }  
             break;
           }
-          case 15: { // top in pixels
+          case top: { // top in pixels
             if(set)
             {
               Rectangle rctB = ctrlObj.getBounds();
@@ -5884,7 +5884,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 16: { // TEXT
+          case ConnectionControl.value: { // TEXT
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof pvxButton)
@@ -5903,7 +5903,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             } 
             break;
           }
-          case 17: { // VISIBLE
+          case visible: { // VISIBLE
             if(set)
             {
               if(Float.parseFloat(value) == 1)
@@ -5918,7 +5918,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }  
             break;
           }
-          case 18: { // width in pixels
+          case width: { // width in pixels
             if(set)
             {
               Rectangle rctB = ctrlObj.getBounds();
@@ -5929,7 +5929,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 19: { // AUTO
+          case auto: { // AUTO
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof pvxTextCtrl)
@@ -5950,7 +5950,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 20: { // scroll bar block increment
+          case bigJump: { // scroll bar block increment
             if(ctrlObj instanceof pvxScroll)
             {
               pvxScroll aScroll = (pvxScroll)ctrlObj;
@@ -5961,7 +5961,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 21: { // CURRENT ITEM
+          case currentItem: { // CURRENT ITEM
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof pvxTextCtrl)
@@ -6017,7 +6017,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }
-          case 22: { // FOCUS
+          case focus: { // FOCUS
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(set)
@@ -6032,7 +6032,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }
             break;
           }    
-          case 23: { // FONT
+          case font: { // FONT
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
 
@@ -6063,7 +6063,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
             }  
             break;
           }
-          case 24: { // message
+          case MSG: { // message
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof pvxTextCtrl)
@@ -6073,7 +6073,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
                 result = ((pvxTextCtrl)ctrlObj).getMessage();  
             break;
           }
-          case 25: { // FOCUSVAL
+          case ONFOCUSCTL: { // FOCUSVAL
             if(ctrlObj instanceof pvxScrollPane)
               ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
             if(ctrlObj instanceof pvxTextCtrl)
@@ -6083,7 +6083,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
                 result = ((pvxTextCtrl)ctrlObj).getFocusVal();
             break;
           }
-          case 26: { // CAPTION
+          case TEXT: { // CAPTION
             if(ctrlObj instanceof AbstractButton)
             {
               AbstractButton button = (AbstractButton)ctrlObj;
