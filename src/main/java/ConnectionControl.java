@@ -5625,7 +5625,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
     if(prop.equals("*") && (! set))
     { 
       if(! (ctrlObj instanceof pvxButton))
-        result = "Auto,BackColour,BackColor,Col,Cols,CtlName,CurrentItem,Enabled,Focus,Font,Height,hWnd,Key,Left,Line,Lines,Parent,TextColour,TextColor,Top,Value,Visible,Width,Msg";
+        result = fieldNames;
       if(ctrlObj instanceof pvxScrollPane)
         ctrlObj = (JComponent)((pvxScrollPane)ctrlObj).getViewport().getView();
       result += ((pvxTextCtrl)ctrlObj).getProps();  
