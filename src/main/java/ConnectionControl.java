@@ -901,14 +901,14 @@ private ImageVector fontVector = new ImageVector();
      ***********************************************/
     public void printDoc(PageFormat p, int indict) {
 
-        double pageHeight = p.getImageableX();
-        double pageWidth = p.getImageableY();
-        double leftMargin = p.getImageableHeight();
-        double upperMargin = p.getImageableWidth();
+        double leftMargin = p.getImageableX();
+        double upperMargin = p.getImageableY();
+        double pageHeight = p.getImageableHeight();
+        double pageWidth = p.getImageableWidth();
         Paper pad = p.getPaper();
 
         // X,Y for origin
-        pad.setImageableArea(0, 0, upperMargin + pageHeight, leftMargin + pageWidth);
+        pad.setImageableArea(0, 0, pageWidth + leftMargin, pageHeight + upperMargin);
         p.setPaper(pad);
         PageFormat np = prnJob.validatePage(p);
         Book book = new Book();
