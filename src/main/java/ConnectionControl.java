@@ -899,7 +899,7 @@ private ImageVector fontVector = new ImageVector();
      * Sets up the page and a print plane, then
      * shows the print dialog.
      ***********************************************/
-    public void printDoc(PageFormat p, int indict) {
+    public void printDoc(PageFormat p, int channel) {
 
         double leftMargin = p.getImageableX();
         double upperMargin = p.getImageableY();
@@ -918,7 +918,7 @@ private ImageVector fontVector = new ImageVector();
             printPlanes = new Hashtable();
         }
         printPlanes.put(new StringBuffer("Printable").append
-                (Integer.toString(indict)).toString(),
+                (Integer.toString(channel)).toString(),
                 printPlane);
         if (prnJob.printDialog()) {
             printPlane.setPrintIt(true);
