@@ -649,10 +649,10 @@ private ImageVector fontVector = new ImageVector();
                 c = rawRead();
                 int len_h = rawRead();
                 int len_l = rawRead();
-                int chkSum = (len_h & 0xff) << 8 | len_l;
+                int len = (len_h & 0xff) << 8 | len_l;
                 len_h = rawRead();
                 len_l = rawRead();
-                int len = (len_h & 0xff) << 8 | len_l;
+                int chkSum = (len_h & 0xff) << 8 | len_l;
                 c = rawRead();
             }
             else if (byteCnt > 1) {
