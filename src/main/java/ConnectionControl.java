@@ -998,7 +998,7 @@ private ImageVector fontVector = new ImageVector();
 			}
 				 
 		intry.mark(3);
-		// count the KeyRelease (22) bytes that precede a sync packet (2)
+		// count the SYN (22) bytes that precede a sync packet (2)
  		int ch1=rawRead(); 	
 		while(intry.ready() && ch1==22){a++;
 							    ch1=rawRead();}
