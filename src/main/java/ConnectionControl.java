@@ -989,7 +989,6 @@ private ImageVector fontVector = new ImageVector();
 	{
 			int s,t;
 			int a=1;
-			int tmpBuf =1;
 		try{
 
 			if((!intry.ready() && mainWindow.highCanvas.repaint.x!=2000000) || (mainWindow.highCanvas.chrCtr==10000))
@@ -1014,8 +1013,7 @@ private ImageVector fontVector = new ImageVector();
 			t=read();
 			t=t&255;
 			t=t<<8;
-			tmpBuf=read();
-			t=t|tmpBuf;
+			t=t|read();
 			if(s!=0 && major!=208 && major!=80)
 			{
 				dta= new byte[s];
