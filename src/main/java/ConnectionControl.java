@@ -2651,8 +2651,8 @@ private Image loadImage(URL url) throws Exception {
                 prcy += 25;
             }
             int vlen;
-            String classCast2 = CtrlLoc.trim();
-            vlen = classCast2.length();
+            String format = CtrlLoc.trim();
+            vlen = format.length();
 
             switch (vtype) {
                 case 71: // grid
@@ -2662,7 +2662,7 @@ private Image loadImage(URL url) throws Exception {
                     int k = 0;
                     String tmpStr;
                     if (vlen > 0) {
-                        String s =  classCast2.trim();
+                        String s =  format.trim();
                         StringTokenizer st = new StringTokenizer(s, ", ");
                         j1 = st.countTokens();
                         StringBuffer buf;
@@ -2702,42 +2702,42 @@ private Image loadImage(URL url) throws Exception {
                 case 76: // list, table or tree
                      pvxTextCtrl listOb;
                     if ( (tmpopt & optTreeView) == 0 ) {
-                        if (classCast2.equals("")) {
+                        if (format.equals("")) {
                             listOb = new pvxListBox(IDvalue, prch, FldLegend, fnt,
                                             tmpopt, horzlegend, htmlSite, kchar,vtype,mainWindow);
                         }
                         else {
                         // count the columns from the words in the spec
-                        int max_wds = getOccur(classCast2, ' ' );
+                        int max_wds = getOccur(format, ' ' );
                         int k_pos =0;
-                        while ((k_pos = classCast2.indexOf("  ", k_pos)) > -1 ) {
+                        while ((k_pos = format.indexOf("  ", k_pos)) > -1 ) {
                             max_wds--; // one of the word is empty.
                             k_pos = Math.min(k_pos+1,vlen);
                         }
-                        if (classCast2.indexOf("{}") != -1)  { // empty set
+                        if (format.indexOf("{}") != -1)  { // empty set
                             max_wds--;
                         }
                         max_wds++;
-                        for (i = 0; i < classCast2.length(); i++) {
-                            switch (classCast2.charAt(i)) {
+                        for (i = 0; i < format.length(); i++) {
+                            switch (format.charAt(i)) {
                                 case '[' : // a space inside [...] is not a separator
-                                int k_end = classCast2.indexOf(']',i);
+                                int k_end = format.indexOf(']',i);
                                 StringBuffer sb_t4 =new
-                                            StringBuffer(classCast2.substring(i+1,k_end));
+                                            StringBuffer(format.substring(i+1,k_end));
                                 if (sb_t4.indexOf(" ") != -1 )
                                     max_wds--;
                                 i = k_end;
                                 break;
                             }
                         }
-                        if ((classCast2.indexOf('B') != -1) ||
-                         (classCast2.indexOf('b') != -1 ) ) {
-                            int max_charts = Math.max(this.getOccur(classCast2,'b'),0);
-                            max_charts += Math.max(this.getOccur(classCast2,'B'),0);
+                        if ((format.indexOf('B') != -1) ||
+                         (format.indexOf('b') != -1 ) ) {
+                            int max_charts = Math.max(this.getOccur(format,'b'),0);
+                            max_charts += Math.max(this.getOccur(format,'B'),0);
 
                             if (max_charts != 0 ) { // have charts
                             for (int n = 0; n < max_charts; n++) {
-                               classCast2 +=  " P0";
+                               format +=  " P0";
                               }
 
                            }
@@ -2746,12 +2746,12 @@ private Image loadImage(URL url) throws Exception {
 
                           }
                         listOb = new pvxTable(IDvalue, prch, FldLegend, fnt, tmpopt,
-                                     horzlegend,  kchar, (byte) 126, classCast2, max_wds,
+                                     horzlegend,  kchar, (byte) 126, format, max_wds,
                                     tabmax, mainWindow);
                         }
                     } else {
                         listOb = new pvxTree(IDvalue, FldLegend, fnt,
-                                            tmpopt, horzlegend,kchar,(byte)'e', classCast2, tabmax, mainWindow ,new
+                                            tmpopt, horzlegend,kchar,(byte)'e', format, tabmax, mainWindow ,new
                                             DefaultMutableTreeNode(new
                             PvxNode(1,"top Pvx Node",true)
                            ));
@@ -2838,7 +2838,7 @@ private Image loadImage(URL url) throws Exception {
                      } else {
                          pvxSingleLine line1;
                          line1 = new pvxSingleLine(IDvalue, FldLegend,
-                                  fnt, tmpopt, horzlegend, mvalue, glegend, classCast2, kchar ,(byte) 'S', mainWindow);
+                                  fnt, tmpopt, horzlegend, mvalue, glegend, format, kchar ,(byte) 'S', mainWindow);
                          line1.addMouseListener(vw.mwh);
                          h.put("Ctl" + Integer.toString(line1.ctlValue), line1);
                          if (prcy >= 0) {
