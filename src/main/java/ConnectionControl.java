@@ -1595,22 +1595,22 @@ private ImageVector fontVector = new ImageVector();
 
 						// eio_close
 
-						int tmpd = byteToInt( dta[0],
+						int handle = byteToInt( dta[0],
 								dta[1] );
 
-						int tmpd2 = this.fileHandles[tmpd];
-						if( this.jkio != null && this.jkioNumbs[tmpd] == 1 ) {
-							if( this.jkio.PVK_close( tmpd2 ) == -1 )
+						int fh = this.fileHandles[handle];
+						if( this.jkio != null && this.jkioNumbs[handle] == 1 ) {
+							if( this.jkio.PVK_close( fh ) == -1 )
 								synCan( 14 );
 							else
-								this.jkioNumbs[tmpd] = 0;
+								this.jkioNumbs[handle] = 0;
 						}
 						else {
 							if( this.printPlanes != null
 									&& this.printPlanes.containsKey( "Printable"
-											+ Integer.toString( tmpd ) ) ) {
+											+ Integer.toString( handle ) ) ) {
 								PrintPlane pp = (PrintPlane) this.printPlanes.get( "Printable"
-										+ Integer.toString( tmpd ) );
+										+ Integer.toString( handle ) );
 								if( pp.getPrintIt() ) {
 									try {
 										prnJob.setPageable( pp.getBook() );
@@ -1621,10 +1621,10 @@ private ImageVector fontVector = new ImageVector();
 								}
 							}
 							if( this.printPlanes != null )
-								printPlanes.remove( "Printable" + Integer.toString( tmpd ) );
+								printPlanes.remove( "Printable" + Integer.toString( handle ) );
 						}
 
-						this.fileHandles[tmpd] = 0;
+						this.fileHandles[handle] = 0;
 						break;
 					}
 
