@@ -1636,9 +1636,9 @@ private ImageVector fontVector = new ImageVector();
 
 						int fh = this.fileHandles[byteToInt( dta[0], dta[1] )];
 
-						String nioChrInEnv = Character.toString( (char) dta[3] );
+						String readMode = Character.toString( (char) dta[3] );
 
-						switch ( ( nioChrInEnv.charAt( 0 ) ) ) {
+						switch ( ( readMode.charAt( 0 ) ) ) {
 						case (char) 'F':
 							this.jkio.PVK_seek( fh, "", 0, 0 );
 
