@@ -1790,18 +1790,18 @@ private ImageVector fontVector = new ImageVector();
 				for( int i = 0; i < le; i++ )
 					sb.append( (char) dta[i + 2] );
 				String in = sb.toString();
-				String sbDwnLd = in.toLowerCase( ConnectionControl.local );
+				String lowerIn = in.toLowerCase( ConnectionControl.local );
 				try {
-					if( sbDwnLd.toString().startsWith( "http://" )
-							|| sbDwnLd.toString().startsWith( "https://" )
-							|| sbDwnLd.toString().startsWith( "ftp://" ) ) {
+					if( lowerIn.toString().startsWith( "http://" )
+							|| lowerIn.toString().startsWith( "https://" )
+							|| lowerIn.toString().startsWith( "ftp://" ) ) {
 						int tr = in.indexOf( '~' );
 						boolean download = false;
 						String target = "_blank";
 						if( tr != -1 ) {
 							target = in.substring( tr + 1 );
 							in = in.substring( 0, tr );
-							if( sbDwnLd.substring( tr + 1 ).startsWith( "[resource]" ) ) {
+							if( lowerIn.substring( tr + 1 ).startsWith( "[resource]" ) ) {
 								target = target.substring( 10 );
 								download = true;
 								System.out.println( "target = " + target );
