@@ -1792,9 +1792,9 @@ private ImageVector fontVector = new ImageVector();
 				String in = sb.toString();
 				String lowerIn = in.toLowerCase( ConnectionControl.local );
 				try {
-					if( lowerIn.toString().startsWith( "http://" )
-							|| lowerIn.toString().startsWith( "https://" )
-							|| lowerIn.toString().startsWith( "ftp://" ) ) {
+					if( lowerIn.startsWith( "http://" )
+							|| lowerIn.startsWith( "https://" )
+							|| lowerIn.startsWith( "ftp://" ) ) {
 						int tr = in.indexOf( '~' );
 						boolean download = false;
 						String target = "_blank";
