@@ -1639,7 +1639,7 @@ private ImageVector fontVector = new ImageVector();
 						String readMode = Character.toString( (char) dta[3] );
 
 						switch ( ( readMode.charAt( 0 ) ) ) {
-						case (char) 'F':
+						case 'F':
 							this.jkio.PVK_seek( fh, "", 0, 0 );
 
 							tp = 1;
@@ -1845,7 +1845,7 @@ private ImageVector fontVector = new ImageVector();
 					JFrame frx = this.mainWindow.highCanvas.getTopFrame();
 					if( frx != null ) {
 						frx.invalidate();
-						JMenuBar jmb = (JMenuBar) frx.getJMenuBar();
+						JMenuBar jmb = frx.getJMenuBar();
 						jmb.removeAll();
 						frx.remove( jmb );
 						frx.setJMenuBar( new JMenuBar() );
@@ -1975,8 +1975,8 @@ private ImageVector fontVector = new ImageVector();
 					}
 					else {
 
-						callBk[0] = (byte) 0;
-						callBk[1] = (byte) 0;
+						callBk[0] = 0;
+						callBk[1] = 0;
 					}
 					break;
 
@@ -2369,12 +2369,12 @@ private ImageVector fontVector = new ImageVector();
      * @return int the two byte value
      */
     public int byteToInt(byte src, byte dst) {
-        return (int) (src << 8 | (dst & 0x000000FF) );
+        return (src << 8 | (dst & 0x000000FF) );
     }
 
 
     public float byteToFloat(byte src, byte dst) {
-        return (float) ((src << 8) | (dst & 0x000000FF) );
+        return ((src << 8) | (dst & 0x000000FF) );
     }
 
 
@@ -3414,9 +3414,9 @@ private Image loadImage(URL url) throws Exception {
                     sData.substring(sData.indexOf(138) + 1)).toString();
         }
         //set tab
-        while (sData.indexOf((int) '\t') > 0) {
-            sData = new StringBuffer(sData.substring(0, sData.indexOf((int) '\t'))).append("    ").append(
-                    sData.substring(sData.indexOf((int) '\t') + 1)).toString();
+        while (sData.indexOf('\t') > 0) {
+            sData = new StringBuffer(sData.substring(0, sData.indexOf('\t'))).append("    ").append(
+                    sData.substring(sData.indexOf('\t') + 1)).toString();
         }
         // get title
         String title = getStrExprs(message);
@@ -3987,7 +3987,7 @@ private Image loadImage(URL url) throws Exception {
               if (osc < 0) {
                 val=(int)(0-osc);
               } else {
-                val = (int)((float)mainWindow.highCanvas.font.getSize() * osc);
+                val = (int)(mainWindow.highCanvas.font.getSize() * osc);
               }
               fntSze=Integer.toString(val);
               if (j != noOpt) {
@@ -4193,7 +4193,7 @@ private Image loadImage(URL url) throws Exception {
                 if (x.getMajor() == 'l') {
                     areaScrl1 = ((pvxVarListBox)h2.get(ctl)).areaScrl1;
                 } else areaScrl1 = (JScrollPane)h2.get(ctl);
-                saComp = ((JScrollPane)areaScrl1).getViewport().getView();
+                saComp = areaScrl1.getViewport().getView();
                 saComp.setEnabled(on);
                 if (saComp instanceof JTextComponent) ((JTextComponent)saComp).setEditable(on);
                 break;
@@ -5447,7 +5447,7 @@ private Image loadImage(URL url) throws Exception {
       compStr.trim();
 
       String delimChar = " ";
-      if(compStr.indexOf((int)',') != -1)
+      if(compStr.indexOf(',') != -1)
       {
         delimChar = ",";
       }
