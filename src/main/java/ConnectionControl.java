@@ -2356,25 +2356,25 @@ private ImageVector fontVector = new ImageVector();
     }
 
     /**
-     * Function int byteToInt(byte src, byte dst)
+     * Function int byteToInt(byte hi, byte lo)
      *
-     * return src and dst as a two byte numeric value. Shift and OR the bytes
+     * return hi and lo as a two byte numeric value. Shift and OR the bytes
      * to form int value.
      *
-     * @param src,
+     * @param hi,
      *            the high byte of value
-     * @param dst,
+     * @param lo,
      *            the low byte of value
      *
      * @return int the two byte value
      */
-    public int byteToInt(byte src, byte dst) {
-        return (src << 8 | (dst & 0x000000FF) );
+    public int byteToInt(byte hi, byte lo) {
+        return (hi << 8 | (lo & 0x000000FF) );
     }
 
 
-    public float byteToFloat(byte src, byte dst) {
-        return ((src << 8) | (dst & 0x000000FF) );
+    public float byteToFloat(byte hi, byte lo) {
+        return ((hi << 8) | (lo & 0x000000FF) );
     }
 
 
