@@ -3090,15 +3090,15 @@ private Image loadImage(URL url) throws Exception {
                 if ((options & 0x20000) != 0) {
                     // Scale the icon to the size of the control.
                     tempHolder = uniGetImage(iconName1.toString().trim(), false);
-                    Image inverseContext = highCanvas.createImage(w, h);
-                    Graphics2D inverseGraph = (Graphics2D) inverseContext.getGraphics();
-                    inverseGraph.drawImage(tempHolder, 0, 0, w, h, 0, 0, tempHolder.getWidth(highCanvas), tempHolder
+                    Image scaledImage = highCanvas.createImage(w, h);
+                    Graphics2D scaledGraph = (Graphics2D) scaledImage.getGraphics();
+                    scaledGraph.drawImage(tempHolder, 0, 0, w, h, 0, 0, tempHolder.getWidth(highCanvas), tempHolder
                             .getHeight(highCanvas), null);
 
-                    if (inverseGraph != null)
-                        inverseGraph.dispose();
+                    if (scaledGraph != null)
+                        scaledGraph.dispose();
 
-                    tempHolder = inverseContext;
+                    tempHolder = scaledImage;
                 } else {
                     tempHolder = uniGetImage(iconName1.toString().trim(), false);
                 }
