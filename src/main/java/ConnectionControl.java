@@ -2586,7 +2586,7 @@ private Image loadImage(URL url) throws Exception {
         String horzlegend;
         String slegend;
         int tabmax;
-        URL HtmTable;
+        URL htmlUrl;
         int value_length = value.length;
         IDvalue = byteToInt(value[0], value[1]);
         kchar = getHotKey((char) value[10]);
@@ -2871,9 +2871,9 @@ private Image loadImage(URL url) throws Exception {
                             && (glegend.regionMatches(0, "http://", 0, 7)
                                 || glegend.regionMatches(0, "https://", 0, 7))) {
 				try {
-			        HtmTable = new URL(glegend);
+			        htmlUrl = new URL(glegend);
           			pvxHtmlLine line3 = new pvxHtmlLine(IDvalue,FldLegend,
-			                       tmpopt, horzlegend, HtmTable, kchar,
+			                       tmpopt, horzlegend, htmlUrl, kchar,
 	  			         (byte)'H',mainWindow );
                     line3.addMouseListener(vw.mwh );
 		 	        pvxScrollPane scrollPane2 = 
