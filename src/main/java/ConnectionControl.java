@@ -2800,8 +2800,8 @@ private Image loadImage(URL url) throws Exception {
 
                 case 'M':  // multi-line unless html option
                 {
-				float  tspc_opp = byteToFloat(value[8], value[9]) / 100;
-                 if (tspc_opp < 1.9) {
+				float  heightLines = byteToFloat(value[8], value[9]) / 100;
+                 if (heightLines < 1.9) {
                      if ( (tmpopt & optPssWrd) != 0 ) { // password line
                       pvxPassLine pwta = new pvxPassLine(IDvalue,FldLegend,
                          fnt,  tmpopt, horzlegend, mvalue, glegend, kchar,
