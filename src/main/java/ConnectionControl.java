@@ -3629,11 +3629,11 @@ private Image loadImage(URL url) throws Exception {
 
     int len = menuText.length();
 
-    int swat;
+    int subMenuPos;
 
     while (len > 1) {
-        if ((swat = menuText.indexOf(":[")) > 0 )  {
-            parseMenuSpec(menuText,swat+1,false,originalMenuDef);
+        if ((subMenuPos = menuText.indexOf(":[")) > 0 )  {
+            parseMenuSpec(menuText,subMenuPos+1,false,originalMenuDef);
             menuText = (String)originalMenuDef.get("dataStr");
         } else {
             parseMenuSpec(menuText,menuText.indexOf('['),true,menuDef);
