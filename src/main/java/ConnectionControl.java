@@ -5434,7 +5434,7 @@ private Image loadImage(URL url) throws Exception {
   }
 
 
-  public static Color getPvxColor(String colourName, boolean usingDieselDrip)
+  public static Color getPvxColor(String colourName, boolean darkByDefault)
   {
     int colVal = 0;
     int red;
@@ -5486,7 +5486,7 @@ private Image loadImage(URL url) throws Exception {
       if(!colourName.startsWith("LIGHT") &&
          !colourName.startsWith("DARK"))
       {
-        if(usingDieselDrip)
+        if(darkByDefault)
         {
           colourName = "DARK " + colourName;
         }
