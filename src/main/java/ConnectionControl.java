@@ -2101,7 +2101,7 @@ private ImageVector fontVector = new ImageVector();
 
 					break;
 				case (byte) 'h':
-					int lng = getWinCount( dta, false );
+					int lng = getTextExtent( dta, false );
 					callBk = new byte[4];
 					callBk[0] = (byte) ( ( lng >> 24 ) & 0xFF );
 					callBk[1] = (byte) ( ( lng >> 16 ) & 0xFF );
@@ -2154,7 +2154,7 @@ private ImageVector fontVector = new ImageVector();
 					}
 					break;
 				case (byte) 'w':
-					lng = getWinCount( dta, true );
+					lng = getTextExtent( dta, true );
 					callBk = new byte[4];
 					callBk[0] = (byte) ( ( lng >> 24 ) & 0xFF );
 					callBk[1] = (byte) ( ( lng >> 16 ) & 0xFF );
@@ -4529,7 +4529,7 @@ private Image loadImage(URL url) throws Exception {
 
    // Width (or height) of the text in the message, in server graphic units, using the
    // message's font or the current default font when none is given.
-   private int getWinCount(byte[] data,boolean useWidth) {
+   private int getTextExtent(byte[] data,boolean useWidth) {
         int txtLen = byteToInt(data[2],data[3]);
         int fntLen = byteToInt(data[8 + txtLen],data[9 + txtLen]);
         String txt = mainWindow.arrayToString(data,4,4 + txtLen);
