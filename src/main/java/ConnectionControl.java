@@ -554,10 +554,10 @@ private ImageVector fontVector = new ImageVector();
             }
         }
 
-    public void setPipe(BufferedReader read, BufferedOutputStream write, SocketUtil intryStream) {
+    public void setPipe(BufferedReader read, BufferedOutputStream write, SocketUtil util) {
         this.intry = read;
         this.out = write;
-        socketUtil = intryStream;
+        socketUtil = util;
     }
 
     /*********************************************************
