@@ -2616,10 +2616,10 @@ private Image loadImage(URL url) throws Exception {
         }
         Font fnt = null;  
         if ((fontS != null) && (!fontS.equals(""))) {
-            fnt = fnt.decode(fontS);
+            fnt = Font.decode(fontS);
         }
         else {
-            fnt = fnt.decode(vw.winDefPvxFont.fntSpecs); // no font in use
+            fnt = Font.decode(vw.winDefPvxFont.fntSpecs); // no font in use
         }
         Font fnt2 = new Font(vw.fs, 0, fnt.getSize()); //s/b plain
         Hashtable h = highActiveCtrls; //symbolName = controlID
