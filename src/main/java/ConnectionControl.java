@@ -4043,7 +4043,7 @@ private Image loadImage(URL url) throws Exception {
                          j++;
                        }
                  fontOpt.append(new StringBuffer("-").append(fontOps).append("-").append(fntSze).toString());
-        	   } else fontOpt.append("--".concat(String.valueOf(String.valueOf(fntSze))));
+        	   } else fontOpt.append("--".concat(fntSze));
                }
              else fontOpt.append((char)ptr[indx+2+j]);
 
@@ -4072,7 +4072,7 @@ private Image loadImage(URL url) throws Exception {
     rstr.append("<html>");
     rstr.append(imageVector.getControlFntOpt());
     if (mCh != '~') {
-        int j = checkStr.indexOf("".concat(String.valueOf(String.valueOf(mCh))));
+        int j = checkStr.indexOf(String.valueOf(mCh));
         checkStr.insert(Math.max(j,0),"<U>");
         checkStr.insert(Math.min(j+4,checkStr.length()),"</U>");
     }
@@ -4086,7 +4086,7 @@ private Image loadImage(URL url) throws Exception {
   throws NullPointerException {
 
     JComponent toAdd = (JComponent)cb;
-    String key = "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(ctlValue))));
+    String key = "Ctl".concat(Integer.toString(ctlValue));
     int opt=0;
  /* Bounds Set before add */
 
@@ -4116,7 +4116,7 @@ private Image loadImage(URL url) throws Exception {
        }
        case 'l': { //Varible List Box
           pvxVarListBox vlb = (pvxVarListBox)cb;
-          h2.put("Ctl".concat(String.valueOf(String.valueOf(Integer.toString((vlb.ctlValue))))),vlb);
+          h2.put("Ctl".concat(Integer.toString(vlb.ctlValue)),vlb);
           if (y >= 0) {
              vlb.setBounds(x,y,w,h);
              lp.add(vlb,JLayeredPane.MODAL_LAYER);
@@ -4146,7 +4146,7 @@ private Image loadImage(URL url) throws Exception {
         toAdd.setBounds(x,y,w,h);
     areaScrl1.setOpaque(true);
 
-        h2.put("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(ctlValue)))),areaScrl1);
+        h2.put("Ctl".concat(Integer.toString(ctlValue)),areaScrl1);
     if (y >= 0) {
        areaScrl1.setBounds(x, y,toAdd.getWidth() + areaScrl1.getInsets().left + areaScrl1.getInsets().right, toAdd.getHeight());
      lp.add(areaScrl1,JLayeredPane.MODAL_LAYER);
@@ -4516,7 +4516,7 @@ private Image loadImage(URL url) throws Exception {
         if (hashTbl.containsKey(uniqueId) == true) {
             pvxTextCtrl ctrl = (pvxTextCtrl)hashTbl.get(uniqueId);
 	        String state = "";
-	        state = state.concat(String.valueOf(String.valueOf((char)dta[3])));
+	        state = state.concat(String.valueOf((char)dta[3]));
 	        switch(ctrl.getMajor()) {
 	           case 67 :
 	           case 99 : ((pvxCheck)ctrl).setPvxState(state);
@@ -6049,7 +6049,7 @@ private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
                 fName = fName.substring(0, fName.indexOf('.'));
               float screenFntSize = mainWindow.highCanvas.font.getSize();
               float fntSize = -(int)((screenFntSize / fnt.getSize()) * 100);
-              result += String.valueOf(String.valueOf(fName) + "," + (int)fntSize);
+              result += fName + "," + (int)fntSize;
               if(! fnt.isPlain()) {
                 result += ",\"";
                 if(fnt.isBold())
