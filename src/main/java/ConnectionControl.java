@@ -809,9 +809,9 @@ private ImageVector fontVector = new ImageVector();
         try {
             if (sentBuffer != null) {
                 // buffer full: drop the oldest byte
-                if (sentBytes > 64999) {
-                    System.arraycopy(sentBuffer, 1, sentBuffer, 0, 64999);
-                    sentBuffer[64999] = (byte) data;
+                if (sentBytes > SENT_BUF_SIZE - 1) {
+                    System.arraycopy(sentBuffer, 1, sentBuffer, 0, SENT_BUF_SIZE - 1);
+                    sentBuffer[SENT_BUF_SIZE - 1] = (byte) data;
                 } else {
                     sentBuffer[sentBytes] = (byte) (data);
                 }
