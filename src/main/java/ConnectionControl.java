@@ -2628,7 +2628,6 @@ private Image loadImage(URL url) throws Exception {
             synCan(65);
         }
         else {
-            Object setOb = null;
             JLayeredPane lp;
             lp = vw.getLayPane();
             if ((vw.ctrlAdded == false)) {
@@ -2978,7 +2977,6 @@ private Image loadImage(URL url) throws Exception {
      */
     private void handleMainWindow(byte message[], byte messageType) {
         char acc = '~'; // 126;
-        int l = message.length;
         int ctlID = byteToInt(message[0], message[1]);
         JavXTextPlane highCanvas = mainWindow.highCanvas;
         int w = (int) (byteToFloat(message[7], message[8]) / 100 * highCanvas.w);
@@ -3313,7 +3311,6 @@ private Image loadImage(URL url) throws Exception {
      *            The type of the message
      */
     public void addScrollBar(byte message[], byte messageType) {
-        int l = message.length;
         int ctlID = byteToInt(message[0], message[1]);
         indx = 10;
 
@@ -4086,7 +4083,6 @@ private Image loadImage(URL url) throws Exception {
   throws NullPointerException {
 
     JComponent toAdd = (JComponent)cb;
-    String key = "Ctl".concat(Integer.toString(ctlValue));
     int opt=0;
  /* Bounds Set before add */
 
@@ -5282,7 +5278,6 @@ private Image loadImage(URL url) throws Exception {
     private void storeCtrlBytes(byte[] readByte)
     {
         // control id (2 bytes) followed by two values of 4 bytes each
-        int readByteSize = readByte.length;
         if(readByte.length == 10)
         {
             int i0 = byteToInt(readByte[0], readByte[1]);
@@ -5322,7 +5317,6 @@ private Image loadImage(URL url) throws Exception {
         String dataStr;
         if(prevCloseBrak == -1)
         { // it is the last thing in the dataStr
-            int dataStrLen = inputStr.length();
             if((tokenBak + 1) > (inputStr.length() - 1))
             {
                 dataStr = "";
