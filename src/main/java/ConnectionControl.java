@@ -1564,7 +1564,7 @@ private ImageVector fontVector = new ImageVector();
 			case (byte) '?':
 				switch ( (byte) minor ) {
 				case (byte) ' ':
-					callBk = getCtrlExpr( dta, (byte) cde ).getBytes();
+					callBk = showMessageBox( dta, (byte) cde ).getBytes();
 					break;
 				default:
 					break;
@@ -3398,7 +3398,7 @@ private Image loadImage(URL url) throws Exception {
      *            The type of the message
      * @return the action chosen by the user
      */
-    private String getCtrlExpr(byte message[], byte buttons) {
+    private String showMessageBox(byte message[], byte buttons) {
 
         indx = 0;
         String sData = getStrExprs(message);
