@@ -3394,11 +3394,11 @@ private Image loadImage(URL url) throws Exception {
      * 
      * @param message
      *            The message
-     * @param buttons
+     * @param messageType
      *            The type of the message
      * @return the action chosen by the user
      */
-    private String showMessageBox(byte message[], byte buttons) {
+    private String showMessageBox(byte message[], byte messageType) {
 
         indx = 0;
         String sData = getStrExprs(message);
