@@ -1469,7 +1469,7 @@ private ImageVector fontVector = new ImageVector();
 			case (byte) 'T':
 				switch ( (byte) minor ) {
 				case (byte) '&':
-					handleMainWindow( dta, (byte) cde );
+					addButtonCtrl( dta, (byte) cde );
 					break;
 				case (byte) '-':
 					removeCtrl( controlKey( dta ),
@@ -1994,7 +1994,7 @@ private ImageVector fontVector = new ImageVector();
 				switch ( (byte) minor ) {
 				case (byte) '&':
 					// htm_add_wndw
-					handleMainWindow( dta, (byte) cde );
+					addButtonCtrl( dta, (byte) cde );
 
 					break;
 
@@ -2975,7 +2975,7 @@ private Image loadImage(URL url) throws Exception {
      * @param messageType
      *            The type of the message
      */
-    private void handleMainWindow(byte message[], byte messageType) {
+    private void addButtonCtrl(byte message[], byte messageType) {
         char acc = '~'; // 126;
         int ctlID = byteToInt(message[0], message[1]);
         JavXTextPlane highCanvas = mainWindow.highCanvas;
