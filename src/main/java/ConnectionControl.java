@@ -1574,11 +1574,11 @@ private ImageVector fontVector = new ImageVector();
 			case (byte) 'A':
 				switch ( (byte) minor ) {
 				case (byte) 'R':
-					callBk = accessBuffer( ( ( byteToInt( dta[0], dta[1] ) >> 16 ) & 0xFF )
+					callBk = accessProperty( ( ( byteToInt( dta[0], dta[1] ) >> 16 ) & 0xFF )
 							| byteToInt( dta[2], dta[3] ), dta, false ).getBytes( "ISO-8859-1" );
 					break;
 				case (byte) 'W':
-					accessBuffer( ( ( byteToInt( dta[0], dta[1] ) >> 16 ) & 0xFF )
+					accessProperty( ( ( byteToInt( dta[0], dta[1] ) >> 16 ) & 0xFF )
 							| byteToInt( dta[2], dta[3] ), dta, true );
 					break;
 				default:
@@ -5582,7 +5582,7 @@ public boolean isAppletWebstart() { return webstart; }
  * control number.  The property name and, when setting, the new value
  * are read from the supplied bytes.
  */
-private String accessBuffer(int ctrlNum, byte[] properties, boolean set)
+private String accessProperty(int ctrlNum, byte[] properties, boolean set)
 { 
   int        nextPropStart;
   String     prop;
