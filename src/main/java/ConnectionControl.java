@@ -2623,8 +2623,8 @@ private Image loadImage(URL url) throws Exception {
         }
         Font fnt2 = new Font(vw.fs, 0, fnt.getSize()); //s/b plain
         Hashtable h = highActiveCtrls; //symbolName = controlID
-        String tz = "Ctl" + Integer.toString(IDvalue);
-        if (h.containsKey(tz)) {
+        String ctlKey = "Ctl" + Integer.toString(IDvalue);
+        if (h.containsKey(ctlKey)) {
             synCan(65);
         }
         else {
