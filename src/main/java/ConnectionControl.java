@@ -2721,9 +2721,9 @@ private Image loadImage(URL url) throws Exception {
                             switch (format.charAt(i)) {
                                 case '[' : // a space inside [...] is not a separator
                                 int k_end = format.indexOf(']',i);
-                                StringBuffer sb_t4 =new
+                                StringBuffer bracketed =new
                                             StringBuffer(format.substring(i+1,k_end));
-                                if (sb_t4.indexOf(" ") != -1 )
+                                if (bracketed.indexOf(" ") != -1 )
                                     max_wds--;
                                 i = k_end;
                                 break;
