@@ -40,9 +40,9 @@ public class DownloadResource
         data = out.toByteArray();
     }
 
-    public void save(File jarFile) throws IOException
+    public void save(File file) throws IOException
     {
-        OutputStream out = new FileOutputStream(jarFile);
+        OutputStream out = new FileOutputStream(file);
         try
         {
             out.write(data);
