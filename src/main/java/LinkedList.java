@@ -109,8 +109,8 @@ class LinkedList
     	class LinkedListEnumerator implements Enumeration{
         protected LinkedListEntry pos;
 
-        public LinkedListEnumerator(LinkedList Vec){
-            pos = Vec.getLinkedListEntry();
+        public LinkedListEnumerator(LinkedList list){
+            pos = list.getLinkedListEntry();
         }
 
         public boolean hasMoreElements(){

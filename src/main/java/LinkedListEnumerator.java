@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 class LinkedListEnumerator implements Enumeration{
     public LinkedListEntry pos;
 
-    public LinkedListEnumerator(LinkedList Vec){
+    public LinkedListEnumerator(LinkedList list){
     }
 
     public boolean hasMoreElements(){
