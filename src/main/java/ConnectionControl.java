@@ -4079,7 +4079,7 @@ private Image loadImage(URL url) throws Exception {
     return rstr;
   }
 
-  private void addControl(int ctlValue, pvxTextCtrl cb, int x, int y, int w, int h, Hashtable h2, JLayeredPane lp, JavXTextPlane mtp)
+  private void addControl(int ctlValue, pvxTextCtrl cb, int x, int y, int w, int h, Hashtable hashTbl, JLayeredPane lp, JavXTextPlane mtp)
   throws NullPointerException {
 
     JComponent toAdd = (JComponent)cb;
@@ -4112,7 +4112,7 @@ private Image loadImage(URL url) throws Exception {
        }
        case 'l': { //Varible List Box
           pvxVarListBox vlb = (pvxVarListBox)cb;
-          h2.put("Ctl".concat(Integer.toString(vlb.ctlValue)),vlb);
+          hashTbl.put("Ctl".concat(Integer.toString(vlb.ctlValue)),vlb);
           if (y >= 0) {
              vlb.setBounds(x,y,w,h);
              lp.add(vlb,JLayeredPane.MODAL_LAYER);
@@ -4142,7 +4142,7 @@ private Image loadImage(URL url) throws Exception {
         toAdd.setBounds(x,y,w,h);
     areaScrl1.setOpaque(true);
 
-        h2.put("Ctl".concat(Integer.toString(ctlValue)),areaScrl1);
+        hashTbl.put("Ctl".concat(Integer.toString(ctlValue)),areaScrl1);
     if (y >= 0) {
        areaScrl1.setBounds(x, y,toAdd.getWidth() + areaScrl1.getInsets().left + areaScrl1.getInsets().right, toAdd.getHeight());
      lp.add(areaScrl1,JLayeredPane.MODAL_LAYER);
@@ -4160,25 +4160,25 @@ private Image loadImage(URL url) throws Exception {
 
   }
 
-  public void clickButton(String butCtl, Hashtable h2) throws NullPointerException {
-    if (h2.containsKey(butCtl)) ((pvxTextCtrl)h2.get(butCtl)).doClick(500);
+  public void clickButton(String butCtl, Hashtable hashTbl) throws NullPointerException {
+    if (hashTbl.containsKey(butCtl)) ((pvxTextCtrl)hashTbl.get(butCtl)).doClick(500);
     else synCan(65);
   }
 
 
-  private void enableCtrl(String ctl, boolean on, Hashtable h2) throws NullPointerException {
+  private void enableCtrl(String ctl, boolean on, Hashtable hashTbl) throws NullPointerException {
      JScrollPane areaScrl1;
      Component saComp;
-     if (h2.containsKey(ctl)) {
+     if (hashTbl.containsKey(ctl)) {
         mainWindow.highCanvas.speedVisible();
-        pvxTextCtrl x = (pvxTextCtrl)h2.get(ctl);
+        pvxTextCtrl x = (pvxTextCtrl)hashTbl.get(ctl);
         byte major = x.getMajor();
         pvxSingleLine tmpSL;
         Object tmpObj;
 
         switch (major) {
             case 'l': {
-                tmpSL = ((pvxVarListBox)h2.get(ctl)).txtFld;
+                tmpSL = ((pvxVarListBox)hashTbl.get(ctl)).txtFld;
                 tmpSL.setEnabled(on);
                 tmpSL.setEditable(on);
             }
@@ -4187,15 +4187,15 @@ private Image loadImage(URL url) throws Exception {
             case 'L':
             case 'M': {
                 if (x.getMajor() == 'l') {
-                    areaScrl1 = ((pvxVarListBox)h2.get(ctl)).areaScrl1;
-                } else areaScrl1 = (JScrollPane)h2.get(ctl);
+                    areaScrl1 = ((pvxVarListBox)hashTbl.get(ctl)).areaScrl1;
+                } else areaScrl1 = (JScrollPane)hashTbl.get(ctl);
                 saComp = areaScrl1.getViewport().getView();
                 saComp.setEnabled(on);
                 if (saComp instanceof JTextComponent) ((JTextComponent)saComp).setEditable(on);
                 break;
             }
             default:  {
-               tmpObj = h2.get(ctl);
+               tmpObj = hashTbl.get(ctl);
                Enumeration enr;
 
                if (tmpObj instanceof ButtonGroup) {
@@ -4220,30 +4220,30 @@ private Image loadImage(URL url) throws Exception {
   }
 
 
-  private void hideCtrl(String ctlName, Hashtable h2) throws NullPointerException {
+  private void hideCtrl(String ctlName, Hashtable hashTbl) throws NullPointerException {
 
-     if (h2.get(ctlName) instanceof ButtonGroup) {
-        Enumeration enr = ((ButtonGroup)h2.get(ctlName)).getElements();
+     if (hashTbl.get(ctlName) instanceof ButtonGroup) {
+        Enumeration enr = ((ButtonGroup)hashTbl.get(ctlName)).getElements();
         while (enr.hasMoreElements()) {
            JToggleButton jtb = (JToggleButton)enr.nextElement();
            jtb.setVisible(false);
         }
      } else {
-        if (h2.containsKey(ctlName))
-        ((JComponent)h2.get(ctlName)).setVisible(false);
+        if (hashTbl.containsKey(ctlName))
+        ((JComponent)hashTbl.get(ctlName)).setVisible(false);
      }
   }
 
-  public void showCtrl(String ctlName, Hashtable h2) throws NullPointerException {
-     if (h2.get(ctlName) instanceof ButtonGroup) {
-        Enumeration enr = ((ButtonGroup)h2.get(ctlName)).getElements();
+  public void showCtrl(String ctlName, Hashtable hashTbl) throws NullPointerException {
+     if (hashTbl.get(ctlName) instanceof ButtonGroup) {
+        Enumeration enr = ((ButtonGroup)hashTbl.get(ctlName)).getElements();
         while (enr.hasMoreElements()) {
            JToggleButton jtb = (JToggleButton)enr.nextElement();
            jtb.setVisible(true);
         }
      } else {
-        if (h2.containsKey(ctlName))
-        ((JComponent)h2.get(ctlName)).setVisible(true);
+        if (hashTbl.containsKey(ctlName))
+        ((JComponent)hashTbl.get(ctlName)).setVisible(true);
      }
 
   }
