@@ -1192,7 +1192,7 @@ private ImageVector fontVector = new ImageVector();
 					}
 					if( callStr.equals( "*windx.utl;get_addr" ) ) {
 						// reply as "address;port;hostname"
-						String addr = new String( InetAddress.getLocalHost().toString() );
+						String addr = InetAddress.getLocalHost().toString();
 						int slash = addr.indexOf( '/' );
 						if( slash > 0 )
 							addr = addr.substring( slash + 1 ) + ";" + this.port + ";"
@@ -2667,10 +2667,10 @@ private Image loadImage(URL url) throws Exception {
                         StringBuffer buf;
                         buf = new StringBuffer("[ ]l4" + ","); // default column
                         for (i = 0; i < j1; i++) {
-                            tmpStr = st.nextToken().toString();
+                            tmpStr = st.nextToken();
                             // join tokens split inside a [...] group
                             while (tmpStr.indexOf('[') > tmpStr.indexOf(']') ) {
-                                tmpStr +=  (" " + st.nextToken().toString());
+                                tmpStr +=  (" " + st.nextToken());
                                 i++;
                             }
                             buf.append(tmpStr.trim());
@@ -3433,7 +3433,7 @@ private Image loadImage(URL url) throws Exception {
 
             // get the buttons that are present here
             for (int i = 0; i < nTokens; i++) {
-                segment = ButStrTZ.nextToken().toString().trim();
+                segment = ButStrTZ.nextToken().trim();
                 if (segment.equalsIgnoreCase("stop")) {
                     sMsgType = JOptionPane.ERROR_MESSAGE;
                 } else if (segment.equalsIgnoreCase("info")) {
@@ -3689,7 +3689,7 @@ private Image loadImage(URL url) throws Exception {
                 // if No Sub Menu Items for top menu- add Menu Item - overlay
                 if (m.getItemCount() == 0) {
                     pvxMenuItem tmpM = new pvxMenuItem(m.getText(),mainWindow);
-                    tmpM.setCtl(m.ctlValue,"".concat(String.valueOf((char)m.getMnemonic())));
+                    tmpM.setCtl(m.ctlValue,String.valueOf((char)m.getMnemonic()));
                     tmpM.setMnemonic((char)m.getMnemonic());
                     menuBar.add(tmpM);
                 } else menuBar.add(m);
