@@ -453,7 +453,7 @@ private ImageVector fontVector = new ImageVector();
                 "com.sun.java.swing.plaf.windows.WindowsLookAndFeel")) {
             windowPlaf = true;
             if (this.isApplet) {
-                imageBase = ((new StringBuffer()).append(applet.getDocumentBase()).append("images/")).toString();
+                imageBase = applet.getDocumentBase() + "images/";
             }
         } else if (UIManager.getSystemLookAndFeelClassName().equals(
                 "com.apple.mrj.swing.MacLookAndFeel")) {
@@ -461,7 +461,7 @@ private ImageVector fontVector = new ImageVector();
             if (this.isApplet) {
                 String doc = applet.getDocumentBase().toString();
 
-                imageBase = ((new StringBuffer()).append(doc.substring(0, doc.lastIndexOf("/") + 1))).append("images/").toString();
+                imageBase = doc.substring(0, doc.lastIndexOf("/") + 1) + "images/";
             }
         }
 
@@ -723,7 +723,7 @@ private ImageVector fontVector = new ImageVector();
                 String s = Integer.toString((0x100 | (c & 0xFF)), 16).substring(1);
                 System.out.print(s);
                 if (Character.isLetterOrDigit((char) c)) {
-                    System.out.print((new StringBuffer()).append("-(").append((char) c).append(") ").toString());
+                    System.out.print("-(" + (char) c + ") ");
                 }
             }
             return c;
@@ -757,7 +757,7 @@ private ImageVector fontVector = new ImageVector();
                     String s = Integer.toString((0x100 | (buf[j] & 0xFF)), 16).substring(1);
                     System.out.print(s);
                     if (Character.isLetterOrDigit(buf[j])) {
-                        System.out.print((new StringBuffer()).append("-(").append(buf[j]).append(") ").toString());
+                        System.out.print("-(" + buf[j] + ") ");
                     }
                 }
                 System.out.println("");
@@ -826,9 +826,9 @@ private ImageVector fontVector = new ImageVector();
 
                 System.out.println("");
                 String s = Integer.toString((0x100 | (b & 0xFF)), 16).substring(1);
-                System.out.print((new StringBuffer()).append("<< ").append(s).toString());
+                System.out.print("<< " + s);
                 if (Character.isLetterOrDigit((char) b)) {
-                    System.out.println((new StringBuffer()).append("-(").append((char) b).append(") ").toString());
+                    System.out.println("-(" + (char) b + ") ");
                 } else {
                     System.out.println("");
                 }
@@ -873,7 +873,7 @@ private ImageVector fontVector = new ImageVector();
 
                     System.out.print(s);
                     if (Character.isLetterOrDigit((char) b)) {
-                        System.out.print((new StringBuffer()).append("-(").append((char) b).append(") ").toString());
+                        System.out.print("-(" + (char) b + ") ");
                     }
                 }
                 System.out.println("");
