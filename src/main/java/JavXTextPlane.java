@@ -2639,9 +2639,9 @@ public void scanRead(int b) {
 
                 int x, y, r;
                 // x, y is centre of circle
-                x = _$8812(args[0] * 256 + args[1]);
-                y = _$8812(args[2] * 256 + args[3]);
-                r = _$8812(args[4] * 256 + args[5]);
+                x = graphUnitsToPixels(args[0] * 256 + args[1]);
+                y = graphUnitsToPixels(args[2] * 256 + args[3]);
+                r = graphUnitsToPixels(args[4] * 256 + args[5]);
                 addGoToList(new graphicObj(x - (int) (r * ratio),
                         y - (int) (r / ratio),
                         (int) (r * ratio * (2)), (int) (r / ratio * (2)), 6,
@@ -2654,10 +2654,10 @@ public void scanRead(int b) {
 
             case 8: { // $PaintBitmap$
                 String fname;
-                int x = _$8812(byteToShort(args[0], args[1]));
-                int y = _$8812(byteToShort(args[2], args[3]));
-                int w = _$8812(byteToShort(args[4], args[5]));
-                int h = _$8812(byteToShort(args[6], args[7]));
+                int x = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int y = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int w = graphUnitsToPixels(byteToShort(args[4], args[5]));
+                int h = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 fname = "";
                 int vlen = 0;
                 vlen = args[8];
@@ -2704,10 +2704,10 @@ public void scanRead(int b) {
 
             case 10: { // $Rectangle$wordwordwordword
                 int tmp;
-                int x1 = _$8812(byteToShort(args[0], args[1]));
-                int y1 = _$8812(byteToShort(args[2], args[3]));
-                int x2 = _$8812(byteToShort(args[4], args[5]));
-                int y2 = _$8812(byteToShort(args[6], args[7]));
+                int x1 = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int y1 = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int x2 = graphUnitsToPixels(byteToShort(args[4], args[5]));
+                int y2 = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 if (x1 > x2) {          /* swap */
                     tmp = x2;
                     x2 = x1;
@@ -2838,10 +2838,10 @@ public void scanRead(int b) {
                     cropDescend = false;
                     marg *= -1;
                 }
-                int left = _$8812(byteToShort(args[0], args[1]));
-                int top = _$8812(byteToShort(args[2], args[3]));
-                int width = _$8812(byteToShort(args[4], args[5])) - left - marg;
-                int height = _$8812(byteToShort(args[6], args[7]));
+                int left = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int top = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int width = graphUnitsToPixels(byteToShort(args[4], args[5])) - left - marg;
+                int height = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 if (args.length - 10 > 0) {
                     int vlen;
                     vlen = args[10];
@@ -2895,13 +2895,13 @@ public void scanRead(int b) {
                 int maxX = 0;
                 int maxY = 0;
                 for (int i = 0; i < args.length; i += 4) {
-                    val = _$8812(byteToShort(args[i], args[i + 1]));
+                    val = graphUnitsToPixels(byteToShort(args[i], args[i + 1]));
                     xPoly[i / 4] = val;
                     minX = Math.min(minX, val);
                     maxX = Math.max(maxX, val);
                 }
                 for (int i = 2; i < args.length; i += 4) {
-                    val = _$8812(byteToShort(args[i], args[i + 1]));
+                    val = graphUnitsToPixels(byteToShort(args[i], args[i + 1]));
                     yPoly[i / 4] = val;
                     minY = Math.min(minY, val);
                     maxY = Math.max(maxY, val);
@@ -2968,13 +2968,13 @@ public void scanRead(int b) {
             }
 
             case 26: { // $Q$
-                int x1 = _$8812((args[0] & 0xff) << 8
+                int x1 = graphUnitsToPixels((args[0] & 0xff) << 8
                         | args[1]);                         // uint16
-                int y1 = _$8812((args[2] & 0xff) << 8
+                int y1 = graphUnitsToPixels((args[2] & 0xff) << 8
                         | args[3]);                         // uint16
-                int x2 = _$8812((args[4] & 0xff) << 8
+                int x2 = graphUnitsToPixels((args[4] & 0xff) << 8
                         | args[5]);                         // uint16
-                int y2 = _$8812((args[6] & 0xff) << 8
+                int y2 = graphUnitsToPixels((args[6] & 0xff) << 8
                         | args[7]);                         // uint16
 
                 boolean scaling = lnkedList.end.val.getAmp();
@@ -3105,7 +3105,7 @@ public void scanRead(int b) {
        return (outStrg);
    }
 
-   private int _$8812 (float unitsPerCharMult)
+   private int graphUnitsToPixels (float unitsPerCharMult)
    {
        return ((int) (unitsPerCharMult * (float)w) / 16);
    }
