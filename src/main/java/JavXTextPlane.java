@@ -2733,7 +2733,7 @@ public void scanRead(int b) {
                 String fname = "";
                 switch (args[0]) { // first attribute.
                     case 169:   { // disable
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
                                 lnkedList.getEntry(fname).setEnabled(false);
@@ -2743,7 +2743,7 @@ public void scanRead(int b) {
                     }
 
                     case 170:   { // enable
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
                                 lnkedList.getEntry(fname).setEnabled(true);
@@ -2753,7 +2753,7 @@ public void scanRead(int b) {
                     }
 
                     case 158:   { // remove
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         /* remove custom fonts */
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
@@ -2770,7 +2770,7 @@ public void scanRead(int b) {
                     }
 
                     case 156:   { // select
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (fname.equals("")) {
                             fname = new String("*default*");
                         }
@@ -3091,11 +3091,11 @@ public void scanRead(int b) {
                 }
             }
         }
-        _$8816((short) (args[0] << 8 | args[1]), (short) (args[2] << 8 | args[3]),
+        addWindow((short) (args[0] << 8 | args[1]), (short) (args[2] << 8 | args[3]),
                 args[4], args[5], label, args[6], txtVec, optVec);
     }
 
-   private String _$8810 (int [] txChar)
+   private String getFontControlName (int [] txChar)
    {
        String outStrg = "";
 
@@ -3139,7 +3139,7 @@ public void scanRead(int b) {
       lnkedList.end.val.addElement (graphic);
    }
 
-   private void _$8816 (int scrX, int scrY, int scrWd, 
+   private void addWindow (int scrX, int scrY, int scrWd, 
       int scrHt, String scrOpt, int scrFrTy, int [] txChar, int [] impStrP)
    {
       if (applet.sxFlag)
