@@ -4001,45 +4001,45 @@ public void scanRead(int b) {
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                          case 1:
                             g2.setColor(grObj.getFillColor());
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 2:
                             {
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 0, 4, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             }
                             break;
 
                         case 3:
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 4, 0, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
                             
                         case 4:
                             {
-                            int [] pgonX = grObj.getArray1();
+                            int [] pgonX = grObj.getXPoints();
                             int highX = 0;
                             for (int i=0; i < pgonX.length; i++)
                                 highX = Math.max(highX, pgonX[i]);
@@ -4048,7 +4048,7 @@ public void scanRead(int b) {
                             for (int i=0; i < pgonX.length; i++)
                                 lowX = Math.min(lowX, pgonX[i]);
 
-                            int [] pgonY = grObj.getArray2();
+                            int [] pgonY = grObj.getYPoints();
                             int highY = 0;
                             for (int i=0; i < pgonY.length; i++)
                                 highY = Math.max(highY, pgonY[i]);
@@ -4058,11 +4058,11 @@ public void scanRead(int b) {
                                 lowY = Math.min(lowY, pgonY[i]);
 
                             g2.setPaint(new GradientPaint(highX, highY, grObj.getFillColor(), lowX, lowY, grObj.getPenColor()));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
 
                             }
@@ -4070,27 +4070,27 @@ public void scanRead(int b) {
 
                         case 5:
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 3, 3, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 6:
                             g2.setPaint(new GradientPaint(0, 1200, grObj.getFillColor(), 3, 1197, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 7:
                             {
-                            int [] pgonX = grObj.getArray1();
+                            int [] pgonX = grObj.getXPoints();
                             int highX = 0;
                             for (int i=0; i < pgonX.length; i++)
                                 highX = Math.max(highX, pgonX[i]);
@@ -4099,7 +4099,7 @@ public void scanRead(int b) {
                             for (int i=0; i < pgonX.length; i++)
                                 lowX = Math.min(lowX, pgonX[i]);
 
-                            int [] pgonY = grObj.getArray2();
+                            int [] pgonY = grObj.getYPoints();
                             int highY = 0;
                             for (int i=0; i < pgonY.length; i++)
                                 highY = Math.max(highY, pgonY[i]);
@@ -4111,11 +4111,11 @@ public void scanRead(int b) {
 
                             g2.setPaint(new GradientPaint(highX, highY, grObj.getPenColor(), lowX, lowY, grObj.getFillColor()));
 
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
 
                             }

@@ -211,12 +211,12 @@ public class graphicObj
     ctr = initialCtr;
   }
 
-  public int[] getArray1()
+  public int[] getXPoints()
   {
     return X_Y_Args;
   }
 
-  public int[] getArray2()
+  public int[] getYPoints()
   {
     return X_Y_Args2;
   }
