@@ -4622,27 +4622,27 @@ public void scanRead(int b) {
           }
 
   private void drawTextLine(Graphics2D parGrafics2D, int parCPos, int parXPos, int parYPos,
-                        int parMaxWidth, int parFntHeight,
-                        int parMiddle, String parStr, LineMetrics parLineMetr,
-                        FontMetrics parFntmetr, boolean parRotate, boolean parUnderLine,
-                        boolean parMse, int parMouseCol)
+                        int parMaxWidth, int parHeight,
+                        int parJust, String parStr, LineMetrics parLineMetr,
+                        FontMetrics parFntmetr, boolean parWrap, boolean parUnderLine,
+                        boolean parAmp, int parAmpPos)
     {
       int x;
       int y;
       int sBreite = parFntmetr.stringWidth(parStr);
 
-      if ((parMiddle == 1) && (sBreite > 0))
+      if ((parJust == 1) && (sBreite > 0))
         {
-          if (parRotate)
+          if (parWrap)
             y = parYPos+((int)parLineMetr.getAscent()+1);
           else
-            y = parYPos+ (parFntHeight / 2) + ((int)parLineMetr.getAscent() / 2);
+            y = parYPos+ (parHeight / 2) + ((int)parLineMetr.getAscent() / 2);
           x = (parXPos+parMaxWidth) - (sBreite / 2) - (parMaxWidth / 2);
         }
       else
-        if (parMiddle == 2)
+        if (parJust == 2)
           {
-            if (parRotate)
+            if (parWrap)
               x = parXPos + parCPos;
             else
               x = (parXPos+parMaxWidth) - sBreite;
@@ -4654,16 +4654,16 @@ public void scanRead(int b) {
             y = parYPos + ((int)parLineMetr.getAscent() + 1);
           }
       parGrafics2D.drawString(parStr,x,y);
-      if (parUnderLine || parMse)
+      if (parUnderLine || parAmp)
         {
           parGrafics2D.setStroke(new BasicStroke(parLineMetr.getUnderlineThickness(),
                                                  BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER));
           int parX1;
           int parX2;
-          if(parMse)
+          if(parAmp)
             {
-              parX1 = parFntmetr.stringWidth(parStr.substring(0,parMouseCol)) + x;
-              parX2 = parFntmetr.charWidth(parStr.charAt(Math.min(parMouseCol,parStr.length() - 1))) + parX1;
+              parX1 = parFntmetr.stringWidth(parStr.substring(0,parAmpPos)) + x;
+              parX2 = parFntmetr.charWidth(parStr.charAt(Math.min(parAmpPos,parStr.length() - 1))) + parX1;
             }
           else
             {
