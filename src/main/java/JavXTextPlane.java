@@ -4971,7 +4971,7 @@ public void scanRead(int b) {
       // Events from other enabled components are not sent to the host
       private boolean isHandledSource(MouseEvent parMseEvent)
         {
-          boolean return1 = true;
+          boolean handled = true;
 
           if(parMseEvent.getSource() instanceof Component)
             {
@@ -4981,10 +4981,10 @@ public void scanRead(int b) {
                   if(component instanceof pvxScrollPane)
                     component = (JComponent)((pvxScrollPane)component).getViewport().getView();
                   if(component.isEnabled())
-                    return1 = false;
+                    handled = false;
                 }
             }
-          return return1;
+          return handled;
         }
 
       public void mousePressed(MouseEvent parMseEvent)
