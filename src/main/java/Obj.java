@@ -13,11 +13,11 @@ public class Obj {
   private byte[] value;
   JavXTextPlane tp;
 
-  public Obj(pvxTextCtrl pvxTextCtrl1,JavXTextPlane tp) {
+  public Obj(pvxTextCtrl ctrl,JavXTextPlane tp) {
     value = new byte[64];
     Arrays.fill(value,(byte)0);
     this.tp=tp;
-    byte major = pvxTextCtrl1.getMajor();
+    byte major = ctrl.getMajor();
     int itype = 0;
     int iflags = 0;
     int col = 0;
@@ -38,7 +38,7 @@ public class Obj {
         break;
       case 66: // B
       case 98: // b
-        if (((JButton) pvxTextCtrl1).isSelected())iflags = iflags | 2048;
+        if (((JButton) ctrl).isSelected())iflags = iflags | 2048;
         itype = 1;
         break;
       case 114: // r
@@ -47,12 +47,12 @@ public class Obj {
         break;
       case 68: // D
         itype = 6;
-        if (((pvxDropBox) pvxTextCtrl1).isPopupVisible())iflags = iflags | 1;
+        if (((pvxDropBox) ctrl).isPopupVisible())iflags = iflags | 1;
         break;
 
       case 100: // d
         itype = 7;
-        if (((pvxDropBox)pvxTextCtrl1).isPopupVisible())iflags=iflags|1;
+        if (((pvxDropBox)ctrl).isPopupVisible())iflags=iflags|1;
         break;
       case 124: // |
         itype = 16;
@@ -96,9 +96,9 @@ public class Obj {
 
     Component src=null;
 
-    if (pvxTextCtrl1 instanceof ButtonGroup)
-         src=(Component) ((ButtonGroup)pvxTextCtrl1).getElements().nextElement();
-    else src=(Component)pvxTextCtrl1;
+    if (ctrl instanceof ButtonGroup)
+         src=(Component) ((ButtonGroup)ctrl).getElements().nextElement();
+    else src=(Component)ctrl;
 
     if (src.hasFocus()) iflags = iflags | 4;
     if (!src.isEnabled()) iflags = iflags | 32768;
@@ -187,11 +187,11 @@ public class Obj {
      b_h=cBounds.height;
     }
     else {
-      if (pvxTextCtrl1 instanceof JavXInternalFrame){
+      if (ctrl instanceof JavXInternalFrame){
          w=col;
          h=row;
 
-         JComponent tp1 = (JavXInternalFrame)pvxTextCtrl1;
+         JComponent tp1 = (JavXInternalFrame)ctrl;
          Insets in=tp1.getInsets();
          col=(int) ( (tp1.getWidth() - (in.left + in.right)) /
                     tp.w);
