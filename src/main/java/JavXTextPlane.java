@@ -4902,7 +4902,7 @@ public void scanRead(int b) {
               case KeyEvent.VK_DELETE:
                 write3BKeyCode(KeyEvent.VK_PERIOD,code);
                 break;
-            case 155:
+            case KeyEvent.VK_INSERT:
                 write3BKeyCode(KeyEvent.VK_MINUS,code);
                 break;
             }
