@@ -1081,13 +1081,13 @@ class JavXTextPlane extends JComponent implements Printable {
       int startElement = 0;
       // First pass - fill background runs of equal colour
       for (int i = Math.max((int) Math.rint(clip.x / w) - 1, 0); i < elem; i++) {
-        if ((attrbOpt[line][i] & 8) != 0 || (attrbOpt[line][i] & 1) != 0)
+        if ((attrbOpt[line][i] & graphicsOpt) != 0 || (attrbOpt[line][i] & underlineOpt) != 0)
           images = true;
         int col;
         // 0x10 marks reversed cells, 0x40 shifts into the bright half of the palette
-        if ((attrbOpt[line][i] & 0x10) != 0) {
+        if ((attrbOpt[line][i] & revVidOpt) != 0) {
           col = attrbFGCol[line][i];
-          if ((attrbOpt[line][i] & 0x40) != 0) {
+          if ((attrbOpt[line][i] & dimOpt) != 0) {
             col += 8;
             if (col > 16)
               col -= 16;
@@ -1097,9 +1097,9 @@ class JavXTextPlane extends JComponent implements Printable {
         }
         while (bgcol == col && i < elem - 1) {
           i++;
-          if ((attrbOpt[line][i] & 0x10) != 0) {
+          if ((attrbOpt[line][i] & revVidOpt) != 0) {
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1107,7 +1107,7 @@ class JavXTextPlane extends JComponent implements Printable {
           } else {
             col = attrbBGCol[line][i];
           }
-          if ((attrbOpt[line][i] & 8) != 0 || (attrbOpt[line][i] & 1) != 0)
+          if ((attrbOpt[line][i] & graphicsOpt) != 0 || (attrbOpt[line][i] & underlineOpt) != 0)
             images = true;
         }
         if (i != elem - 1) {
@@ -1153,18 +1153,18 @@ class JavXTextPlane extends JComponent implements Printable {
       for (int i = Math.max((int) Math.rint(clip.x / w) - 1, 0); i < elem; i++) {
         int x = i * w;
         if (images) {
-          if ((attrbOpt[line][i] & 0x10) != 0)
+          if ((attrbOpt[line][i] & revVidOpt) != 0)
             g.setColor(screenColours[attrbBGCol[line][i]]);
           else {
             int fgcol = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               fgcol += 8;
               if (fgcol > 16)
                 fgcol -= 16;
             }
             g.setColor(screenColours[fgcol]);
           }
-          if ((attrbOpt[line][i] & 8) != 0 && screenBuffer[line][i] != ' ') {
+          if ((attrbOpt[line][i] & graphicsOpt) != 0 && screenBuffer[line][i] != ' ') {
             // line-drawing characters
             switch (screenBuffer[line][i]) {
             case 'A':
@@ -1217,16 +1217,16 @@ class JavXTextPlane extends JComponent implements Printable {
           } else {
             g.drawChars(screenBuffer[line], i, 1, x, (line + 1) * fntHLine - offSetH);
           }
-          if ((attrbOpt[line][i] & 1) != 0) {
+          if ((attrbOpt[line][i] & underlineOpt) != 0) {
             g.drawLine(x, y + fntHLine - 1, x + w, y + fntHLine - 1);
           }
         } else {
           int col;
-          if ((attrbOpt[line][i] & 0x10) != 0) {
+          if ((attrbOpt[line][i] & revVidOpt) != 0) {
             col = attrbBGCol[line][i];
           } else {
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1234,12 +1234,12 @@ class JavXTextPlane extends JComponent implements Printable {
           }
           while (fg == col && i < elem - 1) {
             i++;
-            if ((attrbOpt[line][i] & 0x10) != 0) {
+            if ((attrbOpt[line][i] & revVidOpt) != 0) {
               col = attrbBGCol[line][i];
               continue;
             }
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1441,13 +1441,13 @@ public void scanRead(int b) {
                 }
                 return;
               case 82:
-                curAttrbOpt |= 16;
+                curAttrbOpt |= revVidOpt;
                 return;
               case 85:
-                curAttrbOpt |= 1;
+                curAttrbOpt |= underlineOpt;
                 return;
               case 87:
-                curAttrbOpt |= 32;
+                curAttrbOpt |= wrapOpt;
                 return;
               default:
                 return;
@@ -1477,7 +1477,7 @@ public void scanRead(int b) {
                 }
                 return;
               case 69:
-                if ((columIx == maxColumIx) && ((curAttrbOpt & 32) != 0)) {
+                if ((columIx == maxColumIx) && ((curAttrbOpt & wrapOpt) != 0)) {
                   wrapLineEnd();
                 }
                 Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1503,7 +1503,7 @@ public void scanRead(int b) {
                 lineIx = minLineIx;
                 return;
               case 76:
-                if ((columIx == maxColumIx) && ((curAttrbOpt & 32) != 0)) {
+                if ((columIx == maxColumIx) && ((curAttrbOpt & wrapOpt) != 0)) {
                   wrapLineEnd();
                 }
                 Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1566,13 +1566,13 @@ public void scanRead(int b) {
           case 69:
             switch (b3) {
               case 82:
-                curAttrbOpt = ((curAttrbOpt | 16) ^ 16);
+                curAttrbOpt = ((curAttrbOpt | revVidOpt) ^ revVidOpt);
                 return;
               case 85:
-                curAttrbOpt = ((curAttrbOpt | 1) ^ 1);
+                curAttrbOpt = ((curAttrbOpt | underlineOpt) ^ underlineOpt);
                 return;
               case 87:
-                curAttrbOpt = ((curAttrbOpt | 32) ^ 32);
+                curAttrbOpt = ((curAttrbOpt | wrapOpt) ^ wrapOpt);
                 return;
               default:
                 return;
@@ -1643,8 +1643,8 @@ public void scanRead(int b) {
           case 71:
             switch (b3) {
               case 69:
-                if ((curAttrbOpt & 8) != 0) {
-                  curAttrbOpt = curAttrbOpt ^ 8;
+                if ((curAttrbOpt & graphicsOpt) != 0) {
+                  curAttrbOpt = curAttrbOpt ^ graphicsOpt;
                 }
                 return;
               case 70:
@@ -1655,7 +1655,7 @@ public void scanRead(int b) {
                 gf_fontHLine = gf_fontM.getHeight();
                 return;
               case 83:
-                curAttrbOpt |= 8;
+                curAttrbOpt |= graphicsOpt;
                 return;
               default:
                 return;
@@ -1785,7 +1785,7 @@ public void scanRead(int b) {
           case 83:
             switch (b3) {
               case 66:
-                curAttrbOpt |= 64;
+                curAttrbOpt |= dimOpt;
                 return;
               case 78:
                 applet.sxFlag = false;
@@ -1797,7 +1797,7 @@ public void scanRead(int b) {
                 applet.sxFlag = true;
                 return;
               case 70:
-                curAttrbOpt = ((curAttrbOpt | 64) ^ 64);
+                curAttrbOpt = ((curAttrbOpt | dimOpt) ^ dimOpt);
                 return;
               default:
                 return;
@@ -1882,7 +1882,7 @@ public void scanRead(int b) {
 		}
 
 		// without attribute bit 0x20 characters past the right margin are dropped
-		if((curAttrbOpt & 0x20) == 0 && columIx >= maxColumIx) {
+		if((curAttrbOpt & wrapOpt) == 0 && columIx >= maxColumIx) {
 			columIx = maxColumIx;
 
 		} else {
@@ -1901,7 +1901,7 @@ public void scanRead(int b) {
 			columIx++;
 			setRepaint((columIx-1)*w, lineIx*fntHLine, w*2, fntHLine);
 
-			if(cursorInsrt &&(curAttrbOpt & 0x20) != 0 && columIx >= maxColumIx) {
+			if(cursorInsrt &&(curAttrbOpt & wrapOpt) != 0 && columIx >= maxColumIx) {
 				if(lineIx == maxLineIx -1 && columIx >= maxColumIx)	scrollUp();
 				else if(columIx >= maxColumIx) {
 					columIx = minColumIx;
@@ -1935,7 +1935,7 @@ public void scanRead(int b) {
 	private void clearScreen() {
 		int l = minLineIx;
 
-		curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+		curAttrbOpt = (curAttrbOpt | revVidOpt) ^ revVidOpt;
 		while(l < maxLineIx) {
 			Arrays.fill(screenBuffer[l], minColumIx, maxColumIx, (char)32);
 			Arrays.fill(attrbOpt[l], minColumIx, maxColumIx, curAttrbOpt);
@@ -1984,15 +1984,15 @@ public void scanRead(int b) {
 		while(x < maxLineIx) {
 			y = minColumIx;
 			while(y < maxColumIx) {
-				if((attrbOpt[x][y] & 0x40) == 0) {
+				if((attrbOpt[x][y] & dimOpt) == 0) {
 					screenBuffer[x][y] = (char)32;
-					attrbOpt[x][y] = (attrbOpt[x][y] | 0x40) ^ 0x40
-						| curAttrbOpt & 0x40;
+					attrbOpt[x][y] = (attrbOpt[x][y] | dimOpt) ^ dimOpt
+						| curAttrbOpt & dimOpt;
 				} else {
-					attrbOpt[x][y] = attrbOpt[x][y] | 0x40;
+					attrbOpt[x][y] = attrbOpt[x][y] | dimOpt;
 				}
-				attrbOpt[x][y] = (attrbOpt[x][y] | 0x10) ^ 0x10
-					| curAttrbOpt & 0x10;
+				attrbOpt[x][y] = (attrbOpt[x][y] | revVidOpt) ^ revVidOpt
+					| curAttrbOpt & revVidOpt;
 				attrbBGCol[x][y] = curAttrbBGCol;
 				attrbFGCol[x][y] = curAttrbFGCol;
 				y++;
@@ -2063,7 +2063,7 @@ public void scanRead(int b) {
                         }
                     }
                 }
-                curAttrbOpt |= 8; // 8 = wide.
+                curAttrbOpt |= graphicsOpt;
                 int tmp = 1;
                 if (args[2] * 256 + args[3] < maxLineIx
                         && args[0] * 256 + args[1] < maxColumIx) {
@@ -2105,8 +2105,8 @@ public void scanRead(int b) {
                         if (args[7] < 254) {
                             columIx = args[0] * 256 + args[1] + tmp + minColumIx;
                             lineIx = args[2] * 256 + args[3] + minLineIx;
-                            if ((curAttrbOpt & 8) != 0) {
-                                curAttrbOpt ^= 8; // toggle
+                            if ((curAttrbOpt & graphicsOpt) != 0) {
+                                curAttrbOpt ^= graphicsOpt; // toggle
                             }
                             int i = 0;
                             while (i < Math.min(args[7], args[4] - 1)
@@ -2139,8 +2139,8 @@ public void scanRead(int b) {
                         if (args[7] < 254) {
                             columIx = args[0] * 256 + args[1] + tmp + minColumIx;
                             lineIx = args[2] * 256 + args[3] + minLineIx;
-                            if ((curAttrbOpt & 8) != 0) {
-                                curAttrbOpt ^= 8; // toggle
+                            if ((curAttrbOpt & graphicsOpt) != 0) {
+                                curAttrbOpt ^= graphicsOpt; // toggle
                             }
                             i = 0;
                             while (i < Math.min(args[7], args[4] - 2)
@@ -2153,8 +2153,8 @@ public void scanRead(int b) {
                         sendToScreen(70);
                     }
                 }
-                if ((curAttrbOpt & 8) != 0) {
-                    curAttrbOpt ^= 8; // toggle off.
+                if ((curAttrbOpt & graphicsOpt) != 0) {
+                    curAttrbOpt ^= graphicsOpt; // toggle off.
                 }
                 columIx = tCurColumIx;
                 lineIx = tCurLineIx;
@@ -2334,9 +2334,9 @@ public void scanRead(int b) {
                             lfntSpecs.append('-');
                             lfntSpecs.append(fntAttr);
                             if (underline != false) {
-                                curAttrbOpt |= 2;
-                            } else if ((curAttrbOpt & 2) != 0) {
-                                curAttrbOpt ^= 2;
+                                curAttrbOpt |= underscoreOpt;
+                            } else if ((curAttrbOpt & underscoreOpt) != 0) {
+                                curAttrbOpt ^= underscoreOpt;
                             }
 
                             j = args[0] + 3 + (args[args[0] + 3] + 1);
@@ -2450,13 +2450,13 @@ public void scanRead(int b) {
                     }
                 } else if (cnt == 3) { // attributes plus colours
                     if ((args[0] & 2) != 0) {
-                        curAttrbOpt |= 16;
+                        curAttrbOpt |= revVidOpt;
                     }
                     if ((args[0] & 8) != 0) {
-                        curAttrbOpt |= 1;
+                        curAttrbOpt |= underlineOpt;
                     }
                     if ((args[0] & 10) != 0) {
-                        curAttrbOpt |= 8;        // Wide
+                        curAttrbOpt |= graphicsOpt;
                     }
                     if (args[1] < 17) {
                         curAttrbFGCol = args[1];
@@ -3144,7 +3144,7 @@ public void scanRead(int b) {
    {
       if (applet.sxFlag)
       {
-         applet.curAttOpt = defAttrbOpt & (~0x10);
+         applet.curAttOpt = defAttrbOpt & (~revVidOpt);
          applet.curAttBGCol = defAttrbBGCol;
          applet.curAttFGCol = defAttrbFGCol;
          applet.backgr = false;
@@ -3362,7 +3362,7 @@ public void scanRead(int b) {
                         applet.backgr = true;
                         break;
                      case 'R':
-                        curAttrbOpt |= 0x10;
+                        curAttrbOpt |= revVidOpt;
                         break;
                      case 'S':
                         if (columIx > minColumIx)
@@ -3373,10 +3373,10 @@ public void scanRead(int b) {
                         }
                         break;
                      case 'U':
-                        curAttrbOpt |= 1;
+                        curAttrbOpt |= underlineOpt;
                         break;
                      case 'W':
-                        curAttrbOpt |= 0x20;
+                        curAttrbOpt |= wrapOpt;
                         break;
                   }
                   break;
@@ -3389,7 +3389,7 @@ public void scanRead(int b) {
                         break;
                      case 'E':
                         if (columIx == maxColumIx &&
-                           (curAttrbOpt & 0x20) != 0)
+                           (curAttrbOpt & wrapOpt) != 0)
                            wrapLineEnd ();
 
                         Arrays.fill (screenBuffer [lineIx], columIx,
@@ -3426,7 +3426,7 @@ public void scanRead(int b) {
 
                      case 'L':
                         if (columIx == maxColumIx &&
-                           (curAttrbOpt & 0x20) != 0)
+                           (curAttrbOpt & wrapOpt) != 0)
                            wrapLineEnd ();
 
                         Arrays.fill (screenBuffer [lineIx], columIx,
@@ -3520,10 +3520,10 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'B':
-                        curAttrbOpt |= 0x40;
+                        curAttrbOpt |= dimOpt;
                         break;
                      case 'F':
-                        curAttrbOpt = (curAttrbOpt | 0x40) ^ 0x40;
+                        curAttrbOpt = (curAttrbOpt | dimOpt) ^ dimOpt;
                         break;
                      case 'N':
                         applet.sxFlag = false;
@@ -3645,13 +3645,13 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'R':
-                        curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+                        curAttrbOpt = (curAttrbOpt | revVidOpt) ^ revVidOpt;
                         break;
                      case 'U':
-                        curAttrbOpt = (curAttrbOpt | 1) ^ 1;
+                        curAttrbOpt = (curAttrbOpt | underlineOpt) ^ underlineOpt;
                         break;
                      case 'W':
-                        curAttrbOpt = (curAttrbOpt | 0x20) ^ 0x20;
+                        curAttrbOpt = (curAttrbOpt | wrapOpt) ^ wrapOpt;
                         break;
                   }
                   break;
@@ -3659,8 +3659,8 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'E':
-                        if ((curAttrbOpt & 8) != 0)
-                           curAttrbOpt ^= 8;
+                        if ((curAttrbOpt & graphicsOpt) != 0)
+                           curAttrbOpt ^= graphicsOpt;
                         break;
                      case 'F':
                         winDefPvxFont.justifi = lnkedList.end.val.getJust ();
@@ -3675,7 +3675,7 @@ public void scanRead(int b) {
                         gf_fontHLine = gf_fontM.getHeight ();
                         break;
                      case 'S':
-                        curAttrbOpt |= 8;
+                        curAttrbOpt |= graphicsOpt;
                         break;
                   }
                   break;
