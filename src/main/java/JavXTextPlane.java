@@ -2260,7 +2260,7 @@ public void scanRead(int b) {
                             int i = 0;
                             int jj = args[j];
                             while (i < jj) {
-                                switch (args[(i + (int) ((j + 1)))]) {
+                                switch (args[i + (j + 1)]) {
                                     case 76:
                                     case 108: {       //  Left justify
                                         lnkedList.end.val.setJust(0);
@@ -2412,10 +2412,10 @@ public void scanRead(int b) {
                 int y = args[1]; // yBound
                 int width = args[2]; // columns
                 int h = args[3]; // lines
-                scrOffCol = (int) (x * w);
-                scrOffRow = (int) (y * fntHLine);
-                scrWinWidth = (int) (width * w);
-                scrWinHeight = (int) (h * fntHLine);
+                scrOffCol = x * w;
+                scrOffRow = y * fntHLine;
+                scrWinWidth = width * w;
+                scrWinHeight = h * fntHLine;
                 /* set initial limits */
                 minColumIx = x;
                 minLineIx = y;
@@ -2597,8 +2597,8 @@ public void scanRead(int b) {
                     ratio = (args[6] * 256 + args[7]) / 100f;
                 } else if (args.length > 8) {
                     ratio = (args[6] * 256 + args[7]) / 100f;
-                    arcStart = (int) (args[8] * 256 + args[9]);
-                    arcEnd = (int) (args[10] * 256 + args[11]);
+                    arcStart = args[8] * 256 + args[9];
+                    arcEnd = args[10] * 256 + args[11];
                 }
                 x = (x * w) / 16;
                 y = (y * w) / 16;
@@ -2608,8 +2608,8 @@ public void scanRead(int b) {
                 int height = (int) (r / ratio * (2));
                 int width = (int) (r * ratio * (2));
                 /* top-left corner of the bounding box */
-                int itemX = x - (int) (a);
-                int itemY = y - (int) (b);
+                int itemX = x - a;
+                int itemY = y - b;
                 if (pvxPie) {
                     addGoToList(new graphicObj(itemX, itemY,
                             width, height, arcStart, arcEnd, x, y, r, // x, y is the centre point
@@ -2693,7 +2693,7 @@ public void scanRead(int b) {
                 x = 0;
                 while (i < args.length) {
                     x = args[i] * 256 + args[i + 1];
-                    xy[i / 2] = (int) (x * w / 16);
+                    xy[i / 2] = x * w / 16;
                     i = i + 2;
                 }
                 addGoToList(new graphicObj(xy, 2, lnkedList.end.val.penWidth,
@@ -2852,12 +2852,12 @@ public void scanRead(int b) {
                     }
                     if (ConnectionControl.pvx_frms) {
                         //leave a symbol space in allowance
-                        left += (int) (w / 2);
+                        left += w / 2;
                         width -= w + 1;
                         if (height > fntHLine) {
                             // greater than one line, box height
                             height = height - (top - marg) - fntHLine;
-                            top += (int) (fntHLine / 2);
+                            top += fntHLine / 2;
                         } else {
                             // single line
                             top += height - marg;
@@ -2868,7 +2868,7 @@ public void scanRead(int b) {
                     height -= (top - marg);
                 } else {
                     //leave a symbol space in allowance
-                    left += ((int) (w / 2));
+                    left += w / 2;
                     width -= w + 1;
                     top += height - marg;
                     height = 1;
@@ -3107,7 +3107,7 @@ public void scanRead(int b) {
 
    private int graphUnitsToPixels (float unitsPerCharMult)
    {
-       return ((int) (unitsPerCharMult * (float)w) / 16);
+       return ((int) (unitsPerCharMult * w) / 16);
    }
 
    public int getGraphUnitsForServer (float ptsPerPixY)
@@ -4681,7 +4681,7 @@ public void scanRead(int b) {
 
       try
         {
-          ImageVector parImgVector = (ImageVector)lnkedList.getEntry("*default*");
+          ImageVector parImgVector = lnkedList.getEntry("*default*");
           int index;
           int size = parImgVector.size();
           for (index = 0; index < size; index++)
