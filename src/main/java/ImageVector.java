@@ -73,7 +73,7 @@ class ImageVector extends Vector
     }
     public void setFntOpt(char ch)
     {
-        fontObj.fntOpt+=("".concat(String.valueOf(String.valueOf(ch)))).toUpperCase();
+        fontObj.fntOpt+=String.valueOf(ch).toUpperCase();
 
     }
 

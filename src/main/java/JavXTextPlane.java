@@ -2255,7 +2255,7 @@ public void scanRead(int b) {
                                 v = (fntSize * font.getSize()) / 100;
                             }
                         }
-                        String fntAttr = new String("".concat(String.valueOf(String.valueOf(v))));
+                        String fntAttr = String.valueOf(v);
                         if (len > (j = args[0] + 3)) {
                             int i = 0;
                             int jj = args[j];
@@ -2369,9 +2369,9 @@ public void scanRead(int b) {
                         if (preLTmp != null) {
                             hyphenIx = preLTmp.indexOf("-");
                             if (hyphenIx > 0) {
-                                tLfntSpecs = String.valueOf(String.valueOf(preLTmp.substring(0, hyphenIx))) + String.valueOf(String.valueOf(tLfntSpecs));
+                                tLfntSpecs = preLTmp.substring(0, hyphenIx) + tLfntSpecs;
                             } else {
-                                tLfntSpecs = String.valueOf(String.valueOf(this.fs)) + String.valueOf(String.valueOf(tLfntSpecs));
+                                tLfntSpecs = this.fs + tLfntSpecs;
                             }
                         }
                     }
@@ -2664,7 +2664,6 @@ public void scanRead(int b) {
                 int i = 0;
                 while (i < vlen) {
 
-                    fname = fname.concat("");
                     fname = fname.concat(String.valueOf((char) (args[9 + i])));
                     i++;
                 }
@@ -2772,7 +2771,7 @@ public void scanRead(int b) {
                     case 156:   { // select
                         fname = getFontControlName(args);
                         if (fname.equals("")) {
-                            fname = new String("*default*");
+                            fname = "*default*";
                         }
                         if (lnkedList == null) {
                             // instantiate
@@ -2920,7 +2919,6 @@ public void scanRead(int b) {
                 mess = "";
                 int i = 1;
                 while (i < args.length) {
-                    mess = mess.concat("");
                     mess = mess.concat(String.valueOf((char) (args[i])));
                     i++;
                 }
