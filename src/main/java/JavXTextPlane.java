@@ -2223,10 +2223,10 @@ public void scanRead(int b) {
                         tmp.append((char) args[j]);
                         j++;
                     }
-                    int hyphenIx = tmp.toString().indexOf((char) 44);
-                    int hyphen29 = tmp.toString().indexOf((char) 1);
+                    int charIx = tmp.toString().indexOf(',');
+                    int ctrlAIx = tmp.toString().indexOf((char) 1);
                     // comma separated specification without 0x01: let getFntOpt parse it
-                    if (hyphenIx != -1 && hyphen29 == -1) {
+                    if (charIx != -1 && ctrlAIx == -1) {
                         int line = args[0];                 // length of the specification
                         byte[] bSpecs = new byte[line + 2];    // length high and low then string.
                         bSpecs[0] = (byte) (line & 0xFF00);
@@ -2353,11 +2353,11 @@ public void scanRead(int b) {
                     } // otherwise
 
                     // remove the '&' from lfntSpecs and toggle the global variable.
-                    hyphenIx = lfntSpecs.toString().indexOf((char) 38);
-                    if (hyphenIx != -1) {
+                    charIx = lfntSpecs.toString().indexOf('&');
+                    if (charIx != -1) {
                         lnkedList.end.val.setAmp(true);
-                        StringBuffer n = new StringBuffer(lfntSpecs.substring(0, hyphenIx));
-                        n = n.append(lfntSpecs.substring(hyphenIx + 1));
+                        StringBuffer n = new StringBuffer(lfntSpecs.substring(0, charIx));
+                        n = n.append(lfntSpecs.substring(charIx + 1));
                         lfntSpecs = n;
                     }
 
@@ -2367,9 +2367,9 @@ public void scanRead(int b) {
                     if (tLfntSpecs.startsWith("-")) {
                         String preLTmp = lnkedList.end.val.getFntSpecs();
                         if (preLTmp != null) {
-                            hyphenIx = preLTmp.indexOf("-");
-                            if (hyphenIx > 0) {
-                                tLfntSpecs = preLTmp.substring(0, hyphenIx) + tLfntSpecs;
+                            charIx = preLTmp.indexOf("-");
+                            if (charIx > 0) {
+                                tLfntSpecs = preLTmp.substring(0, charIx) + tLfntSpecs;
                             } else {
                                 tLfntSpecs = this.fs + tLfntSpecs;
                             }
