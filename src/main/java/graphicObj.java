@@ -89,7 +89,6 @@ public class graphicObj
 
   public graphicObj(int[] X_Y_Args, int type, float penWidth, int penStyle, Color penColor)
   {
-    this.X_Y_Args = new int[X_Y_Args.length];
     this.X_Y_Args = X_Y_Args;
     this.drawsRequired = 1;
     this.penStyle = penStyle;
@@ -159,9 +158,7 @@ public class graphicObj
     this.penStyle = penStyle;
     setPenColor(penColor);
     this.penWidth = penWidth;
-    this.X_Y_Args = new int[nPoints];
     this.X_Y_Args = X_Args;
-    this.X_Y_Args2 = new int[nPoints];
     this.X_Y_Args2 = Y_Args;
     this.option = nPoints;
     this.type = arcType;
