@@ -250,8 +250,6 @@ public class graphicObj
         }
         else
           heightDraw = 1;
-        int testWidth = (c-a);
-        int testHeight = (d-b);
         drawsRequired = (widthDraw * heightDraw);
         Ret = drawsRequired;
         break;
