@@ -166,16 +166,12 @@ public class graphicObj
 
   public double fncs(float degrees)
   {
-    double cos;
-    cos = Math.cos( degrees * Math.PI / 180);
-    return cos;
+    return Math.cos( degrees * Math.PI / 180);
   }
 
   public double fnsn(float degrees)
   {
-    double sine;
-    sine = Math.sin( degrees * Math.PI / 180);
-    return sine;
+    return Math.sin( degrees * Math.PI / 180);
   }
 
   public void  setUnderScore(boolean underScore)
