@@ -115,13 +115,13 @@ public class Obj {
       cBounds=tp.getBounds();
       col=0;
       row=0;
-      w=(int) cBounds.width/tp.w;
-      h=(int) cBounds.height/tp.fntHLine;
+      w=cBounds.width/tp.w;
+      h=cBounds.height/tp.fntHLine;
     } else{
-      col = (int) cBounds.x/tp.w;
-      row = (int) cBounds.y/tp.fntHLine;
-      w = (int) cBounds.width/tp.w;
-      h = (int) cBounds.height/tp.fntHLine;
+      col = cBounds.x/tp.w;
+      row = cBounds.y/tp.fntHLine;
+      w = cBounds.width/tp.w;
+      h = cBounds.height/tp.fntHLine;
     }
 
     value[4] = (byte) ( (col >> 8) & 255);
@@ -149,8 +149,8 @@ public class Obj {
 
     x=(int)p.getX();
     y=(int)p.getY();
-    int wid=(int)cBounds.width;
-    int ht=(int)cBounds.height;
+    int wid=cBounds.width;
+    int ht=cBounds.height;
 
     value[20] = (byte) ( (x >> 8) & 255);
     value[21] = (byte) (x & 255);
@@ -193,9 +193,9 @@ public class Obj {
 
          JComponent tp1 = (JavXInternalFrame)ctrl;
          Insets in=tp1.getInsets();
-         col=(int) ( (tp1.getWidth() - (in.left + in.right)) /
+         col=( (tp1.getWidth() - (in.left + in.right)) /
                     tp.w);
-         row=(int)(tp1.getHeight() - in.top)/tp.fntHLine;
+         row=(tp1.getHeight() - in.top)/tp.fntHLine;
 
          b_w=col;
          b_h=row;
@@ -203,7 +203,7 @@ public class Obj {
       }
       else
       if (topWin!=null){
-          col=(int) ( (topWin.getWidth() - (insets.left + insets.right)) /
+          col=( (topWin.getWidth() - (insets.left + insets.right)) /
                       tp.w);
           int trow=topWin.getHeight();
           trow=trow-insets.top; // remove top inset
@@ -224,7 +224,7 @@ public class Obj {
                          trow -= MainWindow.appletWarningBar;
                      }
                  }
-                 b_h=(int) (trow/tp.fntHLine);
+                 b_h=trow/tp.fntHLine;
          }
      }
 
