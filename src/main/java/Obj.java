@@ -34,7 +34,6 @@ public class Obj {
         break;
       case 87: // W
         iflags = iflags | 160;
-        boolean scroll = true;
         break;
       case 66: // B
       case 98: // b
