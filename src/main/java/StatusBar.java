@@ -147,12 +147,12 @@ public class StatusBar extends JPanel {
         if (colType == 'B') { // now for the background:
             if ((colNumber > '0') && (colNumber < '7')) { // color is between 1 and 6
 
-                colNumber = (char)(colNumber - (char)40);
+                colNumber = (char)(colNumber - 40);
                 colNR = colNumber;
             } else {
                 if ((colNumber > 57) && (colNumber < 62)) { // color is between ':'(58) and '='(61)
 
-                    colNumber = (char)(colNumber - (char)56);
+                    colNumber = (char)(colNumber - 56);
                     colNR = colNumber;
                 } else {
                     switch (colNumber) {
