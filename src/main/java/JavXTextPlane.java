@@ -2227,10 +2227,10 @@ public void scanRead(int b) {
                     int ctrlAIx = tmp.toString().indexOf((char) 1);
                     // comma separated specification without 0x01: let getFntOpt parse it
                     if (charIx != -1 && ctrlAIx == -1) {
-                        int line = args[0];                 // length of the specification
-                        byte[] bSpecs = new byte[line + 2];    // length high and low then string.
-                        bSpecs[0] = (byte) (line & 0xFF00);
-                        bSpecs[1] = (byte) line;
+                        int specLen = args[0];                 // length of the specification
+                        byte[] bSpecs = new byte[specLen + 2];    // length high and low then string.
+                        bSpecs[0] = (byte) (specLen & 0xFF00);
+                        bSpecs[1] = (byte) specLen;
                         int i = 1;
                         int n = 2;
                         while (i < len) {
@@ -2505,12 +2505,12 @@ public void scanRead(int b) {
                 return;
             case 24: { // $SetStatusBarText$charstring,charstring
 
-                int line;
+                int msgLen;
                 if (statusBar != null) {
-                    line = args[0];
+                    msgLen = args[0];
                     StringBuffer line2Text = new StringBuffer();
                     int i = 1;
-                    while (i < line + 1) {
+                    while (i < msgLen + 1) {
                         if (args[i] == 9) {
                             line2Text.append("    ");
                         } else {
@@ -2519,8 +2519,8 @@ public void scanRead(int b) {
                         i++;
                     }
                     int offset = 0;
-                    if (args.length > line + 2) {
-                        offset = applet.byteToInt((byte) args[line + 1], (byte) args[line + 2]);
+                    if (args.length > msgLen + 2) {
+                        offset = applet.byteToInt((byte) args[msgLen + 1], (byte) args[msgLen + 2]);
                     }
                     statusBar.setMessage(line2Text.toString(), offset);
                 }
