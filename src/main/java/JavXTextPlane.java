@@ -1084,7 +1084,7 @@ class JavXTextPlane extends JComponent implements Printable {
         if ((attrbOpt[line][i] & graphicsOpt) != 0 || (attrbOpt[line][i] & underlineOpt) != 0)
           images = true;
         int col;
-        // 0x10 marks reversed cells, 0x40 shifts into the bright half of the palette
+        // revVidOpt marks reversed cells, dimOpt shifts into the bright half of the palette
         if ((attrbOpt[line][i] & revVidOpt) != 0) {
           col = attrbFGCol[line][i];
           if ((attrbOpt[line][i] & dimOpt) != 0) {
@@ -1881,7 +1881,7 @@ public void scanRead(int b) {
 			applet.freeUpFrame();
 		}
 
-		// without attribute bit 0x20 characters past the right margin are dropped
+		// without wrapOpt characters past the right margin are dropped
 		if((curAttrbOpt & wrapOpt) == 0 && columIx >= maxColumIx) {
 			columIx = maxColumIx;
 
