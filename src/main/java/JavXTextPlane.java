@@ -2052,14 +2052,14 @@ public void scanRead(int b) {
                 if (args[7] < 255) {
                     int txtLen = args[8 + args[7]];
                     int k = 8 + args[7] + 1;
-                    int v2[] = new int[txtLen];
+                    int boxText[] = new int[txtLen];
                     if (txtLen < 255) {
                         for (int j = 0; j < txtLen; j++) {
-                            v2[j] = args[k + j];
+                            boxText[j] = args[k + j];
                         }
                         for (int l = 0; l < txtLen; l++) {
                             // step through each character of the string
-                            l = scanR(v2, l);
+                            l = scanR(boxText, l);
                         }
                     }
                 }
