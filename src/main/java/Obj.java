@@ -190,11 +190,11 @@ public class Obj {
          w=col;
          h=row;
 
-         JComponent tp1 = (JavXInternalFrame)ctrl;
-         Insets in=tp1.getInsets();
-         col=( (tp1.getWidth() - (in.left + in.right)) /
+         JComponent frame = (JavXInternalFrame)ctrl;
+         Insets in=frame.getInsets();
+         col=( (frame.getWidth() - (in.left + in.right)) /
                     tp.w);
-         row=(tp1.getHeight() - in.top)/tp.fntHLine;
+         row=(frame.getHeight() - in.top)/tp.fntHLine;
 
          b_w=col;
          b_h=row;
