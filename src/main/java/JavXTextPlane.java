@@ -802,9 +802,7 @@ class JavXTextPlane extends JComponent implements Printable {
 
     public Dimension getMaximumSize() {
 
-        int i = getPreferredSize().height;
-
-        return new Dimension(32767, i);
+        return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
 
     }
 
