@@ -939,10 +939,6 @@ class JavXTextPlane extends JComponent implements Printable {
 
         g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
 
-        int wPage = (int) pf.getWidth();
-
-        int hPage = (int) pf.getHeight();
-
         int wPaper = (int) pf.getImageableWidth();
 
         int hPaper = (int) pf.getImageableHeight();
