@@ -802,9 +802,7 @@ class JavXTextPlane extends JComponent implements Printable {
 
     public Dimension getMaximumSize() {
 
-        int i = getPreferredSize().height;
-
-        return new Dimension(32767, i);
+        return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
 
     }
 
@@ -940,10 +938,6 @@ class JavXTextPlane extends JComponent implements Printable {
         }
 
         g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
-
-        int wPage = (int) pf.getWidth();
-
-        int hPage = (int) pf.getHeight();
 
         int wPaper = (int) pf.getImageableWidth();
 
@@ -1081,13 +1075,13 @@ class JavXTextPlane extends JComponent implements Printable {
       int startElement = 0;
       // First pass - fill background runs of equal colour
       for (int i = Math.max((int) Math.rint(clip.x / w) - 1, 0); i < elem; i++) {
-        if ((attrbOpt[line][i] & 8) != 0 || (attrbOpt[line][i] & 1) != 0)
+        if ((attrbOpt[line][i] & graphicsOpt) != 0 || (attrbOpt[line][i] & underlineOpt) != 0)
           images = true;
         int col;
-        // 0x10 marks reversed cells, 0x40 shifts into the bright half of the palette
-        if ((attrbOpt[line][i] & 0x10) != 0) {
+        // revVidOpt marks reversed cells, dimOpt shifts into the bright half of the palette
+        if ((attrbOpt[line][i] & revVidOpt) != 0) {
           col = attrbFGCol[line][i];
-          if ((attrbOpt[line][i] & 0x40) != 0) {
+          if ((attrbOpt[line][i] & dimOpt) != 0) {
             col += 8;
             if (col > 16)
               col -= 16;
@@ -1097,9 +1091,9 @@ class JavXTextPlane extends JComponent implements Printable {
         }
         while (bgcol == col && i < elem - 1) {
           i++;
-          if ((attrbOpt[line][i] & 0x10) != 0) {
+          if ((attrbOpt[line][i] & revVidOpt) != 0) {
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1107,7 +1101,7 @@ class JavXTextPlane extends JComponent implements Printable {
           } else {
             col = attrbBGCol[line][i];
           }
-          if ((attrbOpt[line][i] & 8) != 0 || (attrbOpt[line][i] & 1) != 0)
+          if ((attrbOpt[line][i] & graphicsOpt) != 0 || (attrbOpt[line][i] & underlineOpt) != 0)
             images = true;
         }
         if (i != elem - 1) {
@@ -1153,18 +1147,18 @@ class JavXTextPlane extends JComponent implements Printable {
       for (int i = Math.max((int) Math.rint(clip.x / w) - 1, 0); i < elem; i++) {
         int x = i * w;
         if (images) {
-          if ((attrbOpt[line][i] & 0x10) != 0)
+          if ((attrbOpt[line][i] & revVidOpt) != 0)
             g.setColor(screenColours[attrbBGCol[line][i]]);
           else {
             int fgcol = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               fgcol += 8;
               if (fgcol > 16)
                 fgcol -= 16;
             }
             g.setColor(screenColours[fgcol]);
           }
-          if ((attrbOpt[line][i] & 8) != 0 && screenBuffer[line][i] != ' ') {
+          if ((attrbOpt[line][i] & graphicsOpt) != 0 && screenBuffer[line][i] != ' ') {
             // line-drawing characters
             switch (screenBuffer[line][i]) {
             case 'A':
@@ -1217,16 +1211,16 @@ class JavXTextPlane extends JComponent implements Printable {
           } else {
             g.drawChars(screenBuffer[line], i, 1, x, (line + 1) * fntHLine - offSetH);
           }
-          if ((attrbOpt[line][i] & 1) != 0) {
+          if ((attrbOpt[line][i] & underlineOpt) != 0) {
             g.drawLine(x, y + fntHLine - 1, x + w, y + fntHLine - 1);
           }
         } else {
           int col;
-          if ((attrbOpt[line][i] & 0x10) != 0) {
+          if ((attrbOpt[line][i] & revVidOpt) != 0) {
             col = attrbBGCol[line][i];
           } else {
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1234,12 +1228,12 @@ class JavXTextPlane extends JComponent implements Printable {
           }
           while (fg == col && i < elem - 1) {
             i++;
-            if ((attrbOpt[line][i] & 0x10) != 0) {
+            if ((attrbOpt[line][i] & revVidOpt) != 0) {
               col = attrbBGCol[line][i];
               continue;
             }
             col = attrbFGCol[line][i];
-            if ((attrbOpt[line][i] & 0x40) != 0) {
+            if ((attrbOpt[line][i] & dimOpt) != 0) {
               col += 8;
               if (col > 16)
                 col -= 16;
@@ -1441,13 +1435,13 @@ public void scanRead(int b) {
                 }
                 return;
               case 82:
-                curAttrbOpt |= 16;
+                curAttrbOpt |= revVidOpt;
                 return;
               case 85:
-                curAttrbOpt |= 1;
+                curAttrbOpt |= underlineOpt;
                 return;
               case 87:
-                curAttrbOpt |= 32;
+                curAttrbOpt |= wrapOpt;
                 return;
               default:
                 return;
@@ -1477,7 +1471,7 @@ public void scanRead(int b) {
                 }
                 return;
               case 69:
-                if ((columIx == maxColumIx) && ((curAttrbOpt & 32) != 0)) {
+                if ((columIx == maxColumIx) && ((curAttrbOpt & wrapOpt) != 0)) {
                   wrapLineEnd();
                 }
                 Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1503,7 +1497,7 @@ public void scanRead(int b) {
                 lineIx = minLineIx;
                 return;
               case 76:
-                if ((columIx == maxColumIx) && ((curAttrbOpt & 32) != 0)) {
+                if ((columIx == maxColumIx) && ((curAttrbOpt & wrapOpt) != 0)) {
                   wrapLineEnd();
                 }
                 Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1566,13 +1560,13 @@ public void scanRead(int b) {
           case 69:
             switch (b3) {
               case 82:
-                curAttrbOpt = ((curAttrbOpt | 16) ^ 16);
+                curAttrbOpt = ((curAttrbOpt | revVidOpt) ^ revVidOpt);
                 return;
               case 85:
-                curAttrbOpt = ((curAttrbOpt | 1) ^ 1);
+                curAttrbOpt = ((curAttrbOpt | underlineOpt) ^ underlineOpt);
                 return;
               case 87:
-                curAttrbOpt = ((curAttrbOpt | 32) ^ 32);
+                curAttrbOpt = ((curAttrbOpt | wrapOpt) ^ wrapOpt);
                 return;
               default:
                 return;
@@ -1643,8 +1637,8 @@ public void scanRead(int b) {
           case 71:
             switch (b3) {
               case 69:
-                if ((curAttrbOpt & 8) != 0) {
-                  curAttrbOpt = curAttrbOpt ^ 8;
+                if ((curAttrbOpt & graphicsOpt) != 0) {
+                  curAttrbOpt = curAttrbOpt ^ graphicsOpt;
                 }
                 return;
               case 70:
@@ -1655,7 +1649,7 @@ public void scanRead(int b) {
                 gf_fontHLine = gf_fontM.getHeight();
                 return;
               case 83:
-                curAttrbOpt |= 8;
+                curAttrbOpt |= graphicsOpt;
                 return;
               default:
                 return;
@@ -1785,7 +1779,7 @@ public void scanRead(int b) {
           case 83:
             switch (b3) {
               case 66:
-                curAttrbOpt |= 64;
+                curAttrbOpt |= dimOpt;
                 return;
               case 78:
                 applet.sxFlag = false;
@@ -1797,7 +1791,7 @@ public void scanRead(int b) {
                 applet.sxFlag = true;
                 return;
               case 70:
-                curAttrbOpt = ((curAttrbOpt | 64) ^ 64);
+                curAttrbOpt = ((curAttrbOpt | dimOpt) ^ dimOpt);
                 return;
               default:
                 return;
@@ -1881,8 +1875,8 @@ public void scanRead(int b) {
 			applet.freeUpFrame();
 		}
 
-		// without attribute bit 0x20 characters past the right margin are dropped
-		if((curAttrbOpt & 0x20) == 0 && columIx >= maxColumIx) {
+		// without wrapOpt characters past the right margin are dropped
+		if((curAttrbOpt & wrapOpt) == 0 && columIx >= maxColumIx) {
 			columIx = maxColumIx;
 
 		} else {
@@ -1901,7 +1895,7 @@ public void scanRead(int b) {
 			columIx++;
 			setRepaint((columIx-1)*w, lineIx*fntHLine, w*2, fntHLine);
 
-			if(cursorInsrt &&(curAttrbOpt & 0x20) != 0 && columIx >= maxColumIx) {
+			if(cursorInsrt &&(curAttrbOpt & wrapOpt) != 0 && columIx >= maxColumIx) {
 				if(lineIx == maxLineIx -1 && columIx >= maxColumIx)	scrollUp();
 				else if(columIx >= maxColumIx) {
 					columIx = minColumIx;
@@ -1935,7 +1929,7 @@ public void scanRead(int b) {
 	private void clearScreen() {
 		int l = minLineIx;
 
-		curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+		curAttrbOpt = (curAttrbOpt | revVidOpt) ^ revVidOpt;
 		while(l < maxLineIx) {
 			Arrays.fill(screenBuffer[l], minColumIx, maxColumIx, (char)32);
 			Arrays.fill(attrbOpt[l], minColumIx, maxColumIx, curAttrbOpt);
@@ -1984,15 +1978,15 @@ public void scanRead(int b) {
 		while(x < maxLineIx) {
 			y = minColumIx;
 			while(y < maxColumIx) {
-				if((attrbOpt[x][y] & 0x40) == 0) {
+				if((attrbOpt[x][y] & dimOpt) == 0) {
 					screenBuffer[x][y] = (char)32;
-					attrbOpt[x][y] = (attrbOpt[x][y] | 0x40) ^ 0x40
-						| curAttrbOpt & 0x40;
+					attrbOpt[x][y] = (attrbOpt[x][y] | dimOpt) ^ dimOpt
+						| curAttrbOpt & dimOpt;
 				} else {
-					attrbOpt[x][y] = attrbOpt[x][y] | 0x40;
+					attrbOpt[x][y] = attrbOpt[x][y] | dimOpt;
 				}
-				attrbOpt[x][y] = (attrbOpt[x][y] | 0x10) ^ 0x10
-					| curAttrbOpt & 0x10;
+				attrbOpt[x][y] = (attrbOpt[x][y] | revVidOpt) ^ revVidOpt
+					| curAttrbOpt & revVidOpt;
 				attrbBGCol[x][y] = curAttrbBGCol;
 				attrbFGCol[x][y] = curAttrbFGCol;
 				y++;
@@ -2052,18 +2046,18 @@ public void scanRead(int b) {
                 if (args[7] < 255) {
                     int txtLen = args[8 + args[7]];
                     int k = 8 + args[7] + 1;
-                    int v2[] = new int[txtLen];
+                    int boxText[] = new int[txtLen];
                     if (txtLen < 255) {
                         for (int j = 0; j < txtLen; j++) {
-                            v2[j] = args[k + j];
+                            boxText[j] = args[k + j];
                         }
                         for (int l = 0; l < txtLen; l++) {
                             // step through each character of the string
-                            l = scanR(v2, l);
+                            l = scanR(boxText, l);
                         }
                     }
                 }
-                curAttrbOpt |= 8; // 8 = wide.
+                curAttrbOpt |= graphicsOpt;
                 int tmp = 1;
                 if (args[2] * 256 + args[3] < maxLineIx
                         && args[0] * 256 + args[1] < maxColumIx) {
@@ -2105,8 +2099,8 @@ public void scanRead(int b) {
                         if (args[7] < 254) {
                             columIx = args[0] * 256 + args[1] + tmp + minColumIx;
                             lineIx = args[2] * 256 + args[3] + minLineIx;
-                            if ((curAttrbOpt & 8) != 0) {
-                                curAttrbOpt ^= 8; // toggle
+                            if ((curAttrbOpt & graphicsOpt) != 0) {
+                                curAttrbOpt ^= graphicsOpt; // toggle
                             }
                             int i = 0;
                             while (i < Math.min(args[7], args[4] - 1)
@@ -2139,8 +2133,8 @@ public void scanRead(int b) {
                         if (args[7] < 254) {
                             columIx = args[0] * 256 + args[1] + tmp + minColumIx;
                             lineIx = args[2] * 256 + args[3] + minLineIx;
-                            if ((curAttrbOpt & 8) != 0) {
-                                curAttrbOpt ^= 8; // toggle
+                            if ((curAttrbOpt & graphicsOpt) != 0) {
+                                curAttrbOpt ^= graphicsOpt; // toggle
                             }
                             i = 0;
                             while (i < Math.min(args[7], args[4] - 2)
@@ -2153,8 +2147,8 @@ public void scanRead(int b) {
                         sendToScreen(70);
                     }
                 }
-                if ((curAttrbOpt & 8) != 0) {
-                    curAttrbOpt ^= 8; // toggle off.
+                if ((curAttrbOpt & graphicsOpt) != 0) {
+                    curAttrbOpt ^= graphicsOpt; // toggle off.
                 }
                 columIx = tCurColumIx;
                 lineIx = tCurLineIx;
@@ -2223,14 +2217,14 @@ public void scanRead(int b) {
                         tmp.append((char) args[j]);
                         j++;
                     }
-                    int hyphenIx = tmp.toString().indexOf((char) 44);
-                    int hyphen29 = tmp.toString().indexOf((char) 1);
+                    int charIx = tmp.toString().indexOf(',');
+                    int ctrlAIx = tmp.toString().indexOf((char) 1);
                     // comma separated specification without 0x01: let getFntOpt parse it
-                    if (hyphenIx != -1 && hyphen29 == -1) {
-                        int line = args[0];                 // length of the specification
-                        byte[] bSpecs = new byte[line + 2];    // length high and low then string.
-                        bSpecs[0] = (byte) (line & 0xFF00);
-                        bSpecs[1] = (byte) line;
+                    if (charIx != -1 && ctrlAIx == -1) {
+                        int specLen = args[0];                 // length of the specification
+                        byte[] bSpecs = new byte[specLen + 2];    // length high and low then string.
+                        bSpecs[0] = (byte) (specLen & 0xFF00);
+                        bSpecs[1] = (byte) specLen;
                         int i = 1;
                         int n = 2;
                         while (i < len) {
@@ -2255,12 +2249,12 @@ public void scanRead(int b) {
                                 v = (fntSize * font.getSize()) / 100;
                             }
                         }
-                        String fntAttr = new String("".concat(String.valueOf(String.valueOf(v))));
+                        String fntAttr = String.valueOf(v);
                         if (len > (j = args[0] + 3)) {
                             int i = 0;
                             int jj = args[j];
                             while (i < jj) {
-                                switch (args[(i + (int) ((j + 1)))]) {
+                                switch (args[i + (j + 1)]) {
                                     case 76:
                                     case 108: {       //  Left justify
                                         lnkedList.end.val.setJust(0);
@@ -2334,9 +2328,9 @@ public void scanRead(int b) {
                             lfntSpecs.append('-');
                             lfntSpecs.append(fntAttr);
                             if (underline != false) {
-                                curAttrbOpt |= 2;
-                            } else if ((curAttrbOpt & 2) != 0) {
-                                curAttrbOpt ^= 2;
+                                curAttrbOpt |= underscoreOpt;
+                            } else if ((curAttrbOpt & underscoreOpt) != 0) {
+                                curAttrbOpt ^= underscoreOpt;
                             }
 
                             j = args[0] + 3 + (args[args[0] + 3] + 1);
@@ -2353,11 +2347,11 @@ public void scanRead(int b) {
                     } // otherwise
 
                     // remove the '&' from lfntSpecs and toggle the global variable.
-                    hyphenIx = lfntSpecs.toString().indexOf((char) 38);
-                    if (hyphenIx != -1) {
+                    charIx = lfntSpecs.toString().indexOf('&');
+                    if (charIx != -1) {
                         lnkedList.end.val.setAmp(true);
-                        StringBuffer n = new StringBuffer(lfntSpecs.substring(0, hyphenIx));
-                        n = n.append(lfntSpecs.substring(hyphenIx + 1));
+                        StringBuffer n = new StringBuffer(lfntSpecs.substring(0, charIx));
+                        n = n.append(lfntSpecs.substring(charIx + 1));
                         lfntSpecs = n;
                     }
 
@@ -2367,11 +2361,11 @@ public void scanRead(int b) {
                     if (tLfntSpecs.startsWith("-")) {
                         String preLTmp = lnkedList.end.val.getFntSpecs();
                         if (preLTmp != null) {
-                            hyphenIx = preLTmp.indexOf("-");
-                            if (hyphenIx > 0) {
-                                tLfntSpecs = String.valueOf(String.valueOf(preLTmp.substring(0, hyphenIx))) + String.valueOf(String.valueOf(tLfntSpecs));
+                            charIx = preLTmp.indexOf("-");
+                            if (charIx > 0) {
+                                tLfntSpecs = preLTmp.substring(0, charIx) + tLfntSpecs;
                             } else {
-                                tLfntSpecs = String.valueOf(String.valueOf(this.fs)) + String.valueOf(String.valueOf(tLfntSpecs));
+                                tLfntSpecs = this.fs + tLfntSpecs;
                             }
                         }
                     }
@@ -2412,10 +2406,10 @@ public void scanRead(int b) {
                 int y = args[1]; // yBound
                 int width = args[2]; // columns
                 int h = args[3]; // lines
-                scrOffCol = (int) (x * w);
-                scrOffRow = (int) (y * fntHLine);
-                scrWinWidth = (int) (width * w);
-                scrWinHeight = (int) (h * fntHLine);
+                scrOffCol = x * w;
+                scrOffRow = y * fntHLine;
+                scrWinWidth = width * w;
+                scrWinHeight = h * fntHLine;
                 /* set initial limits */
                 minColumIx = x;
                 minLineIx = y;
@@ -2450,13 +2444,13 @@ public void scanRead(int b) {
                     }
                 } else if (cnt == 3) { // attributes plus colours
                     if ((args[0] & 2) != 0) {
-                        curAttrbOpt |= 16;
+                        curAttrbOpt |= revVidOpt;
                     }
                     if ((args[0] & 8) != 0) {
-                        curAttrbOpt |= 1;
+                        curAttrbOpt |= underlineOpt;
                     }
                     if ((args[0] & 10) != 0) {
-                        curAttrbOpt |= 8;        // Wide
+                        curAttrbOpt |= graphicsOpt;
                     }
                     if (args[1] < 17) {
                         curAttrbFGCol = args[1];
@@ -2505,12 +2499,12 @@ public void scanRead(int b) {
                 return;
             case 24: { // $SetStatusBarText$charstring,charstring
 
-                int line;
+                int msgLen;
                 if (statusBar != null) {
-                    line = args[0];
+                    msgLen = args[0];
                     StringBuffer line2Text = new StringBuffer();
                     int i = 1;
-                    while (i < line + 1) {
+                    while (i < msgLen + 1) {
                         if (args[i] == 9) {
                             line2Text.append("    ");
                         } else {
@@ -2519,8 +2513,8 @@ public void scanRead(int b) {
                         i++;
                     }
                     int offset = 0;
-                    if (args.length > line + 2) {
-                        offset = applet.byteToInt((byte) args[line + 1], (byte) args[line + 2]);
+                    if (args.length > msgLen + 2) {
+                        offset = applet.byteToInt((byte) args[msgLen + 1], (byte) args[msgLen + 2]);
                     }
                     statusBar.setMessage(line2Text.toString(), offset);
                 }
@@ -2597,8 +2591,8 @@ public void scanRead(int b) {
                     ratio = (args[6] * 256 + args[7]) / 100f;
                 } else if (args.length > 8) {
                     ratio = (args[6] * 256 + args[7]) / 100f;
-                    arcStart = (int) (args[8] * 256 + args[9]);
-                    arcEnd = (int) (args[10] * 256 + args[11]);
+                    arcStart = args[8] * 256 + args[9];
+                    arcEnd = args[10] * 256 + args[11];
                 }
                 x = (x * w) / 16;
                 y = (y * w) / 16;
@@ -2608,8 +2602,8 @@ public void scanRead(int b) {
                 int height = (int) (r / ratio * (2));
                 int width = (int) (r * ratio * (2));
                 /* top-left corner of the bounding box */
-                int itemX = x - (int) (a);
-                int itemY = y - (int) (b);
+                int itemX = x - a;
+                int itemY = y - b;
                 if (pvxPie) {
                     addGoToList(new graphicObj(itemX, itemY,
                             width, height, arcStart, arcEnd, x, y, r, // x, y is the centre point
@@ -2639,9 +2633,9 @@ public void scanRead(int b) {
 
                 int x, y, r;
                 // x, y is centre of circle
-                x = _$8812(args[0] * 256 + args[1]);
-                y = _$8812(args[2] * 256 + args[3]);
-                r = _$8812(args[4] * 256 + args[5]);
+                x = graphUnitsToPixels(args[0] * 256 + args[1]);
+                y = graphUnitsToPixels(args[2] * 256 + args[3]);
+                r = graphUnitsToPixels(args[4] * 256 + args[5]);
                 addGoToList(new graphicObj(x - (int) (r * ratio),
                         y - (int) (r / ratio),
                         (int) (r * ratio * (2)), (int) (r / ratio * (2)), 6,
@@ -2654,17 +2648,16 @@ public void scanRead(int b) {
 
             case 8: { // $PaintBitmap$
                 String fname;
-                int x = _$8812(byteToShort(args[0], args[1]));
-                int y = _$8812(byteToShort(args[2], args[3]));
-                int w = _$8812(byteToShort(args[4], args[5]));
-                int h = _$8812(byteToShort(args[6], args[7]));
+                int x = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int y = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int w = graphUnitsToPixels(byteToShort(args[4], args[5]));
+                int h = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 fname = "";
                 int vlen = 0;
                 vlen = args[8];
                 int i = 0;
                 while (i < vlen) {
 
-                    fname = fname.concat("");
                     fname = fname.concat(String.valueOf((char) (args[9 + i])));
                     i++;
                 }
@@ -2693,7 +2686,7 @@ public void scanRead(int b) {
                 x = 0;
                 while (i < args.length) {
                     x = args[i] * 256 + args[i + 1];
-                    xy[i / 2] = (int) (x * w / 16);
+                    xy[i / 2] = x * w / 16;
                     i = i + 2;
                 }
                 addGoToList(new graphicObj(xy, 2, lnkedList.end.val.penWidth,
@@ -2704,10 +2697,10 @@ public void scanRead(int b) {
 
             case 10: { // $Rectangle$wordwordwordword
                 int tmp;
-                int x1 = _$8812(byteToShort(args[0], args[1]));
-                int y1 = _$8812(byteToShort(args[2], args[3]));
-                int x2 = _$8812(byteToShort(args[4], args[5]));
-                int y2 = _$8812(byteToShort(args[6], args[7]));
+                int x1 = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int y1 = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int x2 = graphUnitsToPixels(byteToShort(args[4], args[5]));
+                int y2 = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 if (x1 > x2) {          /* swap */
                     tmp = x2;
                     x2 = x1;
@@ -2733,7 +2726,7 @@ public void scanRead(int b) {
                 String fname = "";
                 switch (args[0]) { // first attribute.
                     case 169:   { // disable
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
                                 lnkedList.getEntry(fname).setEnabled(false);
@@ -2743,7 +2736,7 @@ public void scanRead(int b) {
                     }
 
                     case 170:   { // enable
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
                                 lnkedList.getEntry(fname).setEnabled(true);
@@ -2753,7 +2746,7 @@ public void scanRead(int b) {
                     }
 
                     case 158:   { // remove
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         /* remove custom fonts */
                         if (lnkedList != null) {
                             if (lnkedList.contains(fname)) {
@@ -2770,9 +2763,9 @@ public void scanRead(int b) {
                     }
 
                     case 156:   { // select
-                        fname = _$8810(args);
+                        fname = getFontControlName(args);
                         if (fname.equals("")) {
-                            fname = new String("*default*");
+                            fname = "*default*";
                         }
                         if (lnkedList == null) {
                             // instantiate
@@ -2838,10 +2831,10 @@ public void scanRead(int b) {
                     cropDescend = false;
                     marg *= -1;
                 }
-                int left = _$8812(byteToShort(args[0], args[1]));
-                int top = _$8812(byteToShort(args[2], args[3]));
-                int width = _$8812(byteToShort(args[4], args[5])) - left - marg;
-                int height = _$8812(byteToShort(args[6], args[7]));
+                int left = graphUnitsToPixels(byteToShort(args[0], args[1]));
+                int top = graphUnitsToPixels(byteToShort(args[2], args[3]));
+                int width = graphUnitsToPixels(byteToShort(args[4], args[5])) - left - marg;
+                int height = graphUnitsToPixels(byteToShort(args[6], args[7]));
                 if (args.length - 10 > 0) {
                     int vlen;
                     vlen = args[10];
@@ -2852,12 +2845,12 @@ public void scanRead(int b) {
                     }
                     if (ConnectionControl.pvx_frms) {
                         //leave a symbol space in allowance
-                        left += (int) (w / 2);
+                        left += w / 2;
                         width -= w + 1;
                         if (height > fntHLine) {
                             // greater than one line, box height
                             height = height - (top - marg) - fntHLine;
-                            top += (int) (fntHLine / 2);
+                            top += fntHLine / 2;
                         } else {
                             // single line
                             top += height - marg;
@@ -2868,7 +2861,7 @@ public void scanRead(int b) {
                     height -= (top - marg);
                 } else {
                     //leave a symbol space in allowance
-                    left += ((int) (w / 2));
+                    left += w / 2;
                     width -= w + 1;
                     top += height - marg;
                     height = 1;
@@ -2895,13 +2888,13 @@ public void scanRead(int b) {
                 int maxX = 0;
                 int maxY = 0;
                 for (int i = 0; i < args.length; i += 4) {
-                    val = _$8812(byteToShort(args[i], args[i + 1]));
+                    val = graphUnitsToPixels(byteToShort(args[i], args[i + 1]));
                     xPoly[i / 4] = val;
                     minX = Math.min(minX, val);
                     maxX = Math.max(maxX, val);
                 }
                 for (int i = 2; i < args.length; i += 4) {
-                    val = _$8812(byteToShort(args[i], args[i + 1]));
+                    val = graphUnitsToPixels(byteToShort(args[i], args[i + 1]));
                     yPoly[i / 4] = val;
                     minY = Math.min(minY, val);
                     maxY = Math.max(maxY, val);
@@ -2920,7 +2913,6 @@ public void scanRead(int b) {
                 mess = "";
                 int i = 1;
                 while (i < args.length) {
-                    mess = mess.concat("");
                     mess = mess.concat(String.valueOf((char) (args[i])));
                     i++;
                 }
@@ -2968,13 +2960,13 @@ public void scanRead(int b) {
             }
 
             case 26: { // $Q$
-                int x1 = _$8812((args[0] & 0xff) << 8
+                int x1 = graphUnitsToPixels((args[0] & 0xff) << 8
                         | args[1]);                         // uint16
-                int y1 = _$8812((args[2] & 0xff) << 8
+                int y1 = graphUnitsToPixels((args[2] & 0xff) << 8
                         | args[3]);                         // uint16
-                int x2 = _$8812((args[4] & 0xff) << 8
+                int x2 = graphUnitsToPixels((args[4] & 0xff) << 8
                         | args[5]);                         // uint16
-                int y2 = _$8812((args[6] & 0xff) << 8
+                int y2 = graphUnitsToPixels((args[6] & 0xff) << 8
                         | args[7]);                         // uint16
 
                 boolean scaling = lnkedList.end.val.getAmp();
@@ -3091,11 +3083,11 @@ public void scanRead(int b) {
                 }
             }
         }
-        _$8816((short) (args[0] << 8 | args[1]), (short) (args[2] << 8 | args[3]),
+        addWindow((short) (args[0] << 8 | args[1]), (short) (args[2] << 8 | args[3]),
                 args[4], args[5], label, args[6], txtVec, optVec);
     }
 
-   private String _$8810 (int [] txChar)
+   private String getFontControlName (int [] txChar)
    {
        String outStrg = "";
 
@@ -3105,9 +3097,9 @@ public void scanRead(int b) {
        return (outStrg);
    }
 
-   private int _$8812 (float unitsPerCharMult)
+   private int graphUnitsToPixels (float unitsPerCharMult)
    {
-       return ((int) (unitsPerCharMult * (float)w) / 16);
+       return ((int) (unitsPerCharMult * w) / 16);
    }
 
    public int getGraphUnitsForServer (float ptsPerPixY)
@@ -3139,12 +3131,12 @@ public void scanRead(int b) {
       lnkedList.end.val.addElement (graphic);
    }
 
-   private void _$8816 (int scrX, int scrY, int scrWd, 
+   private void addWindow (int scrX, int scrY, int scrWd, 
       int scrHt, String scrOpt, int scrFrTy, int [] txChar, int [] impStrP)
    {
       if (applet.sxFlag)
       {
-         applet.curAttOpt = defAttrbOpt & (~0x10);
+         applet.curAttOpt = defAttrbOpt & (~revVidOpt);
          applet.curAttBGCol = defAttrbBGCol;
          applet.curAttFGCol = defAttrbFGCol;
          applet.backgr = false;
@@ -3362,7 +3354,7 @@ public void scanRead(int b) {
                         applet.backgr = true;
                         break;
                      case 'R':
-                        curAttrbOpt |= 0x10;
+                        curAttrbOpt |= revVidOpt;
                         break;
                      case 'S':
                         if (columIx > minColumIx)
@@ -3373,10 +3365,10 @@ public void scanRead(int b) {
                         }
                         break;
                      case 'U':
-                        curAttrbOpt |= 1;
+                        curAttrbOpt |= underlineOpt;
                         break;
                      case 'W':
-                        curAttrbOpt |= 0x20;
+                        curAttrbOpt |= wrapOpt;
                         break;
                   }
                   break;
@@ -3389,7 +3381,7 @@ public void scanRead(int b) {
                         break;
                      case 'E':
                         if (columIx == maxColumIx &&
-                           (curAttrbOpt & 0x20) != 0)
+                           (curAttrbOpt & wrapOpt) != 0)
                            wrapLineEnd ();
 
                         Arrays.fill (screenBuffer [lineIx], columIx,
@@ -3426,7 +3418,7 @@ public void scanRead(int b) {
 
                      case 'L':
                         if (columIx == maxColumIx &&
-                           (curAttrbOpt & 0x20) != 0)
+                           (curAttrbOpt & wrapOpt) != 0)
                            wrapLineEnd ();
 
                         Arrays.fill (screenBuffer [lineIx], columIx,
@@ -3520,10 +3512,10 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'B':
-                        curAttrbOpt |= 0x40;
+                        curAttrbOpt |= dimOpt;
                         break;
                      case 'F':
-                        curAttrbOpt = (curAttrbOpt | 0x40) ^ 0x40;
+                        curAttrbOpt = (curAttrbOpt | dimOpt) ^ dimOpt;
                         break;
                      case 'N':
                         applet.sxFlag = false;
@@ -3645,13 +3637,13 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'R':
-                        curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+                        curAttrbOpt = (curAttrbOpt | revVidOpt) ^ revVidOpt;
                         break;
                      case 'U':
-                        curAttrbOpt = (curAttrbOpt | 1) ^ 1;
+                        curAttrbOpt = (curAttrbOpt | underlineOpt) ^ underlineOpt;
                         break;
                      case 'W':
-                        curAttrbOpt = (curAttrbOpt | 0x20) ^ 0x20;
+                        curAttrbOpt = (curAttrbOpt | wrapOpt) ^ wrapOpt;
                         break;
                   }
                   break;
@@ -3659,8 +3651,8 @@ public void scanRead(int b) {
                   switch (sndCht)
                   {
                      case 'E':
-                        if ((curAttrbOpt & 8) != 0)
-                           curAttrbOpt ^= 8;
+                        if ((curAttrbOpt & graphicsOpt) != 0)
+                           curAttrbOpt ^= graphicsOpt;
                         break;
                      case 'F':
                         winDefPvxFont.justifi = lnkedList.end.val.getJust ();
@@ -3675,7 +3667,7 @@ public void scanRead(int b) {
                         gf_fontHLine = gf_fontM.getHeight ();
                         break;
                      case 'S':
-                        curAttrbOpt |= 8;
+                        curAttrbOpt |= graphicsOpt;
                         break;
                   }
                   break;
@@ -4001,45 +3993,45 @@ public void scanRead(int b) {
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                          case 1:
                             g2.setColor(grObj.getFillColor());
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 2:
                             {
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 0, 4, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());                          
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             }
                             break;
 
                         case 3:
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 4, 0, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
                             
                         case 4:
                             {
-                            int [] pgonX = grObj.getArray1();
+                            int [] pgonX = grObj.getXPoints();
                             int highX = 0;
                             for (int i=0; i < pgonX.length; i++)
                                 highX = Math.max(highX, pgonX[i]);
@@ -4048,7 +4040,7 @@ public void scanRead(int b) {
                             for (int i=0; i < pgonX.length; i++)
                                 lowX = Math.min(lowX, pgonX[i]);
 
-                            int [] pgonY = grObj.getArray2();
+                            int [] pgonY = grObj.getYPoints();
                             int highY = 0;
                             for (int i=0; i < pgonY.length; i++)
                                 highY = Math.max(highY, pgonY[i]);
@@ -4058,11 +4050,11 @@ public void scanRead(int b) {
                                 lowY = Math.min(lowY, pgonY[i]);
 
                             g2.setPaint(new GradientPaint(highX, highY, grObj.getFillColor(), lowX, lowY, grObj.getPenColor()));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
 
                             }
@@ -4070,27 +4062,27 @@ public void scanRead(int b) {
 
                         case 5:
                             g2.setPaint(new GradientPaint(0, 0, grObj.getFillColor(), 3, 3, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 6:
                             g2.setPaint(new GradientPaint(0, 1200, grObj.getFillColor(), 3, 1197, Color.white, true));
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
                             break;
 
                         case 7:
                             {
-                            int [] pgonX = grObj.getArray1();
+                            int [] pgonX = grObj.getXPoints();
                             int highX = 0;
                             for (int i=0; i < pgonX.length; i++)
                                 highX = Math.max(highX, pgonX[i]);
@@ -4099,7 +4091,7 @@ public void scanRead(int b) {
                             for (int i=0; i < pgonX.length; i++)
                                 lowX = Math.min(lowX, pgonX[i]);
 
-                            int [] pgonY = grObj.getArray2();
+                            int [] pgonY = grObj.getYPoints();
                             int highY = 0;
                             for (int i=0; i < pgonY.length; i++)
                                 highY = Math.max(highY, pgonY[i]);
@@ -4111,11 +4103,11 @@ public void scanRead(int b) {
 
                             g2.setPaint(new GradientPaint(highX, highY, grObj.getPenColor(), lowX, lowY, grObj.getFillColor()));
 
-                            g2.fillPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                            g2.fillPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             if (grObj.getPenWidth() > 0)
                             {
                                 g2.setColor(grObj.getPenColor());
-                                g2.drawPolygon(grObj.getArray1(), grObj.getArray2(), grObj.getOption());
+                                g2.drawPolygon(grObj.getXPoints(), grObj.getYPoints(), grObj.getOption());
                             }
 
                             }
@@ -4622,27 +4614,27 @@ public void scanRead(int b) {
           }
 
   private void drawTextLine(Graphics2D parGrafics2D, int parCPos, int parXPos, int parYPos,
-                        int parMaxWidth, int parFntHeight,
-                        int parMiddle, String parStr, LineMetrics parLineMetr,
-                        FontMetrics parFntmetr, boolean parRotate, boolean parUnderLine,
-                        boolean parMse, int parMouseCol)
+                        int parMaxWidth, int parHeight,
+                        int parJust, String parStr, LineMetrics parLineMetr,
+                        FontMetrics parFntmetr, boolean parWrap, boolean parUnderLine,
+                        boolean parAmp, int parAmpPos)
     {
       int x;
       int y;
       int sBreite = parFntmetr.stringWidth(parStr);
 
-      if ((parMiddle == 1) && (sBreite > 0))
+      if ((parJust == 1) && (sBreite > 0))
         {
-          if (parRotate)
+          if (parWrap)
             y = parYPos+((int)parLineMetr.getAscent()+1);
           else
-            y = parYPos+ (parFntHeight / 2) + ((int)parLineMetr.getAscent() / 2);
+            y = parYPos+ (parHeight / 2) + ((int)parLineMetr.getAscent() / 2);
           x = (parXPos+parMaxWidth) - (sBreite / 2) - (parMaxWidth / 2);
         }
       else
-        if (parMiddle == 2)
+        if (parJust == 2)
           {
-            if (parRotate)
+            if (parWrap)
               x = parXPos + parCPos;
             else
               x = (parXPos+parMaxWidth) - sBreite;
@@ -4654,16 +4646,16 @@ public void scanRead(int b) {
             y = parYPos + ((int)parLineMetr.getAscent() + 1);
           }
       parGrafics2D.drawString(parStr,x,y);
-      if (parUnderLine || parMse)
+      if (parUnderLine || parAmp)
         {
           parGrafics2D.setStroke(new BasicStroke(parLineMetr.getUnderlineThickness(),
                                                  BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER));
           int parX1;
           int parX2;
-          if(parMse)
+          if(parAmp)
             {
-              parX1 = parFntmetr.stringWidth(parStr.substring(0,parMouseCol)) + x;
-              parX2 = parFntmetr.charWidth(parStr.charAt(Math.min(parMouseCol,parStr.length() - 1))) + parX1;
+              parX1 = parFntmetr.stringWidth(parStr.substring(0,parAmpPos)) + x;
+              parX2 = parFntmetr.charWidth(parStr.charAt(Math.min(parAmpPos,parStr.length() - 1))) + parX1;
             }
           else
             {
@@ -4681,7 +4673,7 @@ public void scanRead(int b) {
 
       try
         {
-          ImageVector parImgVector = (ImageVector)lnkedList.getEntry("*default*");
+          ImageVector parImgVector = lnkedList.getEntry("*default*");
           int index;
           int size = parImgVector.size();
           for (index = 0; index < size; index++)
@@ -4902,7 +4894,7 @@ public void scanRead(int b) {
               case KeyEvent.VK_DELETE:
                 write3BKeyCode(KeyEvent.VK_PERIOD,code);
                 break;
-            case 155:
+            case KeyEvent.VK_INSERT:
                 write3BKeyCode(KeyEvent.VK_MINUS,code);
                 break;
             }
@@ -4971,7 +4963,7 @@ public void scanRead(int b) {
       // Events from other enabled components are not sent to the host
       private boolean isHandledSource(MouseEvent parMseEvent)
         {
-          boolean return1 = true;
+          boolean handled = true;
 
           if(parMseEvent.getSource() instanceof Component)
             {
@@ -4981,10 +4973,10 @@ public void scanRead(int b) {
                   if(component instanceof pvxScrollPane)
                     component = (JComponent)((pvxScrollPane)component).getViewport().getView();
                   if(component.isEnabled())
-                    return1 = false;
+                    handled = false;
                 }
             }
-          return return1;
+          return handled;
         }
 
       public void mousePressed(MouseEvent parMseEvent)

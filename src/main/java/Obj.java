@@ -13,11 +13,11 @@ public class Obj {
   private byte[] value;
   JavXTextPlane tp;
 
-  public Obj(pvxTextCtrl pvxTextCtrl1,JavXTextPlane tp) {
+  public Obj(pvxTextCtrl ctrl,JavXTextPlane tp) {
     value = new byte[64];
     Arrays.fill(value,(byte)0);
     this.tp=tp;
-    byte major = pvxTextCtrl1.getMajor();
+    byte major = ctrl.getMajor();
     int itype = 0;
     int iflags = 0;
     int col = 0;
@@ -34,11 +34,10 @@ public class Obj {
         break;
       case 87: // W
         iflags = iflags | 160;
-        boolean scroll = true;
         break;
       case 66: // B
       case 98: // b
-        if (((JButton) pvxTextCtrl1).isSelected())iflags = iflags | 2048;
+        if (((JButton) ctrl).isSelected())iflags = iflags | 2048;
         itype = 1;
         break;
       case 114: // r
@@ -47,12 +46,12 @@ public class Obj {
         break;
       case 68: // D
         itype = 6;
-        if (((pvxDropBox) pvxTextCtrl1).isPopupVisible())iflags = iflags | 1;
+        if (((pvxDropBox) ctrl).isPopupVisible())iflags = iflags | 1;
         break;
 
       case 100: // d
         itype = 7;
-        if (((pvxDropBox)pvxTextCtrl1).isPopupVisible())iflags=iflags|1;
+        if (((pvxDropBox)ctrl).isPopupVisible())iflags=iflags|1;
         break;
       case 124: // |
         itype = 16;
@@ -96,9 +95,9 @@ public class Obj {
 
     Component src=null;
 
-    if (pvxTextCtrl1 instanceof ButtonGroup)
-         src=(Component) ((ButtonGroup)pvxTextCtrl1).getElements().nextElement();
-    else src=(Component)pvxTextCtrl1;
+    if (ctrl instanceof ButtonGroup)
+         src=(Component) ((ButtonGroup)ctrl).getElements().nextElement();
+    else src=(Component)ctrl;
 
     if (src.hasFocus()) iflags = iflags | 4;
     if (!src.isEnabled()) iflags = iflags | 32768;
@@ -115,13 +114,13 @@ public class Obj {
       cBounds=tp.getBounds();
       col=0;
       row=0;
-      w=(int) cBounds.width/tp.w;
-      h=(int) cBounds.height/tp.fntHLine;
+      w=cBounds.width/tp.w;
+      h=cBounds.height/tp.fntHLine;
     } else{
-      col = (int) cBounds.x/tp.w;
-      row = (int) cBounds.y/tp.fntHLine;
-      w = (int) cBounds.width/tp.w;
-      h = (int) cBounds.height/tp.fntHLine;
+      col = cBounds.x/tp.w;
+      row = cBounds.y/tp.fntHLine;
+      w = cBounds.width/tp.w;
+      h = cBounds.height/tp.fntHLine;
     }
 
     value[4] = (byte) ( (col >> 8) & 255);
@@ -149,8 +148,8 @@ public class Obj {
 
     x=(int)p.getX();
     y=(int)p.getY();
-    int wid=(int)cBounds.width;
-    int ht=(int)cBounds.height;
+    int wid=cBounds.width;
+    int ht=cBounds.height;
 
     value[20] = (byte) ( (x >> 8) & 255);
     value[21] = (byte) (x & 255);
@@ -187,15 +186,15 @@ public class Obj {
      b_h=cBounds.height;
     }
     else {
-      if (pvxTextCtrl1 instanceof JavXInternalFrame){
+      if (ctrl instanceof JavXInternalFrame){
          w=col;
          h=row;
 
-         JComponent tp1 = (JavXInternalFrame)pvxTextCtrl1;
-         Insets in=tp1.getInsets();
-         col=(int) ( (tp1.getWidth() - (in.left + in.right)) /
+         JComponent frame = (JavXInternalFrame)ctrl;
+         Insets in=frame.getInsets();
+         col=( (frame.getWidth() - (in.left + in.right)) /
                     tp.w);
-         row=(int)(tp1.getHeight() - in.top)/tp.fntHLine;
+         row=(frame.getHeight() - in.top)/tp.fntHLine;
 
          b_w=col;
          b_h=row;
@@ -203,7 +202,7 @@ public class Obj {
       }
       else
       if (topWin!=null){
-          col=(int) ( (topWin.getWidth() - (insets.left + insets.right)) /
+          col=( (topWin.getWidth() - (insets.left + insets.right)) /
                       tp.w);
           int trow=topWin.getHeight();
           trow=trow-insets.top; // remove top inset
@@ -224,7 +223,7 @@ public class Obj {
                          trow -= MainWindow.appletWarningBar;
                      }
                  }
-                 b_h=(int) (trow/tp.fntHLine);
+                 b_h=trow/tp.fntHLine;
          }
      }
 

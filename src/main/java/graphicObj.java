@@ -89,7 +89,6 @@ public class graphicObj
 
   public graphicObj(int[] X_Y_Args, int type, float penWidth, int penStyle, Color penColor)
   {
-    this.X_Y_Args = new int[X_Y_Args.length];
     this.X_Y_Args = X_Y_Args;
     this.drawsRequired = 1;
     this.penStyle = penStyle;
@@ -159,9 +158,7 @@ public class graphicObj
     this.penStyle = penStyle;
     setPenColor(penColor);
     this.penWidth = penWidth;
-    this.X_Y_Args = new int[nPoints];
     this.X_Y_Args = X_Args;
-    this.X_Y_Args2 = new int[nPoints];
     this.X_Y_Args2 = Y_Args;
     this.option = nPoints;
     this.type = arcType;
@@ -169,16 +166,12 @@ public class graphicObj
 
   public double fncs(float degrees)
   {
-    double cos;
-    cos = Math.cos( degrees * Math.PI / 180);
-    return cos;
+    return Math.cos( degrees * Math.PI / 180);
   }
 
   public double fnsn(float degrees)
   {
-    double sine;
-    sine = Math.sin( degrees * Math.PI / 180);
-    return sine;
+    return Math.sin( degrees * Math.PI / 180);
   }
 
   public void  setUnderScore(boolean underScore)
@@ -211,12 +204,12 @@ public class graphicObj
     ctr = initialCtr;
   }
 
-  public int[] getArray1()
+  public int[] getXPoints()
   {
     return X_Y_Args;
   }
 
-  public int[] getArray2()
+  public int[] getYPoints()
   {
     return X_Y_Args2;
   }
@@ -253,8 +246,6 @@ public class graphicObj
         }
         else
           heightDraw = 1;
-        int testWidth = (c-a);
-        int testHeight = (d-b);
         drawsRequired = (widthDraw * heightDraw);
         Ret = drawsRequired;
         break;
