@@ -16,10 +16,10 @@ public interface pvxWindows {
 
 	public JavXTextPlane getCanvas();
 
-	public JavXInternalFrame addChildWindow(int wdth,int hite, int xPos,int yPos, String title,int[] icons,int Ctl,boolean visable,
-										boolean resizable,boolean closable,boolean maxim,boolean iconify,
-										int index,boolean scalable,boolean verticalSC,
-										boolean typeDial,ConnectionControl conCont) ;
+	public JavXInternalFrame addChildWindow(int offX,int offY, int nCols,int nRows, String title,int[] initCodes,int windNum,boolean resizable,
+										boolean closable,boolean maximize,boolean iconify,boolean titlebar,
+										int padTop,boolean statBar,boolean boxed,
+										boolean titled,ConnectionControl conCon) ;
 
 	public Hashtable getActiveCtrls();
 	public void dispose();
