@@ -35,17 +35,17 @@ implements pvxWindows, pvxTextCtrl {
    								int nCols,
    								int nRows,
    								String name,
-   								int [] colorTable,
+   								int [] initCodes,
    								int
-   								attribute,
+   								windNum,
    								boolean resizable,
    								boolean closeBox,
    								boolean maximize,
    								boolean iconify,
    								boolean titlebar,
-   								boolean scrn,
+   								boolean statBar,
    								boolean boxed,
-   								boolean current_palette,
+   								boolean titled,
    								ConnectionControl applet
 		) {
 
@@ -62,13 +62,13 @@ implements pvxWindows, pvxTextCtrl {
 	    if(!titlebar && boxed)
 	    	 boxed = false;
 
-		canvas = new JavXTextPlane(nCols, nRows, 2, colorTable, attribute, boxed, name, applet);
-		addCanvas(canvas, nCols, nRows, titlebar, current_palette, applet);
+		canvas = new JavXTextPlane(nCols, nRows, 2, initCodes, windNum, boxed, name, applet);
+		addCanvas(canvas, nCols, nRows, titlebar, titled, applet);
 
-    	if(!current_palette || boxed)
+    	if(!titled || boxed)
 			setBorder(null);
 
-    	if(scrn){
+    	if(statBar){
     		statusBar = new StatusBar("", canvas, canvas.scrWinWidth, canvas.fntHLine);
     		statusBar.reshape(0, (canvas.fntHLine*nRows), (canvas.w*nCols) + getInsets().left, 25);
     		rootPane.getLayeredPane().add(statusBar, JLayeredPane.MODAL_LAYER);
@@ -88,12 +88,12 @@ implements pvxWindows, pvxTextCtrl {
    							canvas,
    							int nCols,
    							int nRows,
-   							boolean scrn,
-   							boolean current_palette,
+   							boolean titlebar,
+   							boolean titled,
    							ConnectionControl applet){
     	canvas.reshape(0,0, (canvas.w*nCols)+getInsets().left, canvas.fntHLine*nRows);
 		rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
-    	canvas.addInternalFrm(scrn, current_palette);
+    	canvas.addInternalFrm(titlebar, titled);
     }
 
     public JavXInternalFrame addChildWindow(
@@ -102,18 +102,18 @@ implements pvxWindows, pvxTextCtrl {
     				int nCols,
     				int nRows,
     				String name,
-    				int[] colorTable,
+    				int[] initCodes,
     				int
-    				attribute,
+    				windNum,
     				boolean resizable,
     				boolean closable,
     				boolean maximize,
     				boolean iconify,
     				boolean titlebar,
-    				int scroll_offset,
-    				boolean scrn,
+    				int padTop,
+    				boolean statBar,
     				boolean boxed,
-    				boolean current_palette,
+    				boolean titled,
     				ConnectionControl applet
 		) {
 
@@ -124,31 +124,31 @@ implements pvxWindows, pvxTextCtrl {
 								nCols,
 								nRows,
 								name,
-								colorTable,
-								attribute,
+								initCodes,
+								windNum,
 								resizable,
 								closable,
 								maximize,
 								iconify,
 								titlebar,
-								scrn,
+								statBar,
 								boxed,
-								current_palette,
+								titled,
 								applet);
-		if(scroll_offset > 0) {
-			if(scrn)
+		if(padTop > 0) {
+			if(statBar)
 				connWind.reshape(connWind.canvas.w*offX,
-									connWind.canvas.fntHLine*offY - scroll_offset,
+									connWind.canvas.fntHLine*offY - padTop,
 									(connWind.canvas.w*nCols)+connWind.getInsets().left+connWind.getInsets().right,
-									(connWind.canvas.fntHLine*nRows)+scroll_offset+connWind.getInsets().top+connWind.getInsets().bottom+25);
+									(connWind.canvas.fntHLine*nRows)+padTop+connWind.getInsets().top+connWind.getInsets().bottom+25);
 			else
 				connWind.reshape(connWind.canvas.w*offX,
-									connWind.canvas.fntHLine*offY - scroll_offset,
+									connWind.canvas.fntHLine*offY - padTop,
 									(connWind.canvas.w*nCols)+connWind.getInsets().left+connWind.getInsets().right,
-									(connWind.canvas.fntHLine*nRows)+scroll_offset+connWind.getInsets().top+connWind.getInsets().bottom);
+									(connWind.canvas.fntHLine*nRows)+padTop+connWind.getInsets().top+connWind.getInsets().bottom);
 		}
 		else {
-			if(scrn)
+			if(statBar)
 				connWind.reshape(connWind.canvas.w*offX,
 									connWind.canvas.fntHLine*offY,
 									(connWind.canvas.w*nCols)+connWind.getInsets().left+connWind.getInsets().right,
