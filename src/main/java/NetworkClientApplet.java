@@ -157,15 +157,15 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
 
 
 public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
-                                        String title,int[]tz_time,
-                                        int style,boolean isDialog,boolean Hasmenu,
-                                        boolean Resizable,boolean Min,boolean Max,int padTop,boolean doAddtz,
-                                        boolean Scrollable,boolean ModalW,ConnectionControl nwClient){
- JavXInternalFrame f=new JavXInternalFrame(col,row,w,h,title,tz_time,style,isDialog,Hasmenu,Resizable,
-                                           Min,Max,doAddtz,Scrollable,ModalW,nwClient);
+                                        String title,int[]initCodes,
+                                        int windNum,boolean resizable,boolean closable,
+                                        boolean maximize,boolean iconify,boolean titlebar,int padTop,boolean statBar,
+                                        boolean boxed,boolean titled,ConnectionControl nwClient){
+ JavXInternalFrame f=new JavXInternalFrame(col,row,w,h,title,initCodes,windNum,resizable,closable,maximize,
+                                           iconify,titlebar,statBar,boxed,titled,nwClient);
 
  if (padTop>0){
-     if (doAddtz)
+     if (statBar)
          f.reshape(f.canvas.w*col,f.canvas.fntHLine*row-padTop,
                  f.canvas.w*w+f.getInsets().left+f.getInsets().right,
                  f.canvas.fntHLine*h+padTop+f.getInsets().top+f.getInsets().bottom+25);
@@ -176,7 +176,7 @@ public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
 
  }
  else {
-     if (doAddtz){
+     if (statBar){
         f.reshape(f.canvas.w*col,f.canvas.fntHLine*row,
                     f.canvas.w*w+f.getInsets().left+f.getInsets().right,
                     f.canvas.fntHLine*h+f.getInsets().top+f.getInsets().bottom+25);
@@ -189,7 +189,7 @@ public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
  this.rootPane.getLayeredPane().add(f, JLayeredPane.PALETTE_LAYER);
 
 
- canvas.addInternalFrm(Max,ModalW);
+ canvas.addInternalFrm(titlebar,titled);
 
 return f;
 }
