@@ -95,38 +95,38 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         }
     }
 
-    public JavXDialogFrame(int Rowset, int Colset, int cols, int rows, String title,
-            int[] pvxproperties, int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll,
-            boolean hsizeFrame, boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar,
-            ConnectionControl paintInsets, boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+    public JavXDialogFrame(int offX, int offY, int cols, int rows, String title,
+            int[] initCodes, int windNum, boolean frmResizable, boolean closable, boolean maximize,
+            boolean iconify, boolean titlebar, boolean boxed, boolean hasStatBar,
+            ConnectionControl conCon, boolean hasMenuBar, boolean canResize, boolean noAutoFrame) {
         super(title);
-        this.DlFrameInit(Rowset, Colset, cols, rows, title, pvxproperties, canvasProps, frmResizable, hasHScroll,
-                hasVScroll, hsizeFrame, vsizeFrame, isPrintCanvas, hasStatBar, paintInsets, MenuBarInfo, canResize,
-                isDebugWin);
+        this.DlFrameInit(offX, offY, cols, rows, title, initCodes, windNum, frmResizable, closable,
+                maximize, iconify, titlebar, boxed, hasStatBar, conCon, hasMenuBar, canResize,
+                noAutoFrame);
         this.addComponentListener(new MyCompListener());
     }
 
-    public JavXDialogFrame(int cols, int rows, ConnectionControl paintInsets) {
+    public JavXDialogFrame(int cols, int rows, ConnectionControl conCon) {
         super("Debug");
         debugWin = true;
         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        canvas = new JavXTextPlane(cols, rows, 2, null, 0, false, "Debug", paintInsets);
+        canvas = new JavXTextPlane(cols, rows, 2, null, 0, false, "Debug", conCon);
         this.setSize(canvas.w * cols + canvas.border + this.getInsets().left + this.getInsets().right + 3,
                 canvas.fntHLine * rows + this.getInsets().top + this.getInsets().bottom);
         rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
         canvas.reshape(0, 0, canvas.w * cols + this.getInsets().left, canvas.fntHLine * rows);
-        applet = paintInsets;
+        applet = conCon;
         mainWin = applet.getMainWindow();
         canvas.addDialFrm(true);
         this.setVisible(true);
     }
 
-    public void DlFrameInit(int Rowset, int Colset, int cols, int rows, String title, int[] pvxproperties,
-            int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll, boolean hsizeFrame,
-            boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar, ConnectionControl paintInsets,
-            boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+    public void DlFrameInit(int offX, int offY, int cols, int rows, String title, int[] initCodes,
+            int windNum, boolean frmResizable, boolean closable, boolean maximize, boolean iconify,
+            boolean titlebar, boolean boxed, boolean hasStatBar, ConnectionControl conCon,
+            boolean hasMenuBar, boolean canResize, boolean noAutoFrame) {
         this.rszWScrl = false;
-        mnuBar = MenuBarInfo;
+        mnuBar = hasMenuBar;
         this.setResizable(canResize);
         if (mnuBar) {
             mb = new JMenuBar();
@@ -136,24 +136,24 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             rootPane.setJMenuBar(mb);
         }
 
-        applet = paintInsets;
+        applet = conCon;
         mainWin = applet.getMainWindow();
         resizable = frmResizable;
         argWidth = cols;
         argHeight = rows;
         statBar = hasStatBar;
         if (title != null && title.equals("Page To Print")) {
-            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, initCodes, windNum, boxed, title,
                     applet, true);
         } else {
-            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, initCodes, windNum, boxed, title,
                     applet);
         }
 
         this.layoutCanvas();
         this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new pvxWindowListener(this, mainWin));
-        this.setLocation(canvas.w * Rowset - canvas.border, canvas.fntHLine * Colset - this.getInsets().top);
+        this.setLocation(canvas.w * offX - canvas.border, canvas.fntHLine * offY - this.getInsets().top);
         canvas.addDialFrm(false);
         applet.highActiveCtrls = activeCtrls;
         origWidth = this.getWidth();
@@ -270,34 +270,34 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return rootPane;
     }
 
-    public JavXInternalFrame addChildWindow(int Rowset, int Colset, int cols, int rows, String title,
-            int[] pvxproperties, int cntProps, boolean hasHScroll, boolean hasVScroll, boolean img,
-            boolean hImage, boolean autoDial, int fSetY, boolean childSizeFrame, boolean showMenu,
-            boolean dialiFrm, ConnectionControl paintInsets) {
-        JavXInternalFrame iFrm = new JavXInternalFrame(Rowset, Colset, cols, rows, title, pvxproperties, cntProps,
-                hasHScroll, hasVScroll, img, hImage, autoDial, childSizeFrame, showMenu, dialiFrm, paintInsets);
-        if (fSetY > 0) {
-            if (childSizeFrame) {
-                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+    public JavXInternalFrame addChildWindow(int offX, int offY, int cols, int rows, String title,
+            int[] initCodes, int windNum, boolean frmResizable, boolean closable, boolean maximize,
+            boolean iconify, boolean titlebar, int padTop, boolean hasStatBar, boolean boxed,
+            boolean titled, ConnectionControl conCon) {
+        JavXInternalFrame iFrm = new JavXInternalFrame(offX, offY, cols, rows, title, initCodes, windNum,
+                frmResizable, closable, maximize, iconify, titlebar, hasStatBar, boxed, titled, conCon);
+        if (padTop > 0) {
+            if (hasStatBar) {
+                iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY - padTop,
                         iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
-                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
+                        iFrm.canvas.fntHLine * rows + padTop + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
             } else {
-                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+                iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY - padTop,
                         iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
-                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom);
+                        iFrm.canvas.fntHLine * rows + padTop + iFrm.getInsets().top + iFrm.getInsets().bottom);
             }
-        } else if (childSizeFrame) {
-            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+        } else if (hasStatBar) {
+            iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY,
                     iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
                     iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
         } else {
-            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+            iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY,
                     iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
                     iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom);
         }
 
         rootPane.getLayeredPane().add(iFrm, JLayeredPane.MODAL_LAYER);
-        canvas.addInternalFrm(autoDial, dialiFrm);
+        canvas.addInternalFrm(titlebar, titled);
         return iFrm;
     }
 
