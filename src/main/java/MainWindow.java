@@ -307,27 +307,27 @@ class MainWindow extends JFrame {
 			int width,
 			int height,
 			String title,
-			int windType,
-			int[] otherOptions, 
-			int[] graphOptions, 
+			int windNr,
+			int[] initCodes, 
+			int[] winOptions, 
 			boolean isDlg, 
-			boolean isDec
+			boolean boxed
 	) {
 
 		if (!conCon.windowPlaf) {
 			xPos = Math.max(xPos, 1);
 			ypos = Math.max(ypos, 1);
 		}
-		int wcount = winList.getWindNumber(windType);
+		int windNum = winList.getWindNumber(windNr);
 
-		if (wcount < 255) {
+		if (windNum < 255) {
 			highCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			boolean modal = false, isRzable = false, title_bar = false, combo = false, fixed = false, scrollbars = false, titled = false, close = false, noAutoFrame = false, sets = false;
+			boolean mnuBar = false, isRzable = false, title_bar = false, child = false, fixed = false, statBar = false, titled = false, close = false, noAutoFrame = false, onApplet = false;
 			int plattform_titlebar = 0;
-			if (graphOptions.length > 0) {
+			if (winOptions.length > 0) {
 
-				for (int iw = 0; iw < graphOptions.length; iw++) {
-					switch (graphOptions[iw]) {
+				for (int iw = 0; iw < winOptions.length; iw++) {
+					switch (winOptions[iw]) {
 					case '*':
 						noAutoFrame = true;
 						break;
@@ -337,7 +337,7 @@ class MainWindow extends JFrame {
 						break;
 					case 'A':
 					case 'a':
-						sets = true;
+						onApplet = true;
 						break;
 					case 'C':
 					case 'x':
@@ -345,10 +345,10 @@ class MainWindow extends JFrame {
 					case 'h':
 						break;
 					case 'M':
-						modal = true;
+						mnuBar = true;
 						break;
 					case 'S':
-						scrollbars = true;
+						statBar = true;
 						break;
 					case 'X':
 						close = true;
@@ -359,7 +359,7 @@ class MainWindow extends JFrame {
 						isRzable = true;
 						break;
 					case 'c':
-						combo = true;
+						child = true;
 						break;
 					}
 
@@ -374,58 +374,58 @@ class MainWindow extends JFrame {
 			} else if (!title.equals("")) {
 				title_bar = true;
 				titled = true;
-				if (!isDec) plattform_titlebar = 19;
+				if (!boxed) plattform_titlebar = 19;
 			} else if (title.equals("")) {
-				if (!isDec) titled = true;
+				if (!boxed) titled = true;
 				else title_bar = true;
 			}
 
-			if (sets && this.applet != null) {
+			if (onApplet && this.applet != null) {
 				// an applet, but another window type chosen 
 				JavXInternalFrame iframe;
-				iframe = new JavXInternalFrame(xPos, ypos, width, height, title, otherOptions, wcount, isRzable, close, fixed, fixed, title_bar, scrollbars, isDec, titled, this.conCon);
+				iframe = new JavXInternalFrame(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, statBar, boxed, titled, this.conCon);
 
 				if (plattform_titlebar > 0) {
-					if (scrollbars) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom + 25);
+					if (statBar) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom + 25);
 					else iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom);
 				} else {
-					if (scrollbars) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom + 25);
+					if (statBar) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom + 25);
 					else iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom);
 				}
 				highDesktop = applet.getDeskTop();
 
 				highDesktop.add(iframe);
 
-				ActiveWindows.put("Window" + String.valueOf(Integer.toString(wcount)), iframe);
+				ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), iframe);
 				activateWindow(iframe, false);
 			} else {
 
 				if (!isDlg) {
 
 					JavXInternalFrame iframe;
-					if (combo){ // child of the current window
-						iframe = ((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(highCanvas.windowNumbr)))).addChildWindow(xPos, ypos, width, height, title, otherOptions, wcount, isRzable, close, fixed, fixed, title_bar, plattform_titlebar, scrollbars, isDec, titled, this.conCon);
+					if (child){ // child of the current window
+						iframe = ((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(highCanvas.windowNumbr)))).addChildWindow(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, plattform_titlebar, statBar, boxed, titled, this.conCon);
 					} else {
-						iframe = new JavXInternalFrame(xPos, ypos, width, height, title, otherOptions, wcount, isRzable, close, fixed, fixed, title_bar, scrollbars, isDec,  titled, this.conCon);
+						iframe = new JavXInternalFrame(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, statBar, boxed,  titled, this.conCon);
 						if (plattform_titlebar > 0) {
-							if (scrollbars) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom + 25);
+							if (statBar) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom + 25);
 							else iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos - plattform_titlebar + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + plattform_titlebar + iframe.getInsets().top + iframe.getInsets().bottom);
 						} else {
-							if (scrollbars) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom + 25);
+							if (statBar) iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom + 25);
 							else iframe.reshape(iframe.canvas.w * xPos, iframe.canvas.fntHLine * ypos + 16, iframe.canvas.w * width + iframe.getInsets().left + iframe.getInsets().right, iframe.canvas.fntHLine * height + iframe.getInsets().top + iframe.getInsets().bottom);
 						}
 						highDesktop.add(iframe);
 						iframe.moveToFront();
 					}
-					ActiveWindows.put("Window" + String.valueOf(Integer.toString(wcount)), iframe);
+					ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), iframe);
 					iframe.setVisible(true);					
 					iframe.toFront();
 					iframe.requestFocus();
 					highCanvas.requestFocus(); 
 					activateWindow(iframe, false);
 				} else {
-					JavXDialogFrame jfrm = new JavXDialogFrame(xPos, ypos, width, height, title, otherOptions, wcount, isRzable, close, fixed, fixed, title_bar, isDec, scrollbars,this.conCon, modal, isRzable, noAutoFrame);
-					ActiveWindows.put("Window" + String.valueOf(Integer.toString(wcount)), jfrm);
+					JavXDialogFrame jfrm = new JavXDialogFrame(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, boxed, statBar,this.conCon, mnuBar, isRzable, noAutoFrame);
+					ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), jfrm);
 					conCon.oldCvs = highCanvas;
 					highCanvas = jfrm.canvas;
 
