@@ -95,7 +95,7 @@ class MainWindow extends JFrame {
 		iframe.reshape(0, TOOLBAR_H, txtscrnwidth, txtscrnhight);
 
 		winList = new ScndWindowList();
-		ActiveWindows.put("Window" + String.valueOf(Integer.toString(winList.getWindNumber(1))), iframe); 
+		ActiveWindows.put("Window" + Integer.toString(winList.getWindNumber(1)), iframe); 
 
 		// set the active canvas
 		highCanvas = iframe.canvas;
@@ -396,7 +396,7 @@ class MainWindow extends JFrame {
 
 				highDesktop.add(iframe);
 
-				ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), iframe);
+				ActiveWindows.put("Window" + Integer.toString(windNum), iframe);
 				activateWindow(iframe, false);
 			} else {
 
@@ -404,7 +404,7 @@ class MainWindow extends JFrame {
 
 					JavXInternalFrame iframe;
 					if (child){ // child of the current window
-						iframe = ((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(highCanvas.windowNumbr)))).addChildWindow(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, plattform_titlebar, statBar, boxed, titled, this.conCon);
+						iframe = ((pvxWindows) ActiveWindows.get("Window" + Integer.toString(highCanvas.windowNumbr))).addChildWindow(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, plattform_titlebar, statBar, boxed, titled, this.conCon);
 					} else {
 						iframe = new JavXInternalFrame(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, statBar, boxed,  titled, this.conCon);
 						if (plattform_titlebar > 0) {
@@ -417,7 +417,7 @@ class MainWindow extends JFrame {
 						highDesktop.add(iframe);
 						iframe.moveToFront();
 					}
-					ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), iframe);
+					ActiveWindows.put("Window" + Integer.toString(windNum), iframe);
 					iframe.setVisible(true);					
 					iframe.toFront();
 					iframe.requestFocus();
@@ -425,7 +425,7 @@ class MainWindow extends JFrame {
 					activateWindow(iframe, false);
 				} else {
 					JavXDialogFrame jfrm = new JavXDialogFrame(xPos, ypos, width, height, title, initCodes, windNum, isRzable, close, fixed, fixed, title_bar, boxed, statBar,this.conCon, mnuBar, isRzable, noAutoFrame);
-					ActiveWindows.put("Window" + String.valueOf(Integer.toString(windNum)), jfrm);
+					ActiveWindows.put("Window" + Integer.toString(windNum), jfrm);
 					conCon.oldCvs = highCanvas;
 					highCanvas = jfrm.canvas;
 
@@ -448,12 +448,12 @@ class MainWindow extends JFrame {
 	}
 
 	private void closeWindow(int windNum) {
-		if (ActiveWindows.containsKey("Window" + String.valueOf(Integer.toString(windNum))) ) {
+		if (ActiveWindows.containsKey("Window" + Integer.toString(windNum)) ) {
 			if (ActiveWindows.size() > 1) {
 				winList.dropWindNum((int) windNum);
 				int pNum = winList.getLastWindow(); 
 
-				pvxWindows selWind = (pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(windNum))); 
+				pvxWindows selWind = (pvxWindows) ActiveWindows.get("Window" + Integer.toString(windNum)); 
 				Hashtable localCtrls = selWind.getActiveCtrls();
 				Component[] myComps = toolBar.getComponents();
 				int numComs = myComps.length;
@@ -475,8 +475,8 @@ class MainWindow extends JFrame {
 
 				selWind = null;
 
-				ActiveWindows.remove("Window" + String.valueOf(Integer.toString(windNum)));
-				activateWindow((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(pNum))), true);
+				ActiveWindows.remove("Window" + Integer.toString(windNum));
+				activateWindow((pvxWindows) ActiveWindows.get("Window" + Integer.toString(pNum)), true);
 			}
 		}
 	}
@@ -571,7 +571,7 @@ class MainWindow extends JFrame {
 			closeWindow(wNumber);
 		} else {
 			wNumber = 1;
-			pvxWindows rootw = ((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(wNumber))));   
+			pvxWindows rootw = ((pvxWindows) ActiveWindows.get("Window" + Integer.toString(wNumber)));   
 			if (rootw != null) {
 				highCanvas = rootw.getCanvas();
 
@@ -636,9 +636,9 @@ class MainWindow extends JFrame {
 	}
 
 	public void gotoWindow(int windNum) {
-		if (ActiveWindows.containsKey("Window" + String.valueOf(Integer.toString(windNum))) ) { 
+		if (ActiveWindows.containsKey("Window" + Integer.toString(windNum)) ) { 
 			conCon.paintPrev = true;
-			activateWindow((pvxWindows) ActiveWindows.get("Window" + String.valueOf(Integer.toString(windNum))), false);
+			activateWindow((pvxWindows) ActiveWindows.get("Window" + Integer.toString(windNum)), false);
 		}
 	}
 	public String arrayToString(byte[] buff, int startIndx, int endIndx) {
