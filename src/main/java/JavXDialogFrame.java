@@ -359,7 +359,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             int cmpX = cArray[y1].getX();
             int cmpY = cArray[y1].getY();
             if (cmpX >= x && cmpY >= y - 1 && cmpX <= w && cmpY <= h) {
-                selectedCtl = "Ctl" + String.valueOf(Integer.toString(((pvxTextCtrl) cArray[y1]).getCtl()));
+                selectedCtl = "Ctl" + Integer.toString(((pvxTextCtrl) cArray[y1]).getCtl());
                 if (activeCtrls.get(selectedCtl) instanceof ButtonGroup) {
                     ButtonGroup bg = (ButtonGroup) activeCtrls.get(selectedCtl);
                     activeCtrls.remove(selectedCtl);
@@ -370,13 +370,13 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                         if (jc1 instanceof pvxRadio) {
                             pvxRadio b = (pvxRadio) jc1;
                             String name3 = String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
+                                    new StringBuffer(selectedCtl).append(":")
                                             .append(Integer.toString(b.subId)));
                             activeCtrls.remove(name3);
                         } else if (jc1 instanceof pvxToggle) {
                             pvxToggle b2 = (pvxToggle) jc1;
                             String name4 = String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
+                                    new StringBuffer(selectedCtl).append(":")
                                             .append(Integer.toString(b2.subId)));
                             activeCtrls.remove(name4);
                         }
@@ -425,14 +425,14 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             if (mnuBarCtl != -500000) {
                 Container z;
                 if (mnuBar && menuBars.containsKey(
-                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
-                    menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                        "Ctl".concat(Integer.toString(mnuBarCtl)))) {
+                    menuBars.remove("Ctl".concat(Integer.toString(mnuBarCtl)));
                     z = this.getJMenuBar();
                     z.removeAll();
                     this.remove(z);
                 } else if (applet.menuBars != null && applet.menuBars.containsKey(
-                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
-                    applet.menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                        "Ctl".concat(Integer.toString(mnuBarCtl)))) {
+                    applet.menuBars.remove("Ctl".concat(Integer.toString(mnuBarCtl)));
                     z = this.getJMenuBar();
                     z.removeAll();
                     this.remove(z);

@@ -326,7 +326,7 @@ implements pvxWindows, pvxTextCtrl {
         	int cx = c[i].getX();
         	int cy = c[i].getY();
         	if((cx >= x1) && ((cy >= (y1-1)) && (cx <= x2) && (cy <= y2))) {
-    			String ctlID = "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(((pvxTextCtrl)c[i]).getCtl()))));
+    			String ctlID = "Ctl".concat(Integer.toString(((pvxTextCtrl)c[i]).getCtl()));
     			if(activeCtrls.get(ctlID) instanceof ButtonGroup) {
     				ButtonGroup bg = (ButtonGroup)activeCtrls.get(ctlID);
     				activeCtrls.remove(ctlID);
@@ -335,11 +335,11 @@ implements pvxWindows, pvxTextCtrl {
     					JComponent comp = (JComponent)e.nextElement();
     					if(comp instanceof pvxRadio) {
 	    					pvxRadio b = (pvxRadio)comp;
-    						activeCtrls.remove(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(ctlID)))).append(":").append(Integer.toString(b.subId)))));
+    						activeCtrls.remove(String.valueOf((new StringBuffer(ctlID)).append(":").append(Integer.toString(b.subId))));
     					}
     					else if(comp instanceof pvxToggle) {
     						pvxToggle b = (pvxToggle)comp;
-	    					activeCtrls.remove(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(ctlID)))).append(":").append(Integer.toString(b.subId)))));
+	    					activeCtrls.remove(String.valueOf((new StringBuffer(ctlID)).append(":").append(Integer.toString(b.subId))));
     					}
     				}
     			}

@@ -205,7 +205,7 @@ public void scrlRemoveCtls(int col,int row,int w,int h){
              y= child[index].getY();
              if (x>=col && y>=row && x<=w && y<=h){
 
-               ctlString = "Ctl".concat(String.valueOf(Integer.toString(((pvxTextCtrl)child[index]).getCtl())));
+               ctlString = "Ctl".concat(Integer.toString(((pvxTextCtrl)child[index]).getCtl()));
                if (ActiveCtls.get(ctlString) instanceof ButtonGroup){
                   ButtonGroup buttonGroup=(ButtonGroup)ActiveCtls.get(ctlString);
 
