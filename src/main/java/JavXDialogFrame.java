@@ -369,16 +369,14 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                         JComponent jc1 = (JComponent) e.nextElement();
                         if (jc1 instanceof pvxRadio) {
                             pvxRadio b = (pvxRadio) jc1;
-                            String name3 = String.valueOf(
+                            activeCtrls.remove(String.valueOf(
                                     new StringBuffer(selectedCtl).append(":")
-                                            .append(Integer.toString(b.subId)));
-                            activeCtrls.remove(name3);
+                                            .append(Integer.toString(b.subId))));
                         } else if (jc1 instanceof pvxToggle) {
-                            pvxToggle b2 = (pvxToggle) jc1;
-                            String name4 = String.valueOf(
+                            pvxToggle b = (pvxToggle) jc1;
+                            activeCtrls.remove(String.valueOf(
                                     new StringBuffer(selectedCtl).append(":")
-                                            .append(Integer.toString(b2.subId)));
-                            activeCtrls.remove(name4);
+                                            .append(Integer.toString(b.subId))));
                         }
                     }
                 }
