@@ -110,7 +110,7 @@ class MainWindow extends JFrame {
 		}
 
 		desktop.setBackground(new JButton().getBackground());
-		highWindow = (pvxWindows) iframe;
+		highWindow = iframe;
 		iframe.canvas.firstW = true;	
 		if (this.conCon.getAppClient() != null){ // we have JavX-Client
 			firstTime();
@@ -221,8 +221,8 @@ class MainWindow extends JFrame {
 			setVisible(true);
 		}
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = (int) getWidth();
-		restoreHeight = (int) getHeight();
+		retoreWidth = getWidth();
+		restoreHeight = getHeight();
 		Dimension d = getToolkit().getScreenSize();
 
 		this.setLocation(0, 0);
@@ -450,7 +450,7 @@ class MainWindow extends JFrame {
 	private void closeWindow(int windNum) {
 		if (ActiveWindows.containsKey("Window" + Integer.toString(windNum)) ) {
 			if (ActiveWindows.size() > 1) {
-				winList.dropWindNum((int) windNum);
+				winList.dropWindNum(windNum);
 				int pNum = winList.getLastWindow(); 
 
 				pvxWindows selWind = (pvxWindows) ActiveWindows.get("Window" + Integer.toString(windNum)); 
@@ -624,7 +624,7 @@ class MainWindow extends JFrame {
 	}
 
 	public void moveWindow(int xPos, int yPos) {
-		pvxWindows tframe = (pvxWindows) highWindow;
+		pvxWindows tframe = highWindow;
 		String hName = tframe.getTitle();
 		int extraHight = 0;
 		if (hName == null || hName.equals("")) {

@@ -290,13 +290,13 @@ public void removeAllCtrl(boolean inclDialogCtrls) {
 
 public void addToWidth(int w){
 
-    setSize((int)this.getSize().width+w,this.getSize().height);
+    setSize(this.getSize().width+w,this.getSize().height);
 }
 
 public void addToHeight(int h){
 
     invalidate();
-    setSize(this.getSize().width,(int)this.getSize().height+h);
+    setSize(this.getSize().width,this.getSize().height+h);
     validate();
     repaint();
 }
