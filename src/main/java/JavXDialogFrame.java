@@ -45,7 +45,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     JMenuBar mb;
     int origWidth;
     int origHeight;
-    int retoreWidth;
+    int restoreWidth;
     int restoreHeight;
     public static final int borderW = 8;
     Point restoreXY;
@@ -158,7 +158,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         applet.highActiveCtrls = activeCtrls;
         origWidth = this.getWidth();
         origHeight = this.getHeight();
-        retoreWidth = origWidth;
+        restoreWidth = origWidth;
         restoreHeight = origHeight;
         this.setGlassPane(new PvxGlassPane(applet));
         this.getGlassPane().setVisible(false);
@@ -233,7 +233,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         }
 
         restoreXY = this.getLocationOnScreen();
-        retoreWidth = this.getWidth();
+        restoreWidth = this.getWidth();
         restoreHeight = this.getHeight();
         Dimension sz = this.getToolkit().getScreenSize();
         fullscreen = true; // not held to the size it was built with
@@ -245,7 +245,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         if (restoreXY != null) {
             fullscreen = false;
             this.setLocation(restoreXY);
-            this.setSize(retoreWidth, restoreHeight);
+            this.setSize(restoreWidth, restoreHeight);
         }
     }
 

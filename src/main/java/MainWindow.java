@@ -37,7 +37,7 @@ class MainWindow extends JFrame {
 	boolean read = true;
 	boolean optionPanVis;
 
-	int bsWidth, bsHeight, bsFntSze, retoreWidth, restoreHeight;
+	int bsWidth, bsHeight, bsFntSze, restoreWidth, restoreHeight;
 	Point restoreXY;
 
 	protected JavXTextPlane highCanvas;
@@ -221,7 +221,7 @@ class MainWindow extends JFrame {
 			setVisible(true);
 		}
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = getWidth();
+		restoreWidth = getWidth();
 		restoreHeight = getHeight();
 		Dimension d = getToolkit().getScreenSize();
 
@@ -231,7 +231,7 @@ class MainWindow extends JFrame {
 	public void pvxRestore() {
 		if (restoreXY != null) {
 			this.setLocation(restoreXY);
-			this.setSize(retoreWidth, restoreHeight);
+			this.setSize(restoreWidth, restoreHeight);
 		}
 	}
 
