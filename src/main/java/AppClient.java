@@ -163,7 +163,7 @@ public class AppClient
 			ClientWHO = System.getProperty("user.name");
 			ClientUID = ClientWHO;
 			ClientDomain = "";
-			ClientTCPProperties = new String(InetAddress.getLocalHost().toString());
+			ClientTCPProperties = InetAddress.getLocalHost().toString();
 		}	    
 		catch (SecurityException e) 
 		{

@@ -65,7 +65,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
        int count=st.countTokens();
 
      for (int i=0;i<count;i++){
-       String Element=st.nextToken().toString().trim();
+       String Element=st.nextToken().trim();
        if (Element.indexOf('=')>=0){
        int Equalpos=Element.indexOf('=');
        String theKey=Element.substring(0,Equalpos).trim().toLowerCase(ConnectionControl.local);

@@ -25,7 +25,7 @@ public class localNetworkClientTest
       int n=tk.countTokens();
       for( ; i<n; i++)
       {
-        str = tk.nextToken().toString().trim();
+        str = tk.nextToken().trim();
         if(str.indexOf('=')>=0)
         {
           sep = str.indexOf('=');
