@@ -219,34 +219,34 @@ public class AppClient
 		{
 			bytebufsize+=clientInfo[i].getBytes().length;
 		}
-		byte[] data3= new byte[bytebufsize+PVARGSsize*3];
+		byte[] infoBytes= new byte[bytebufsize+PVARGSsize*3];
 		//add type information to ClientInfo array elements
 		int point=0;
 		for (i=0;i<PVARGSsize;i++)
 		{
 			if (i==7)
 			{
-				data3[point]=(byte)'N';
+				infoBytes[point]=(byte)'N';
 			}
 			else
 			{
-				data3[point]=(byte)'S';
+				infoBytes[point]=(byte)'S';
 			}
 			point++;
 			byte[] temp = clientInfo[i].getBytes();
 			//Convert length to 2 byte integer
-			data3[point]=(byte)((temp.length>>8)&0xff);
+			infoBytes[point]=(byte)((temp.length>>8)&0xff);
 			point++;
-			data3[point]=(byte)(temp.length&0xff);
+			infoBytes[point]=(byte)(temp.length&0xff);
 			point++;
 			//Add array element to byte array
 			if(!clientInfo[i].equals(""))
 			{
-				System.arraycopy(temp,0,data3,point,temp.length);
+				System.arraycopy(temp,0,infoBytes,point,temp.length);
 				point+=temp.length;
 			}
 		}
-		return data3;
+		return infoBytes;
 	}
 
 
