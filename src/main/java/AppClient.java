@@ -605,29 +605,29 @@ public class AppClient
 			hexchar[j++] = hexInt[(strChar[i]>>4 & 0x0f)];
 			hexchar[j++] = hexInt[(strChar[i] & 0x0f)];
 		}
-		int spilloverChars = 0;
+		int packed = 0;
 		int strlen = hexchar.length;
 		outchar = new char[((strlen + 2)/3) * 2];
 		int j = 0, cnt = 0, nc = 0; 
-		int Char2ShortRes = 0;
+		int outLen = 0;
 		while((strlen > 0) || (cnt != 0))
 		{
-			int cChar2Short = 0;
+			int inChar = 0;
 			if(strlen > 0)
 			{
-				cChar2Short = hexchar[j++];
+				inChar = hexchar[j++];
 				strlen--;
 			}
 			else // Spill out remaining bytes ...
-				cChar2Short = 0x20;
+				inChar = 0x20;
 			char cval;
-			if(Character.isDigit(cChar2Short))
-				cval = (char)(cChar2Short - '0' + 1);
-			else if(Character.isLetter(cChar2Short))					
-				cval = (char)(Character.toLowerCase(cChar2Short) - 'a' + 13);
+			if(Character.isDigit(inChar))
+				cval = (char)(inChar - '0' + 1);
+			else if(Character.isLetter(inChar))					
+				cval = (char)(Character.toLowerCase(inChar) - 'a' + 13);
 			else
 			{
-				switch(cChar2Short)
+				switch(inChar)
 				{
 					case '-' : cval = 11; 
 						break;
@@ -640,22 +640,22 @@ public class AppClient
 					default : cval = 0;
 				}
 			}
-			spilloverChars = (spilloverChars * 40) + cval;
+			packed = (packed * 40) + cval;
 			cnt++;
 			if(cnt == 3)
 			{
 				// We should have 16 bits that need to be assembled into 2 chars.
-				outchar[nc++] = (char) (spilloverChars >> 8);
-				outchar[nc++] = (char)(spilloverChars & 0x00FF);
-				spilloverChars = 0;
-				Char2ShortRes += 2;
+				outchar[nc++] = (char) (packed >> 8);
+				outchar[nc++] = (char)(packed & 0x00FF);
+				packed = 0;
+				outLen += 2;
 				cnt = 0;
 				// Start it all over again if necessary
 			}
 		}
-		char[] returnval = new char[Char2ShortRes * 2];
+		char[] returnval = new char[outLen * 2];
 		int ret = 0, rVal = 0;
-		for(j = 0; j < Char2ShortRes; j++) 
+		for(j = 0; j < outLen; j++) 
 		{
 			char aChar = outchar[j];
 			rVal = ret;												
@@ -663,6 +663,6 @@ public class AppClient
 			returnval[rVal++] = hexInt[(aChar & 0x0f)];
 			ret += 2;
 		}
-		return new String(returnval, 0, Char2ShortRes * 2);
+		return new String(returnval, 0, outLen * 2);
 	}
 }
