@@ -420,7 +420,7 @@ public class AppClient
 		return false;
 	}
 
-    public synchronized boolean reConnect(byte[] miniDeleteBuff)
+    public synchronized boolean reConnect(byte[] sentBuffer)
     {
         int numWaits = 0;  
         boolean continueTrying = true;
@@ -494,7 +494,7 @@ public class AppClient
 
 					try
 					{
-						out.write(miniDeleteBuff,offset,numBytesToResend);
+						out.write(sentBuffer,offset,numBytesToResend);
 						out.flush();
 						
 						if(topFrame != null)						
