@@ -189,7 +189,7 @@ public class AppClient
 			if(allowReconnect == 0)
 				connectionControl.sentBuffer = null;
 			else if(connectionControl.sentBuffer == null) 
-					connectionControl.sentBuffer = new byte[65000];			
+					connectionControl.sentBuffer = new byte[ConnectionControl.SENT_BUF_SIZE];			
 		}
 	}
 
