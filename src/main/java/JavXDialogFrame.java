@@ -175,16 +175,16 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
         if (rszWScrl) {
             JScrollPane scroll = new JScrollPane();
-            scroll.setVerticalScrollBarPolicy(20);
-            scroll.setHorizontalScrollBarPolicy(30);
+            scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+            scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
             scroll.setViewportView(rootPane.getLayeredPane());
             canvas.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
             JPanel z = new JPanel(new BorderLayout());
             z.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
-            z.add(scroll, "Center");
+            z.add(scroll, BorderLayout.CENTER);
             this.getContentPane().setLayout(new BorderLayout());
-            this.getContentPane().add(z, "Center");
+            this.getContentPane().add(z, BorderLayout.CENTER);
             storageAdj += 12;
             canvasWSBadj = 8;
             this.setResizable(true);
@@ -302,7 +302,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     }
 
     public void removeAllCtrl(boolean removeGlobals) {
-        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
         pvxTextCtrl highCtl = mainWin.getHighCtrl();
         Hashtable gCtls = mainWin.globalCtrls;
 
@@ -352,7 +352,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     }
 
     public void scrlRemoveCtls(int x, int y, int w, int h) {
-        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
         int y1;
         String selectedCtl;
         for (y1 = 0; y1 < cArray.length; ++y1) {
