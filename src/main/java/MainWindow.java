@@ -58,10 +58,10 @@ class MainWindow extends JFrame {
 	StatusBar statusBar;
 	Image wndxImg;
 
-	MainWindow(NetworkClientApplet appThread, ConnectionControl conCon) {  
+	MainWindow(NetworkClientApplet applet, ConnectionControl conCon) {  
 		super("JavX");
 		setVisible(false);
-		applet = appThread;
+		this.applet = applet;
 		this.conCon = conCon;
 
 		screenSize = getToolkit().getScreenSize();
