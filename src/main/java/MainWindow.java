@@ -104,7 +104,7 @@ class MainWindow extends JFrame {
 			embedded = true;
 			setupEmbedded(iframe);
 		} else {
-			statusBar = new StatusBar("JavX (Ver:1520001)", iframe.canvas, screenSize.width, iframe.canvas.fntHLine);
+			statusBar = new StatusBar("JavX (Ver:" + ConnectionControl.JAVX_RELEASE + ")", iframe.canvas, screenSize.width, iframe.canvas.fntHLine);
 
 			setupWindowed(this, menuBar, iframe);
 		}
