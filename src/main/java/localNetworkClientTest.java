@@ -65,7 +65,7 @@ public class localNetworkClientTest
     localNetworkClientTest nwApp = new localNetworkClientTest(args);
   }
 
-  public void establishConnection(String host,String bobj,int port,String connectString)
+  public void establishConnection(String host,String program,int port,String connectString)
   {
     try
     {
@@ -73,13 +73,13 @@ public class localNetworkClientTest
       Socket connection=null;
 
       connection = new Socket(host,port);
-      SocketUtil tester = new SocketUtil(connection);
+      SocketUtil sktUtil = new SocketUtil(connection);
 
       if(((String)params.get("applicationserver")).equalsIgnoreCase("true"))
         nwClient = new ConnectionControl(host,port,params, connection);
       else
       {
-        newPort=tester.getNtPort(bobj, connectString);
+        newPort=sktUtil.getNtPort(program, connectString);
         nwClient = new ConnectionControl(host,newPort,params, null);
       }
       nwClient.connect();
