@@ -49,8 +49,7 @@ class ScndWindowList {
     }
 
     public int getLastWindow() {
-        int res = ((Integer)prevWind.lastElement()).intValue();
-        return res;
+        return ((Integer)prevWind.lastElement()).intValue();
     }
 }
 // end of class ScndWindowList

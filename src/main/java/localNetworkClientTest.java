@@ -62,7 +62,7 @@ public class localNetworkClientTest
   public static void main(String[] args)
   {
     ConnectionControl.printReleaseInfo();
-    localNetworkClientTest nwApp = new localNetworkClientTest(args);
+    new localNetworkClientTest(args);
   }
 
   public void establishConnection(String host,String program,int port,String connectString)
