@@ -12,15 +12,15 @@ import javax.swing.JOptionPane;
 
 public class SSLNetworkClientApplet extends NetworkClientApplet {
 
-    public void establishConnection(String url, String appname, int port, String nport_cs) {
+    public void establishConnection(String server, String program, int port, String connectString) {
         try {
             if (!(params.containsKey("ssl"))) { // SSL parameter does not exist - plain text
-                Socket client = new Socket(url,port);
+                Socket client = new Socket(server,port);
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
-                    nwClient = new ConnectionControl(url, port, this, params, null, client);
+                    nwClient = new ConnectionControl(server, port, this, params, null, client);
                 } else {
-                    nwClient = new ConnectionControl(url, sktUtil.getNtPort(appname, nport_cs), this, params, null, null);
+                    nwClient = new ConnectionControl(server, sktUtil.getNtPort(program, connectString), this, params, null, null);
                 }
                 nwClient.connect();
             } else {   //ssl
@@ -30,7 +30,7 @@ public class SSLNetworkClientApplet extends NetworkClientApplet {
                     sslCont = SSLContext.getInstance("SSL");
                     // default trust managers verify the server certificate
                     sslCont.init(null, null, new SecureRandom());
-                    client = (SSLSocket)sslCont.getSocketFactory().createSocket(url,port);
+                    client = (SSLSocket)sslCont.getSocketFactory().createSocket(server,port);
                     client.setUseClientMode(true);
                     client.startHandshake();
                 } catch (Exception e2) {
@@ -42,16 +42,16 @@ public class SSLNetworkClientApplet extends NetworkClientApplet {
                 }
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
-                    nwClient = new ConnectionControl(url, port, this, params, null, client);
+                    nwClient = new ConnectionControl(server, port, this, params, null, client);
                 } else {
-                    nwClient = new ConnectionControl(url, sktUtil.getNtPort(appname, nport_cs), this, params, null, null);
+                    nwClient = new ConnectionControl(server, sktUtil.getNtPort(program, connectString), this, params, null, null);
                 }
                 nwClient.connect();
             }
 
         } catch (AccessControlException e1) {
             if (nwClient == null) {
-                JOptionPane msg = new JOptionPane("Access to " + url +  " has been denied " +
+                JOptionPane msg = new JOptionPane("Access to " + server +  " has been denied " +
                 "\n Possible Reason: Security restriction will not allow Connection " +
                 "\n VM Error Message: " + e1.getMessage());
                 System.out.println("AccessControlException :" + e1.getMessage());

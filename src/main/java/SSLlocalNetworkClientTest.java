@@ -22,15 +22,15 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest{
 
 
     //get the assign port no from nttransmit...
-    public void establishConnection(String url, String appname, int port, String nport_cs) {
+    public void establishConnection(String host, String program, int port, String connectString) {
         try {
             if (!(params.containsKey("ssl"))) { // SSL parameter does not exist - plain text
-                Socket client = new Socket(url,port);
+                Socket client = new Socket(host,port);
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
-                    nwClient = new ConnectionControl(url, port, params, client);
+                    nwClient = new ConnectionControl(host, port, params, client);
                 } else {
-                    nwClient = new ConnectionControl(url, sktUtil.getNtPort(appname, nport_cs), params, null);
+                    nwClient = new ConnectionControl(host, sktUtil.getNtPort(program, connectString), params, null);
                 }
                 nwClient.connect();
             } else {   //ssl
@@ -40,7 +40,7 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest{
                     sslCont = SSLContext.getInstance("SSL");
                     // default trust managers verify the server certificate
                     sslCont.init(null, null, new SecureRandom());
-                    client = (SSLSocket)sslCont.getSocketFactory().createSocket(url,port);
+                    client = (SSLSocket)sslCont.getSocketFactory().createSocket(host,port);
                     client.setUseClientMode(true);
                     client.startHandshake();
                 } catch (Exception e2) {
@@ -49,9 +49,9 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest{
                 }
                 SocketUtil sktUtil = new SocketUtil(client);
                 if(((String) params.get("applicationserver")).equalsIgnoreCase("true")) {
-                    nwClient = new ConnectionControl(url, port, params, client);
+                    nwClient = new ConnectionControl(host, port, params, client);
                 } else {
-                    nwClient = new ConnectionControl(url, sktUtil.getNtPort(appname, nport_cs), params, null);
+                    nwClient = new ConnectionControl(host, sktUtil.getNtPort(program, connectString), params, null);
                 }
                 nwClient.connect();
             }
