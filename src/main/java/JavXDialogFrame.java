@@ -51,12 +51,6 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     Point restoreXY;
 
     class MyCompListener extends ComponentAdapter {
-        private final JavXDialogFrame outer;
-
-        MyCompListener() {
-            this.outer = JavXDialogFrame.this;
-        }
-
         @Override
         public void componentResized(ComponentEvent n) {
             n.getComponent().getBounds();
@@ -64,28 +58,28 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             int hght = n.getComponent().getHeight();
 
             int adjWidth = wdth;
-            if (!outer.fullscreen && wdth > outer.origWidth && hght > outer.origHeight) {
-                outer.setSize(Math.max(outer.origWidth, 112), outer.origHeight);
+            if (!fullscreen && wdth > origWidth && hght > origHeight) {
+                setSize(Math.max(origWidth, 112), origHeight);
             } else {
-                if (!outer.fullscreen && wdth > outer.origWidth) {
-                    adjWidth = outer.origWidth;
+                if (!fullscreen && wdth > origWidth) {
+                    adjWidth = origWidth;
                 }
 
                 int adjHeight = hght;
-                if (!outer.fullscreen && hght > outer.origHeight) {
-                    adjHeight = outer.origHeight;
+                if (!fullscreen && hght > origHeight) {
+                    adjHeight = origHeight;
                 }
 
-                outer.setSize(Math.max(adjWidth, 112), adjHeight);
+                setSize(Math.max(adjWidth, 112), adjHeight);
             }
 
-            if (outer.statusBar != null) {
-                outer.sizeStatusBar();
-                outer.statusBar.setSize(outer.getWidth(), outer.statusBar.getHeight());
+            if (statusBar != null) {
+                sizeStatusBar();
+                statusBar.setSize(getWidth(), statusBar.getHeight());
             }
 
             super.componentResized(n);
-            outer.applet.sendCtl(-1105);
+            applet.sendCtl(-1105);
         }
     }
 
