@@ -336,7 +336,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
     }
 
-    public void doClick(int y) {
+    public void doClick(int modifier) {
     }
 
     public void update(Graphics n) {
@@ -467,12 +467,12 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return scrllHeight;
     }
 
-    public void setScrllWidth(boolean y) {
-        scrllWidth = y;
+    public void setScrllWidth(boolean flag) {
+        scrllWidth = flag;
     }
 
-    public void setScrllHeight(boolean y) {
-        scrllHeight = y;
+    public void setScrllHeight(boolean flag) {
+        scrllHeight = flag;
     }
 
     public void addToWidth(int wdth) {
@@ -511,7 +511,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return "";
     }
 
-    public void setPropVal(String prop, String y) {
+    public void setPropVal(String prop, String value) {
     }
 
     public String getCtlString() {
@@ -529,7 +529,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return false;
     }
 
-    public void setFocusVal(int focusCols) {
+    public void setFocusVal(int value) {
     }
 
     public String getFocusVal() {
@@ -543,11 +543,11 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     public void setMessage(String msg) {
     }
 
-    public void setVisible(boolean legend) {
-        if (legend) {
+    public void setVisible(boolean b) {
+        if (b) {
             this.sizeStatusBar();
         }
 
-        super.setVisible(legend);
+        super.setVisible(b);
     }
 }

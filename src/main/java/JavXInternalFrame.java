@@ -251,9 +251,9 @@ implements pvxWindows, pvxTextCtrl {
     	windScrllWidth = flag;
     }
 
-    public void setScrllHeight(boolean tag) {
+    public void setScrllHeight(boolean flag) {
 
-    	windScrllHeight = tag;
+    	windScrllHeight = flag;
     }
 
     public void addToWidth(int width) {
