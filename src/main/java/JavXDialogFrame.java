@@ -345,15 +345,15 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         }
     }
 
-    public void scrlRemoveCtls(int x, int y, int w, int h) {
+    public void scrlRemoveCtls(int x1, int y1, int x2, int y2) {
         Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
-        int y1;
+        int i;
         String selectedCtl;
-        for (y1 = 0; y1 < cArray.length; ++y1) {
-            int cmpX = cArray[y1].getX();
-            int cmpY = cArray[y1].getY();
-            if (cmpX >= x && cmpY >= y - 1 && cmpX <= w && cmpY <= h) {
-                selectedCtl = "Ctl" + Integer.toString(((pvxTextCtrl) cArray[y1]).getCtl());
+        for (i = 0; i < cArray.length; ++i) {
+            int cmpX = cArray[i].getX();
+            int cmpY = cArray[i].getY();
+            if (cmpX >= x1 && cmpY >= y1 - 1 && cmpX <= x2 && cmpY <= y2) {
+                selectedCtl = "Ctl" + Integer.toString(((pvxTextCtrl) cArray[i]).getCtl());
                 if (activeCtrls.get(selectedCtl) instanceof ButtonGroup) {
                     ButtonGroup bg = (ButtonGroup) activeCtrls.get(selectedCtl);
                     activeCtrls.remove(selectedCtl);
@@ -375,8 +375,8 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                     }
                 }
 
-                if (cArray[y1] instanceof pvxScrollPane) {
-                    pvxScrollPane pane = (pvxScrollPane) cArray[y1];
+                if (cArray[i] instanceof pvxScrollPane) {
+                    pvxScrollPane pane = (pvxScrollPane) cArray[i];
                     pane.setVisible(false);
                     if (pane.getViewport().getView() instanceof pvxTable) {
                         pvxTable table = (pvxTable) pane.getViewport().getView();
@@ -387,7 +387,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                 }
 
                 activeCtrls.remove(selectedCtl);
-                rootPane.getLayeredPane().remove(cArray[y1]);
+                rootPane.getLayeredPane().remove(cArray[i]);
             }
         }
 

@@ -195,7 +195,7 @@ return f;
 }
 
 
-public void scrlRemoveCtls(int col,int row,int w,int h){
+public void scrlRemoveCtls(int x1,int y1,int x2,int y2){
 
           int x,y;
           String ctlString;
@@ -203,7 +203,7 @@ public void scrlRemoveCtls(int col,int row,int w,int h){
           for (int index=0;index<child.length;index++){
              x= child[index].getX();
              y= child[index].getY();
-             if (x>=col && y>=row && x<=w && y<=h){
+             if (x>=x1 && y>=y1 && x<=x2 && y<=y2){
 
                ctlString = "Ctl".concat(Integer.toString(((pvxTextCtrl)child[index]).getCtl()));
                if (ActiveCtls.get(ctlString) instanceof ButtonGroup){

@@ -28,7 +28,7 @@ public interface pvxWindows {
 	public JDesktopPane getDeskTop();
 	public void setVisible(boolean val);
 	public void removeAllCtrl(boolean removePan);
-	public void scrlRemoveCtls(int startAry,int startCtrl,int toRemove,int upTo);
+	public void scrlRemoveCtls(int x1,int y1,int x2,int y2);
     public void addToWidth(int toAdd);
     public void addToHeight(int toAdd);
 	public void repaint();
