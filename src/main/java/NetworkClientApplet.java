@@ -247,7 +247,7 @@ public void scrlRemoveCtls(int x1,int y1,int x2,int y2){
 
 }
 
-public void removeAllCtrl(boolean inclDialogCtrls) {
+public void removeAllCtrl(boolean removeGlobals) {
     pvxTextCtrl ctrl;
     Component[] child=this.rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
     pvxTextCtrl highCtl = nwClient.getMainWindow().getHighCtrl();
@@ -262,7 +262,7 @@ public void removeAllCtrl(boolean inclDialogCtrls) {
                     highCtl = null;
                 }
                 if(globalCtrls.contains(ctrl)){
-                    if (inclDialogCtrls) nwClient.removeCtrl(ctrl.getCtlString(),null);
+                    if (removeGlobals) nwClient.removeCtrl(ctrl.getCtlString(),null);
                     continue;
                 }
                 else if (child[index] instanceof pvxScrollPane){

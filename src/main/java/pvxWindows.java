@@ -27,7 +27,7 @@ public interface pvxWindows {
 	public JRootPane getRootPane();
 	public JDesktopPane getDeskTop();
 	public void setVisible(boolean val);
-	public void removeAllCtrl(boolean removePan);
+	public void removeAllCtrl(boolean removeGlobals);
 	public void scrlRemoveCtls(int x1,int y1,int x2,int y2);
     public void addToWidth(int toAdd);
     public void addToHeight(int toAdd);
