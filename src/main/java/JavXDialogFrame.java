@@ -160,11 +160,11 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
     private void layoutCanvas() {
         int menuBarAdj = 0;
-        int storageAdj = 25;
+        int heightAdj = 25;
         int canvasWSBadj = 0;
         if (mnuBar) {
             menuBarAdj = MainWindow.MENUBAR_H;
-            storageAdj += MainWindow.MENUBAR_H;
+            heightAdj += MainWindow.MENUBAR_H;
         }
 
         if (rszWScrl) {
@@ -179,7 +179,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             z.add(scroll, BorderLayout.CENTER);
             this.getContentPane().setLayout(new BorderLayout());
             this.getContentPane().add(z, BorderLayout.CENTER);
-            storageAdj += 12;
+            heightAdj += 12;
             canvasWSBadj = 8;
             this.setResizable(true);
         } else {
@@ -191,16 +191,16 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         SecurityManager security = System.getSecurityManager();
         if (security != null && !canvas.macPlaf && !security.checkTopLevelWindow(this)) {
             if (resizable) {
-                storageAdj += MainWindow.appletWarningBar;
+                heightAdj += MainWindow.appletWarningBar;
             } else {
-                storageAdj += 16;
+                heightAdj += 16;
             }
             secure = false;
         }
 
         int stwidth = canvas.w * argWidth + canvas.border + this.getInsets().left + this.getInsets().right + 3
                 + canvasWSBadj;
-        int stheight = canvas.fntHLine * argHeight + this.getInsets().top + this.getInsets().bottom + storageAdj;
+        int stheight = canvas.fntHLine * argHeight + this.getInsets().top + this.getInsets().bottom + heightAdj;
         stwidth += 8;
         if (statBar) {
             statusBar = new StatusBar("", canvas, canvas.scrWinWidth, canvas.fntHLine);
