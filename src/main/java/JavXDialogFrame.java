@@ -52,10 +52,10 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
     class MyCompListener extends ComponentAdapter {
         @Override
-        public void componentResized(ComponentEvent n) {
-            n.getComponent().getBounds();
-            int wdth = n.getComponent().getWidth();
-            int hght = n.getComponent().getHeight();
+        public void componentResized(ComponentEvent e) {
+            e.getComponent().getBounds();
+            int wdth = e.getComponent().getWidth();
+            int hght = e.getComponent().getHeight();
 
             int adjWidth = wdth;
             if (!fullscreen && wdth > origWidth && hght > origHeight) {
@@ -78,7 +78,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                 statusBar.setSize(getWidth(), statusBar.getHeight());
             }
 
-            super.componentResized(n);
+            super.componentResized(e);
             applet.sendCtl(-1105);
         }
     }
@@ -339,9 +339,9 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     public void doClick(int modifier) {
     }
 
-    public void update(Graphics n) {
+    public void update(Graphics g) {
         if (canvas == null || !canvas.ctrlAdded) {
-            super.update(n);
+            super.update(g);
         }
     }
 
@@ -360,14 +360,14 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                     Enumeration e = bg.getElements();
 
                     while (e.hasMoreElements()) {
-                        JComponent jc1 = (JComponent) e.nextElement();
-                        if (jc1 instanceof pvxRadio) {
-                            pvxRadio b = (pvxRadio) jc1;
+                        JComponent comp = (JComponent) e.nextElement();
+                        if (comp instanceof pvxRadio) {
+                            pvxRadio b = (pvxRadio) comp;
                             activeCtrls.remove(String.valueOf(
                                     new StringBuffer(selectedCtl).append(":")
                                             .append(Integer.toString(b.subId))));
-                        } else if (jc1 instanceof pvxToggle) {
-                            pvxToggle b = (pvxToggle) jc1;
+                        } else if (comp instanceof pvxToggle) {
+                            pvxToggle b = (pvxToggle) comp;
                             activeCtrls.remove(String.valueOf(
                                     new StringBuffer(selectedCtl).append(":")
                                             .append(Integer.toString(b.subId))));
