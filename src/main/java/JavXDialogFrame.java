@@ -45,47 +45,41 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     JMenuBar mb;
     int origWidth;
     int origHeight;
-    int retoreWidth;
+    int restoreWidth;
     int restoreHeight;
     public static final int borderW = 8;
     Point restoreXY;
 
     class MyCompListener extends ComponentAdapter {
-        private final JavXDialogFrame outer;
-
-        MyCompListener() {
-            this.outer = JavXDialogFrame.this;
-        }
-
         @Override
-        public void componentResized(ComponentEvent n) {
-            n.getComponent().getBounds();
-            int wdth = n.getComponent().getWidth();
-            int hght = n.getComponent().getHeight();
+        public void componentResized(ComponentEvent e) {
+            e.getComponent().getBounds();
+            int wdth = e.getComponent().getWidth();
+            int hght = e.getComponent().getHeight();
 
             int adjWidth = wdth;
-            if (!outer.fullscreen && wdth > outer.origWidth && hght > outer.origHeight) {
-                outer.setSize(Math.max(outer.origWidth, 112), outer.origHeight);
+            if (!fullscreen && wdth > origWidth && hght > origHeight) {
+                setSize(Math.max(origWidth, 112), origHeight);
             } else {
-                if (!outer.fullscreen && wdth > outer.origWidth) {
-                    adjWidth = outer.origWidth;
+                if (!fullscreen && wdth > origWidth) {
+                    adjWidth = origWidth;
                 }
 
                 int adjHeight = hght;
-                if (!outer.fullscreen && hght > outer.origHeight) {
-                    adjHeight = outer.origHeight;
+                if (!fullscreen && hght > origHeight) {
+                    adjHeight = origHeight;
                 }
 
-                outer.setSize(Math.max(adjWidth, 112), adjHeight);
+                setSize(Math.max(adjWidth, 112), adjHeight);
             }
 
-            if (outer.statusBar != null) {
-                outer.sizeStatusBar();
-                outer.statusBar.setSize(outer.getWidth(), outer.statusBar.getHeight());
+            if (statusBar != null) {
+                sizeStatusBar();
+                statusBar.setSize(getWidth(), statusBar.getHeight());
             }
 
-            super.componentResized(n);
-            outer.applet.sendCtl(-1105);
+            super.componentResized(e);
+            applet.sendCtl(-1105);
         }
     }
 
@@ -95,38 +89,38 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         }
     }
 
-    public JavXDialogFrame(int Rowset, int Colset, int cols, int rows, String title,
-            int[] pvxproperties, int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll,
-            boolean hsizeFrame, boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar,
-            ConnectionControl paintInsets, boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+    public JavXDialogFrame(int offX, int offY, int cols, int rows, String title,
+            int[] initCodes, int windNum, boolean frmResizable, boolean closable, boolean maximize,
+            boolean iconify, boolean titlebar, boolean boxed, boolean hasStatBar,
+            ConnectionControl conCon, boolean hasMenuBar, boolean canResize, boolean noAutoFrame) {
         super(title);
-        this.DlFrameInit(Rowset, Colset, cols, rows, title, pvxproperties, canvasProps, frmResizable, hasHScroll,
-                hasVScroll, hsizeFrame, vsizeFrame, isPrintCanvas, hasStatBar, paintInsets, MenuBarInfo, canResize,
-                isDebugWin);
+        this.DlFrameInit(offX, offY, cols, rows, title, initCodes, windNum, frmResizable, closable,
+                maximize, iconify, titlebar, boxed, hasStatBar, conCon, hasMenuBar, canResize,
+                noAutoFrame);
         this.addComponentListener(new MyCompListener());
     }
 
-    public JavXDialogFrame(int cols, int rows, ConnectionControl paintInsets) {
+    public JavXDialogFrame(int cols, int rows, ConnectionControl conCon) {
         super("Debug");
         debugWin = true;
         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        canvas = new JavXTextPlane(cols, rows, 2, null, 0, false, "Debug", paintInsets);
+        canvas = new JavXTextPlane(cols, rows, 2, null, 0, false, "Debug", conCon);
         this.setSize(canvas.w * cols + canvas.border + this.getInsets().left + this.getInsets().right + 3,
                 canvas.fntHLine * rows + this.getInsets().top + this.getInsets().bottom);
         rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
         canvas.reshape(0, 0, canvas.w * cols + this.getInsets().left, canvas.fntHLine * rows);
-        applet = paintInsets;
+        applet = conCon;
         mainWin = applet.getMainWindow();
         canvas.addDialFrm(true);
         this.setVisible(true);
     }
 
-    public void DlFrameInit(int Rowset, int Colset, int cols, int rows, String title, int[] pvxproperties,
-            int canvasProps, boolean frmResizable, boolean hasHScroll, boolean hasVScroll, boolean hsizeFrame,
-            boolean vsizeFrame, boolean isPrintCanvas, boolean hasStatBar, ConnectionControl paintInsets,
-            boolean MenuBarInfo, boolean canResize, boolean isDebugWin) {
+    public void DlFrameInit(int offX, int offY, int cols, int rows, String title, int[] initCodes,
+            int windNum, boolean frmResizable, boolean closable, boolean maximize, boolean iconify,
+            boolean titlebar, boolean boxed, boolean hasStatBar, ConnectionControl conCon,
+            boolean hasMenuBar, boolean canResize, boolean noAutoFrame) {
         this.rszWScrl = false;
-        mnuBar = MenuBarInfo;
+        mnuBar = hasMenuBar;
         this.setResizable(canResize);
         if (mnuBar) {
             mb = new JMenuBar();
@@ -136,29 +130,29 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             rootPane.setJMenuBar(mb);
         }
 
-        applet = paintInsets;
+        applet = conCon;
         mainWin = applet.getMainWindow();
         resizable = frmResizable;
         argWidth = cols;
         argHeight = rows;
         statBar = hasStatBar;
         if (title != null && title.equals("Page To Print")) {
-            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, initCodes, windNum, boxed, title,
                     applet, true);
         } else {
-            canvas = new JavXTextPlane(argWidth, argHeight, 2, pvxproperties, canvasProps, isPrintCanvas, title,
+            canvas = new JavXTextPlane(argWidth, argHeight, 2, initCodes, windNum, boxed, title,
                     applet);
         }
 
         this.layoutCanvas();
         this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new pvxWindowListener(this, mainWin));
-        this.setLocation(canvas.w * Rowset - canvas.border, canvas.fntHLine * Colset - this.getInsets().top);
+        this.setLocation(canvas.w * offX - canvas.border, canvas.fntHLine * offY - this.getInsets().top);
         canvas.addDialFrm(false);
         applet.highActiveCtrls = activeCtrls;
         origWidth = this.getWidth();
         origHeight = this.getHeight();
-        retoreWidth = origWidth;
+        restoreWidth = origWidth;
         restoreHeight = origHeight;
         this.setGlassPane(new PvxGlassPane(applet));
         this.getGlassPane().setVisible(false);
@@ -166,26 +160,26 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
     private void layoutCanvas() {
         int menuBarAdj = 0;
-        int storageAdj = 25;
+        int heightAdj = 25;
         int canvasWSBadj = 0;
         if (mnuBar) {
             menuBarAdj = MainWindow.MENUBAR_H;
-            storageAdj += MainWindow.MENUBAR_H;
+            heightAdj += MainWindow.MENUBAR_H;
         }
 
         if (rszWScrl) {
             JScrollPane scroll = new JScrollPane();
-            scroll.setVerticalScrollBarPolicy(20);
-            scroll.setHorizontalScrollBarPolicy(30);
+            scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+            scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             rootPane.getLayeredPane().add(canvas, JLayeredPane.DEFAULT_LAYER);
             scroll.setViewportView(rootPane.getLayeredPane());
             canvas.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
             JPanel z = new JPanel(new BorderLayout());
             z.setPreferredSize(new Dimension(canvas.w * argWidth + this.getInsets().left, canvas.fntHLine * argHeight));
-            z.add(scroll, "Center");
+            z.add(scroll, BorderLayout.CENTER);
             this.getContentPane().setLayout(new BorderLayout());
-            this.getContentPane().add(z, "Center");
-            storageAdj += 12;
+            this.getContentPane().add(z, BorderLayout.CENTER);
+            heightAdj += 12;
             canvasWSBadj = 8;
             this.setResizable(true);
         } else {
@@ -197,16 +191,16 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         SecurityManager security = System.getSecurityManager();
         if (security != null && !canvas.macPlaf && !security.checkTopLevelWindow(this)) {
             if (resizable) {
-                storageAdj += MainWindow.appletWarningBar;
+                heightAdj += MainWindow.appletWarningBar;
             } else {
-                storageAdj += 16;
+                heightAdj += 16;
             }
             secure = false;
         }
 
         int stwidth = canvas.w * argWidth + canvas.border + this.getInsets().left + this.getInsets().right + 3
                 + canvasWSBadj;
-        int stheight = canvas.fntHLine * argHeight + this.getInsets().top + this.getInsets().bottom + storageAdj;
+        int stheight = canvas.fntHLine * argHeight + this.getInsets().top + this.getInsets().bottom + heightAdj;
         stwidth += 8;
         if (statBar) {
             statusBar = new StatusBar("", canvas, canvas.scrWinWidth, canvas.fntHLine);
@@ -233,7 +227,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         }
 
         restoreXY = this.getLocationOnScreen();
-        retoreWidth = this.getWidth();
+        restoreWidth = this.getWidth();
         restoreHeight = this.getHeight();
         Dimension sz = this.getToolkit().getScreenSize();
         fullscreen = true; // not held to the size it was built with
@@ -245,7 +239,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         if (restoreXY != null) {
             fullscreen = false;
             this.setLocation(restoreXY);
-            this.setSize(retoreWidth, restoreHeight);
+            this.setSize(restoreWidth, restoreHeight);
         }
     }
 
@@ -270,39 +264,39 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return rootPane;
     }
 
-    public JavXInternalFrame addChildWindow(int Rowset, int Colset, int cols, int rows, String title,
-            int[] pvxproperties, int cntProps, boolean hasHScroll, boolean hasVScroll, boolean img,
-            boolean hImage, boolean autoDial, int fSetY, boolean childSizeFrame, boolean showMenu,
-            boolean dialiFrm, ConnectionControl paintInsets) {
-        JavXInternalFrame iFrm = new JavXInternalFrame(Rowset, Colset, cols, rows, title, pvxproperties, cntProps,
-                hasHScroll, hasVScroll, img, hImage, autoDial, childSizeFrame, showMenu, dialiFrm, paintInsets);
-        if (fSetY > 0) {
-            if (childSizeFrame) {
-                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+    public JavXInternalFrame addChildWindow(int offX, int offY, int cols, int rows, String title,
+            int[] initCodes, int windNum, boolean frmResizable, boolean closable, boolean maximize,
+            boolean iconify, boolean titlebar, int padTop, boolean hasStatBar, boolean boxed,
+            boolean titled, ConnectionControl conCon) {
+        JavXInternalFrame iFrm = new JavXInternalFrame(offX, offY, cols, rows, title, initCodes, windNum,
+                frmResizable, closable, maximize, iconify, titlebar, hasStatBar, boxed, titled, conCon);
+        if (padTop > 0) {
+            if (hasStatBar) {
+                iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY - padTop,
                         iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
-                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
+                        iFrm.canvas.fntHLine * rows + padTop + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
             } else {
-                iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset - fSetY,
+                iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY - padTop,
                         iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
-                        iFrm.canvas.fntHLine * rows + fSetY + iFrm.getInsets().top + iFrm.getInsets().bottom);
+                        iFrm.canvas.fntHLine * rows + padTop + iFrm.getInsets().top + iFrm.getInsets().bottom);
             }
-        } else if (childSizeFrame) {
-            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+        } else if (hasStatBar) {
+            iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY,
                     iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
                     iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom + 25);
         } else {
-            iFrm.reshape(iFrm.canvas.w * Rowset, iFrm.canvas.fntHLine * Colset,
+            iFrm.reshape(iFrm.canvas.w * offX, iFrm.canvas.fntHLine * offY,
                     iFrm.canvas.w * cols + iFrm.getInsets().left + iFrm.getInsets().right,
                     iFrm.canvas.fntHLine * rows + iFrm.getInsets().top + iFrm.getInsets().bottom);
         }
 
         rootPane.getLayeredPane().add(iFrm, JLayeredPane.MODAL_LAYER);
-        canvas.addInternalFrm(autoDial, dialiFrm);
+        canvas.addInternalFrm(titlebar, titled);
         return iFrm;
     }
 
     public void removeAllCtrl(boolean removeGlobals) {
-        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
         pvxTextCtrl highCtl = mainWin.getHighCtrl();
         Hashtable gCtls = mainWin.globalCtrls;
 
@@ -342,49 +336,47 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
 
     }
 
-    public void doClick(int y) {
+    public void doClick(int modifier) {
     }
 
-    public void update(Graphics n) {
+    public void update(Graphics g) {
         if (canvas == null || !canvas.ctrlAdded) {
-            super.update(n);
+            super.update(g);
         }
     }
 
-    public void scrlRemoveCtls(int x, int y, int w, int h) {
-        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(200);
-        int y1;
+    public void scrlRemoveCtls(int x1, int y1, int x2, int y2) {
+        Component[] cArray = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
+        int i;
         String selectedCtl;
-        for (y1 = 0; y1 < cArray.length; ++y1) {
-            int cmpX = cArray[y1].getX();
-            int cmpY = cArray[y1].getY();
-            if (cmpX >= x && cmpY >= y - 1 && cmpX <= w && cmpY <= h) {
-                selectedCtl = "Ctl" + String.valueOf(Integer.toString(((pvxTextCtrl) cArray[y1]).getCtl()));
+        for (i = 0; i < cArray.length; ++i) {
+            int cmpX = cArray[i].getX();
+            int cmpY = cArray[i].getY();
+            if (cmpX >= x1 && cmpY >= y1 - 1 && cmpX <= x2 && cmpY <= y2) {
+                selectedCtl = "Ctl" + Integer.toString(((pvxTextCtrl) cArray[i]).getCtl());
                 if (activeCtrls.get(selectedCtl) instanceof ButtonGroup) {
                     ButtonGroup bg = (ButtonGroup) activeCtrls.get(selectedCtl);
                     activeCtrls.remove(selectedCtl);
                     Enumeration e = bg.getElements();
 
                     while (e.hasMoreElements()) {
-                        JComponent jc1 = (JComponent) e.nextElement();
-                        if (jc1 instanceof pvxRadio) {
-                            pvxRadio b = (pvxRadio) jc1;
-                            String name3 = String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
-                                            .append(Integer.toString(b.subId)));
-                            activeCtrls.remove(name3);
-                        } else if (jc1 instanceof pvxToggle) {
-                            pvxToggle b2 = (pvxToggle) jc1;
-                            String name4 = String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(selectedCtl))).append(":")
-                                            .append(Integer.toString(b2.subId)));
-                            activeCtrls.remove(name4);
+                        JComponent comp = (JComponent) e.nextElement();
+                        if (comp instanceof pvxRadio) {
+                            pvxRadio b = (pvxRadio) comp;
+                            activeCtrls.remove(String.valueOf(
+                                    new StringBuffer(selectedCtl).append(":")
+                                            .append(Integer.toString(b.subId))));
+                        } else if (comp instanceof pvxToggle) {
+                            pvxToggle b = (pvxToggle) comp;
+                            activeCtrls.remove(String.valueOf(
+                                    new StringBuffer(selectedCtl).append(":")
+                                            .append(Integer.toString(b.subId))));
                         }
                     }
                 }
 
-                if (cArray[y1] instanceof pvxScrollPane) {
-                    pvxScrollPane pane = (pvxScrollPane) cArray[y1];
+                if (cArray[i] instanceof pvxScrollPane) {
+                    pvxScrollPane pane = (pvxScrollPane) cArray[i];
                     pane.setVisible(false);
                     if (pane.getViewport().getView() instanceof pvxTable) {
                         pvxTable table = (pvxTable) pane.getViewport().getView();
@@ -395,7 +387,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
                 }
 
                 activeCtrls.remove(selectedCtl);
-                rootPane.getLayeredPane().remove(cArray[y1]);
+                rootPane.getLayeredPane().remove(cArray[i]);
             }
         }
 
@@ -425,14 +417,14 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
             if (mnuBarCtl != -500000) {
                 Container z;
                 if (mnuBar && menuBars.containsKey(
-                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
-                    menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                        "Ctl".concat(Integer.toString(mnuBarCtl)))) {
+                    menuBars.remove("Ctl".concat(Integer.toString(mnuBarCtl)));
                     z = this.getJMenuBar();
                     z.removeAll();
                     this.remove(z);
                 } else if (applet.menuBars != null && applet.menuBars.containsKey(
-                        "Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))))) {
-                    applet.menuBars.remove("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(mnuBarCtl)))));
+                        "Ctl".concat(Integer.toString(mnuBarCtl)))) {
+                    applet.menuBars.remove("Ctl".concat(Integer.toString(mnuBarCtl)));
                     z = this.getJMenuBar();
                     z.removeAll();
                     this.remove(z);
@@ -475,12 +467,12 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return scrllHeight;
     }
 
-    public void setScrllWidth(boolean y) {
-        scrllWidth = y;
+    public void setScrllWidth(boolean flag) {
+        scrllWidth = flag;
     }
 
-    public void setScrllHeight(boolean y) {
-        scrllHeight = y;
+    public void setScrllHeight(boolean flag) {
+        scrllHeight = flag;
     }
 
     public void addToWidth(int wdth) {
@@ -519,7 +511,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return "";
     }
 
-    public void setPropVal(String prop, String y) {
+    public void setPropVal(String prop, String value) {
     }
 
     public String getCtlString() {
@@ -537,7 +529,7 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
         return false;
     }
 
-    public void setFocusVal(int focusCols) {
+    public void setFocusVal(int value) {
     }
 
     public String getFocusVal() {
@@ -551,11 +543,11 @@ class JavXDialogFrame extends JFrame implements pvxWindows, pvxTextCtrl {
     public void setMessage(String msg) {
     }
 
-    public void setVisible(boolean legend) {
-        if (legend) {
+    public void setVisible(boolean b) {
+        if (b) {
             this.sizeStatusBar();
         }
 
-        super.setVisible(legend);
+        super.setVisible(b);
     }
 }

@@ -65,7 +65,7 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
        int count=st.countTokens();
 
      for (int i=0;i<count;i++){
-       String Element=st.nextToken().toString().trim();
+       String Element=st.nextToken().trim();
        if (Element.indexOf('=')>=0){
        int Equalpos=Element.indexOf('=');
        String theKey=Element.substring(0,Equalpos).trim().toLowerCase(ConnectionControl.local);
@@ -157,15 +157,15 @@ public class NetworkClientApplet extends JApplet implements pvxWindows,WindowLis
 
 
 public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
-                                        String title,int[]tz_time,
-                                        int style,boolean isDialog,boolean Hasmenu,
-                                        boolean Resizable,boolean Min,boolean Max,int padTop,boolean doAddtz,
-                                        boolean Scrollable,boolean ModalW,ConnectionControl nwClient){
- JavXInternalFrame f=new JavXInternalFrame(col,row,w,h,title,tz_time,style,isDialog,Hasmenu,Resizable,
-                                           Min,Max,doAddtz,Scrollable,ModalW,nwClient);
+                                        String title,int[]initCodes,
+                                        int windNum,boolean resizable,boolean closable,
+                                        boolean maximize,boolean iconify,boolean titlebar,int padTop,boolean statBar,
+                                        boolean boxed,boolean titled,ConnectionControl nwClient){
+ JavXInternalFrame f=new JavXInternalFrame(col,row,w,h,title,initCodes,windNum,resizable,closable,maximize,
+                                           iconify,titlebar,statBar,boxed,titled,nwClient);
 
  if (padTop>0){
-     if (doAddtz)
+     if (statBar)
          f.reshape(f.canvas.w*col,f.canvas.fntHLine*row-padTop,
                  f.canvas.w*w+f.getInsets().left+f.getInsets().right,
                  f.canvas.fntHLine*h+padTop+f.getInsets().top+f.getInsets().bottom+25);
@@ -176,7 +176,7 @@ public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
 
  }
  else {
-     if (doAddtz){
+     if (statBar){
         f.reshape(f.canvas.w*col,f.canvas.fntHLine*row,
                     f.canvas.w*w+f.getInsets().left+f.getInsets().right,
                     f.canvas.fntHLine*h+f.getInsets().top+f.getInsets().bottom+25);
@@ -189,13 +189,13 @@ public JavXInternalFrame addChildWindow(int col,int row,int w,int h,
  this.rootPane.getLayeredPane().add(f, JLayeredPane.PALETTE_LAYER);
 
 
- canvas.addInternalFrm(Max,ModalW);
+ canvas.addInternalFrm(titlebar,titled);
 
 return f;
 }
 
 
-public void scrlRemoveCtls(int col,int row,int w,int h){
+public void scrlRemoveCtls(int x1,int y1,int x2,int y2){
 
           int x,y;
           String ctlString;
@@ -203,9 +203,9 @@ public void scrlRemoveCtls(int col,int row,int w,int h){
           for (int index=0;index<child.length;index++){
              x= child[index].getX();
              y= child[index].getY();
-             if (x>=col && y>=row && x<=w && y<=h){
+             if (x>=x1 && y>=y1 && x<=x2 && y<=y2){
 
-               ctlString = "Ctl".concat(String.valueOf(Integer.toString(((pvxTextCtrl)child[index]).getCtl())));
+               ctlString = "Ctl".concat(Integer.toString(((pvxTextCtrl)child[index]).getCtl()));
                if (ActiveCtls.get(ctlString) instanceof ButtonGroup){
                   ButtonGroup buttonGroup=(ButtonGroup)ActiveCtls.get(ctlString);
 
@@ -247,7 +247,7 @@ public void scrlRemoveCtls(int col,int row,int w,int h){
 
 }
 
-public void removeAllCtrl(boolean inclDialogCtrls) {
+public void removeAllCtrl(boolean removeGlobals) {
     pvxTextCtrl ctrl;
     Component[] child=this.rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER);
     pvxTextCtrl highCtl = nwClient.getMainWindow().getHighCtrl();
@@ -262,7 +262,7 @@ public void removeAllCtrl(boolean inclDialogCtrls) {
                     highCtl = null;
                 }
                 if(globalCtrls.contains(ctrl)){
-                    if (inclDialogCtrls) nwClient.removeCtrl(ctrl.getCtlString(),null);
+                    if (removeGlobals) nwClient.removeCtrl(ctrl.getCtlString(),null);
                     continue;
                 }
                 else if (child[index] instanceof pvxScrollPane){
@@ -290,13 +290,13 @@ public void removeAllCtrl(boolean inclDialogCtrls) {
 
 public void addToWidth(int w){
 
-    setSize((int)this.getSize().width+w,this.getSize().height);
+    setSize(this.getSize().width+w,this.getSize().height);
 }
 
 public void addToHeight(int h){
 
     invalidate();
-    setSize(this.getSize().width,(int)this.getSize().height+h);
+    setSize(this.getSize().width,this.getSize().height+h);
     validate();
     repaint();
 }
