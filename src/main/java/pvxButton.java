@@ -438,12 +438,12 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
             if ((close=text.indexOf('}')) > open+1)
             {
                 String name = text.substring(open + 1, close);
-                Image toHide = applet.conCon.uniGetImage(name.trim(), false);
+                Image img = applet.conCon.uniGetImage(name.trim(), false);
 
-                if (toHide != null)
+                if (img != null)
                 {
                     iconName = name;
-                    setIcon(new ImageIcon(toHide));
+                    setIcon(new ImageIcon(img));
                 }
                 text = text.substring(0, open) + text.substring(close+1);
             }

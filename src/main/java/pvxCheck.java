@@ -157,12 +157,12 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             if ((close = str.indexOf('}')) > open + 1)
             {
                 String name = str.substring(open + 1, close);
-                Image toHide = applet.conCon.uniGetImage(name.trim(), false);
+                Image img = applet.conCon.uniGetImage(name.trim(), false);
 
-                if (toHide != null)
+                if (img != null)
                 {
                     iconName = name;
-                    setIcon(new ImageIcon(toHide));
+                    setIcon(new ImageIcon(img));
                     setContentAreaFilled(true);
                     setBorderPainted(true);
                     bgCol = getBackground();
