@@ -365,9 +365,9 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		}
 	}
 
-    public void setEnabled(boolean ableMaybe)
+    public void setEnabled(boolean enable)
     {
-		if (ableMaybe != isEnabled())
+		if (enable != isEnabled())
 		{
             if (mlist == null)
             {
@@ -375,7 +375,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
                 mlist = top.highCanvas.mwh;
             }
 
-            if (ableMaybe == true)
+            if (enable == true)
             {
                 removeMouseListener(mlist);
                 removeMouseMotionListener(mlist);
@@ -387,7 +387,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
             }
 
             //do actual component enable/disable
-            super.setEnabled(ableMaybe);
+            super.setEnabled(enable);
         }
     }
 

@@ -268,9 +268,9 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
         applet.highCanvas.mse.setLstCtrlToLoseFocus(ctlValue);
     }
 
-    public void setEnabled(boolean ableMaybe)
+    public void setEnabled(boolean enable)
     {
-		if (ableMaybe != isEnabled())
+		if (enable != isEnabled())
 		{
             if (mlist == null)
             {
@@ -278,7 +278,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
                 mlist = top.highCanvas.mwh;
             }
 
-            if (ableMaybe)
+            if (enable)
             {
                 removeMouseListener(mlist);
                 removeMouseMotionListener(mlist);
@@ -290,7 +290,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             }
 
             //do actual component enable/disable
-            super.setEnabled(ableMaybe);
+            super.setEnabled(enable);
         }
     }
 
