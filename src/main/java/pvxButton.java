@@ -371,8 +371,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		{
             if (mlist == null)
             {
-                MainWindow top = applet;
-                mlist = top.highCanvas.mwh;
+                mlist = applet.highCanvas.mwh;
             }
 
             if (enable == true)

@@ -274,8 +274,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 		{
             if (mlist == null)
             {
-                MainWindow top = applet;
-                mlist = top.highCanvas.mwh;
+                mlist = applet.highCanvas.mwh;
             }
 
             if (enable)
