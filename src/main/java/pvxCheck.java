@@ -42,7 +42,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
                             byte major,
                             MainWindow inApp,
                             int noAlign,        //currently ignored
-                            Color textColor
+                            Color bkCol
                         )
     {
         //create the checkbox
@@ -50,7 +50,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
         applet = inApp;
         setText(title);     //once applet is set, as setText needs it
 
-        setBackground(textColor);
+        setBackground(bkCol);
 
         if (title.endsWith(":"))
         {
