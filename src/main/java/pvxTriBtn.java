@@ -34,16 +34,16 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	/**
 	 * Constructor pass parameters about the trinary button
 	 */
-	public pvxTriBtn(int ctlVal, String nam, ImageIcon iconName[], int opt,
+	public pvxTriBtn(int ctlVal, String nam, ImageIcon icons[], int opt,
 			String tip, Font fnt, String msg, char acc, byte maj,
 			MainWindow app) {
 		super();
 		applet = app;
 		setText(nam); //once applet is set, as setText needs it
 		major = maj;
-		icn1 = iconName[0];
-		icn2 = iconName[1];
-		icn3 = iconName[2];
+		icn1 = icons[0];
+		icn2 = icons[1];
+		icn3 = icons[2];
 		noImage = false;
 		swap = true;
 		if (icn1 == null && icn2 == null) {
