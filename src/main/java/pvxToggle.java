@@ -204,10 +204,10 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		if (iconStart != -1) {
 			int iconEnd = text.indexOf('}');
 			if (iconEnd > iconStart + 1) {
-				String pfln = text.substring(iconStart + 1, iconEnd);
-				Image img = applet.conCon.uniGetImage(pfln.trim(), false); 
+				String name = text.substring(iconStart + 1, iconEnd);
+				Image img = applet.conCon.uniGetImage(name.trim(), false); 
 				if(img != null) {
-					iconName=pfln;
+					iconName=name;
 					setIcon(new ImageIcon(img));
 				}
 				text = String.valueOf(String.valueOf(text.substring(0, iconStart))).concat(String.valueOf(String

@@ -267,11 +267,11 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		{
 			if((pos2=newText.indexOf('}'))>pos+1)
 			{	
-				String IconName=newText.substring(pos+1, pos2);
-				Image img= applet.conCon.uniGetImage(IconName.trim(), false);
+				String name=newText.substring(pos+1, pos2);
+				Image img= applet.conCon.uniGetImage(name.trim(), false);
 				if (img!=null)
 				{
-					iconName = IconName;
+					iconName = name;
 					setIcon(new ImageIcon(img));
 				}
 				newText=newText.substring(0,pos)+newText.substring(pos2+1);
