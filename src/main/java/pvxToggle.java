@@ -29,21 +29,21 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 	String iconName;
 
 
-  public pvxToggle(int id, String but, ImageIcon[] icons, int options, String hint, Font font, int var, String mes, char ch,
+  public pvxToggle(int id, String text, ImageIcon[] icons, int options, String hint, Font font, int subId, String mes, char ch,
   		byte major, MainWindow applet) {
 	  super();
 		this.applet=applet;
-		setText(but); //once applet is set, as setText needs it
+		setText(text); //once applet is set, as setText needs it
  	  this.options=options;
     scanOptions();
     setContentAreaFilled(true);
-		if (but.endsWith(":")) {
+		if (text.endsWith(":")) {
 			setHorizontalTextPosition(AbstractButton.LEADING);
 			setHorizontalAlignment(SwingConstants.LEFT);
-			setText(but.substring(0, but.length()-1));
+			setText(text.substring(0, text.length()-1));
 			}
 		this.major=major;
-		subId=var;
+		this.subId=subId;
 		if ((this.options&0x80000)!=0) {
 			setBorder(null);
 			setDisabledIcon(icons[0]);
