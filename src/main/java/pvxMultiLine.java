@@ -60,10 +60,10 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
       initListeners();
    }
 
-   public pvxMultiLine(int ctlValue,int rows,int sub,String message,Font font,int options,String tip,
+   public pvxMultiLine(int ctlValue,int rows,int cols,String message,Font font,int options,String tip,
    int maxChars,String def,KeyStroke key,byte ctlType,MainWindow applet,int sepChar)
    {
-      super(rows,sub);
+      super(rows,cols);
       this.sep=sepChar;
       this.applet=applet;
       major=ctlType;
