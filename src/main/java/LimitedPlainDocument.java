@@ -13,15 +13,15 @@ public class LimitedPlainDocument extends PlainDocument{
 	boolean checkedB;
 	boolean templt;
 
-	ConnectionControl applet;
+	ConnectionControl conCon;
 
-	public LimitedPlainDocument(int maxChars, int attrs, ConnectionControl applet){
+	public LimitedPlainDocument(int maxChars, int attrs, ConnectionControl conCon){
 		rightJust = false;
 		checked = false;
 		checkedB = false;
 		templt = false;
 		options = attrs;
-		this.applet = applet;
+		this.conCon = conCon;
 		if (maxChars < 0) maxChars = maxChars ^ 0x80000000;
 		maxCharacters = maxChars;
 	}
