@@ -40,10 +40,10 @@ public class pvxMenu extends JMenu implements ActionListener, pvxTextCtrl{
     //Scan menText for & char.  Strip characters than add as mnemonic
     int member =  menText.indexOf('&');
     if(member!=-1){
-      Character charA = new Character(menText.charAt(member+1));
+      char mnemonic = menText.charAt(member+1);
       menText = menText.substring(0,member) + menText.substring(member+1);
-      setMnemonic(charA.charValue());
-      menItID+= charA.charValue();
+      setMnemonic(mnemonic);
+      menItID+= mnemonic;
     }
     member =  menText.indexOf('=');
     if(member==-1){

@@ -40,10 +40,10 @@ public class pvxMenuItem extends JMenuItem implements ActionListener, pvxTextCtr
 
     int member =  menText.indexOf('&');
     if(member!=-1){
-      Character charA = new Character(menText.charAt(member+1));
+      char mnemonic = menText.charAt(member+1);
       menText = menText.substring(0,member) + menText.substring(member+1);
-      setMnemonic(charA.charValue());
-      menItID+= charA.charValue();
+      setMnemonic(mnemonic);
+      menItID+= mnemonic;
     }
     member = menText.indexOf('\t');
     if(member!=-1){
