@@ -207,7 +207,7 @@ public void doClick(int time)
 *@return a string containing the string value of the ctrl int
 */
 public String getCtlString()
-{return "Ctl".concat(String.valueOf(String.valueOf(ctlValue)));}
+{return "Ctl" + ctlValue;}
 
 public void setEnabled(boolean enable)
 {
@@ -309,7 +309,7 @@ public void setFocusVal(int focusValue)
 {this.focusValue=focusValue;}
 
 public String getFocusVal()
-{return "".concat(String.valueOf(String.valueOf(focusValue)));}
+{return "" + focusValue;}
 
    class FocusEventHandler extends FocusAdapter
    {

@@ -225,13 +225,13 @@ public void setPropVal(String key,String value)
    *@return a string containing the string value of the ctrl int
    */
    public String getCtlString()
-   {return "Ctl".concat(String.valueOf(String.valueOf(ctlValue)));}
+   {return "Ctl" + ctlValue;}
 
    public void setFocusVal(int focusValue)
    {this.focusValue=focusValue;}
 
    public String getFocusVal()
-   {return "".concat(String.valueOf(String.valueOf(focusValue)));}
+   {return "" + focusValue;}
 
    class FocusEventHandler extends FocusAdapter
    {

@@ -174,7 +174,7 @@ public class pvxSingleLine extends JTextField implements DocumentListener, Actio
 		propUtil.setPropVal(prop, val);
 	}
 	public String getCtlString() {
-		return("Ctl".concat(String.valueOf(String.valueOf(ctlValue))));
+		return("Ctl" + ctlValue);
 	}
 	public void setEnabled(boolean enable) {
 		if (enable != isEnabled()) {
