@@ -120,7 +120,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
   }
 	public ButtonGroup getPvxBtnGrp() {
 		if (butGrp == null )
-			butGrp=(ButtonGroup)applet.conCon.highActiveCtrls.get("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(ctlValue)))));
+			butGrp=(ButtonGroup)applet.conCon.highActiveCtrls.get("Ctl" + Integer.toString(ctlValue));
 			return(butGrp);
 	}
 	private void moveFocus(boolean forward) {
@@ -210,8 +210,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 					iconName=name;
 					setIcon(new ImageIcon(img));
 				}
-				text = String.valueOf(String.valueOf(text.substring(0, iconStart))).concat(String.valueOf(String
-						.valueOf(text.substring(iconEnd + 1))));
+				text = text.substring(0, iconStart) + text.substring(iconEnd + 1);
 			}
 		}
 		else if (getIcon()!=null)
@@ -229,8 +228,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		if (prop.equalsIgnoreCase("text")) {
 			val=super.getText();
 			if (getIcon()!=null)
-				val=String.valueOf(String.valueOf(val)).concat(String.valueOf(String.valueOf(String.valueOf(String.
-						valueOf((new StringBuffer("{")).append(iconName).append("}"))))));
+				val+="{" + iconName + "}";
 		}
 		return(val);
 	}
@@ -245,7 +243,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		addActionListener(this);
 	}
 	public String getCtlString() {
-		return(String.valueOf(String.valueOf((new StringBuffer("Ctl")).append(ctlValue).append(":").append(subId))));
+		return("Ctl" + ctlValue + ":" + subId);
 	}
   public String getMessage() {
   	return(message);
