@@ -32,7 +32,7 @@ public class LimitedPlainDocument extends PlainDocument{
 			return getText(0, super.getLength());
 		}
 		String str = "";
-		str = String.valueOf(String.valueOf(getText(0, super.getLength()))).concat(String.valueOf(String.valueOf(s)));
+		str = getText(0, super.getLength()) + s;
 		return str.substring(1);
 	}
 
@@ -42,7 +42,7 @@ public class LimitedPlainDocument extends PlainDocument{
 		if(len == 0) return str;
 		str = getText(0, len);
 		str = str.substring(0, (len-1));
-		str = " ".concat(String.valueOf(String.valueOf(str)));
+		str = " " + str;
 		return str;
 	}
 
