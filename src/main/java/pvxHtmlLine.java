@@ -44,7 +44,6 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,pvxTextCt
         ctlValue = ctl;
         this.options = options;
         this.message = msg;
-        ConnectionControl conCon = this.applet.conCon;
         if (!ttip.equals(""))
             this.setToolTipText(ttip);
         //----------------------- Control OPTIONS

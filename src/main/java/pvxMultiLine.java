@@ -81,7 +81,6 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
       this.setLineWrap(true);
       this.setWrapStyleWord(true);
       this.setText(def);
-      ConnectionControl dum=this.applet.conCon;
       if(!tip.equals(""))
          setToolTipText(tip);
       scanOptions();

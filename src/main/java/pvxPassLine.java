@@ -49,7 +49,6 @@ public class pvxPassLine extends JPasswordField implements ActionListener,pvxTex
       this.options=options;
       this.message=message;
       setEchoChar('$');
-      ConnectionControl dum=this.applet.conCon;
       scanOptions();
       if(!tip.equals(""))
          setToolTipText(tip);
