@@ -393,7 +393,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
         public void keyPressed (KeyEvent e) {
 	    int code = e.getKeyCode();
 	    switch(code) {
-	    case 10: //Enter
+	    case KeyEvent.VK_ENTER:
                 setEOM((byte)13);
                 applet.sendCtl(ctlValue);
 		return;
