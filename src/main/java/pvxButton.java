@@ -70,7 +70,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		this.major = major;
 
 		//optional button as image decorations
-		if ((this.options & 0x80000) != 0)
+		if ((this.options & ConnectionControl.optBitBtn) != 0)
         {
             //FR_TLBAR
 			setFocusPainted(true);
@@ -117,36 +117,36 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 
     private void applyOptions()
     {
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
 			setEnabled(false);
 
-		if ((options & 2) != 0)
+		if ((options & ConnectionControl.optHide) != 0)
 			setVisible(false);
 
-		if (((options & 4) != 0) || ((options & 0x400000) != 0))
+		if (((options & ConnectionControl.optFlat) != 0) || ((options & ConnectionControl.optFlatNoShift) != 0))
 			setBorderPainted(false);
 
         if ((options & 0x100000) != 0)
             setOpaque(false);
 
-		if ((options & 4) != 0)
+		if ((options & ConnectionControl.optFlat) != 0)
 			setBorderPainted(false);
 
 		//default for the accelerator and edit displays
-		if ((options & 0x200000) != 0)
+		if ((options & ConnectionControl.optSignlOnly) != 0)
 		{
 			signlOnly = true;
 			setRequestFocusEnabled(false);
 		}
 
-        if ((options & 0x2000000) != 0)
+        if ((options & ConnectionControl.optHyperlink) != 0)
         {
             hyp = new Color(0,0,128);
             setForeground(hyp);
             setText("<html><u><b>" + getText() + "</u></b><html>");
         }
 
-        if ((options & 0x4000000) != 0)
+        if ((options & ConnectionControl.optHover) != 0)
         {
             hypOvr = new Color(0,0,255);
             if (hyp == null)
@@ -307,12 +307,12 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		//mouse exited
 		public void mouseExited(MouseEvent me)
 		{
-            if ((options & 4) != 0)
+            if ((options & ConnectionControl.optFlat) != 0)
             {
                 setBorderPainted(false);
             }
 
-            if ((options & 0x4000000) != 0)
+            if ((options & ConnectionControl.optHover) != 0)
             {
                 setForeground(hyp);
             }
@@ -323,13 +323,13 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		//mouse entered
 		public void mouseEntered(MouseEvent me)
 		{
-            if ((options & 4) != 0)
+            if ((options & ConnectionControl.optFlat) != 0)
             {
-                if ((options & 0x400000) == 0)
+                if ((options & ConnectionControl.optFlatNoShift) == 0)
                     setBorderPainted(true);
             }
 
-            if ((options & 0x4000000) != 0)
+            if ((options & ConnectionControl.optHover) != 0)
             {
                 setForeground(hypOvr);
             }

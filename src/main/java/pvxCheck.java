@@ -81,7 +81,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
         //optional check box as image decorations
 
-		if ((this.options & 0x80000) != 0)
+		if ((this.options & ConnectionControl.optBitBtn) != 0)
         {
             //FR_TLBAR
 			setBorder(null);
@@ -177,21 +177,21 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
     private void applyOptions()
     {
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
 			setEnabled(false);
 
-		if ((options & 2) != 0)
+		if ((options & ConnectionControl.optHide) != 0)
 			setVisible(false);
 
-		if (((options & 4) != 0)
-                || ((options & 0x400000) != 0))
+		if (((options & ConnectionControl.optFlat) != 0)
+                || ((options & ConnectionControl.optFlatNoShift) != 0))
 			setBorderPainted(false);
 
         if ((options & 0x100000) != 0)
             setContentAreaFilled(false);
 
 		//default for the accelerator and edit displays
-		if ((options & 0x200000) != 0)
+		if ((options & ConnectionControl.optSignlOnly) != 0)
 		{
 			signlOnly = true;
 			setRequestFocusEnabled(false);

@@ -51,7 +51,7 @@ if(text.endsWith(":")){
 }
 this.major=major;
 this.subId=subId;
-if((this.options&0x80000)!=0){ //user-defined images for each button state
+if((this.options&ConnectionControl.optBitBtn)!=0){ //user-defined images for each button state
 	 setBorder(null);
 	 setDisabledIcon(icons[0]);
 	 setIcon(icons[1]);
@@ -154,11 +154,11 @@ return butGrp;
 }
 
 public void scanOptions(){
-	if((options&1)!=0)            {setEnabled(false);}
-	if((options&2)!=0)           {setVisible(false);}
-	if((options&4)!=0||(options&0x400000)!=0)         {setBorderPainted(false);}
+	if((options&ConnectionControl.optDisabled)!=0)            {setEnabled(false);}
+	if((options&ConnectionControl.optHide)!=0)           {setVisible(false);}
+	if((options&ConnectionControl.optFlat)!=0||(options&ConnectionControl.optFlatNoShift)!=0)         {setBorderPainted(false);}
 	if((options&0x100000)!=0)         {setContentAreaFilled(false);}
-	if((options&0x200000)!=0)         {signlOnly=true;setRequestFocusEnabled(false);}
+	if((options&ConnectionControl.optSignlOnly)!=0)         {signlOnly=true;setRequestFocusEnabled(false);}
 }
 
 public boolean isManagingFocus(){return true;}

@@ -44,7 +44,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 			}
 		this.major=major;
 		this.subId=subId;
-		if ((this.options&0x80000)!=0) {
+		if ((this.options&ConnectionControl.optBitBtn)!=0) {
 			setBorder(null);
 			setDisabledIcon(icons[0]);
 			setIcon(icons[1]);
@@ -76,19 +76,19 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		mlist=this.applet.highCanvas.mwh;
 	}
   public void scanOptions() {
-    if ((options&1)!=0)
+    if ((options&ConnectionControl.optDisabled)!=0)
       setEnabled(false);
-		if ((options&2)!=0)
+		if ((options&ConnectionControl.optHide)!=0)
 			setVisible(false);
-		if ((options&4)==0) {
-			if ((options&0x400000)!=0) {			
+		if ((options&ConnectionControl.optFlat)==0) {
+			if ((options&ConnectionControl.optFlatNoShift)!=0) {			
 				}
 			}
 		if ((options&0x100000)!=0) {
 			setOpaque(false);
 			setContentAreaFilled(false);
 			}
-		if ((options&0x200000)!=0) {
+		if ((options&ConnectionControl.optSignlOnly)!=0) {
 			signlOnly=true;
 			setRequestFocusEnabled(false);
 			}

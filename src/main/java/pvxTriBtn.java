@@ -94,17 +94,17 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	 ***************************************************************/
 	public void scanOptions() {
 
-		if ((options & 1) != 0) // disable it
+		if ((options & ConnectionControl.optDisabled) != 0) // disable it
 			setEnabled(false);
-		if ((options & 2) != 0) // make invisible
+		if ((options & ConnectionControl.optHide) != 0) // make invisible
 			setVisible(false);
-		if ((options & 4) != 0) // no border
+		if ((options & ConnectionControl.optFlat) != 0) // no border
 			setBorderPainted(false);
 		if ((options & 0x100000) != 0) // transparent
 			setOpaque(false);
-		if ((options & 0x400000) != 0) // no border
+		if ((options & ConnectionControl.optFlatNoShift) != 0) // no border
 			setBorderPainted(false);
-		if ((options & 0x200000) != 0) // signal only
+		if ((options & ConnectionControl.optSignlOnly) != 0) // signal only
 		{
 			signlOnly = true;
 			setRequestFocusEnabled(false);
