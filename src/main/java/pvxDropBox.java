@@ -202,17 +202,17 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
     }
 
     private void applyOptions() {
-        if ((options & 0x80000) != 0)
+        if ((options & ConnectionControl.optNoBorder) != 0)
             setBorder(null);
-        if ((options & 0x800) != 0)
+        if ((options & ConnectionControl.optLock) != 0)
             this.setEditable(false);
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
             this.setEnabled(false);
-        if ((options & 2) != 0)
+        if ((options & ConnectionControl.optHide) != 0)
             this.setVisible(false);
         else
             this.setVisible(true);
-        if ((options & 0x1000) != 0)
+        if ((options & ConnectionControl.optAuto) != 0)
             autoMode = true;
     }
 
@@ -379,7 +379,7 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
                 if (applet.highCanvas.statusBar != null && !message.equals("")){
                     applet.highCanvas.statusBar.setMessage(prevMess);
                 }
-                if ((options & 0x200) != 0)
+                if ((options & ConnectionControl.optSignlExit) != 0)
                     applet.sendCtl(ctlValue);
                 else if (pendingSend) {
                     applet.sendCtl(ctlValue);

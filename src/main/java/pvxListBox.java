@@ -94,12 +94,12 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * Check ListBox properties
    */
   public void scanOptions(){
-    if((options&0x80000)!=0){
+    if((options&ConnectionControl.optNoBorder)!=0){
       setBorder(null);
     }
-    if((options& 1)!=0) setEnabled(false);
+    if((options&ConnectionControl.optDisabled)!=0) setEnabled(false);
     if((options&0x2000)!=0) addNull=true;
-    if((options&0x1000)!=0) auto = true;
+    if((options&ConnectionControl.optAuto)!=0) auto = true;
   }
 /**
    * Return Row and Column selected as String byte array.
@@ -416,7 +416,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
         if((mainWindow.highCanvas.statusBar!=null)&&!message.equals("")){
           mainWindow.highCanvas.statusBar.setMessage(savedMessage);
         }
-        if((options&0x200)!=0){
+        if((options&ConnectionControl.optSignlExit)!=0){
           mainWindow.sendCtl(ctlValue);
           change =false;
         }
