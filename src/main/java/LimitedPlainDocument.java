@@ -56,7 +56,7 @@ public class LimitedPlainDocument extends PlainDocument{
 				str = numericField(str);
 				offset = 0;
 			}
-			else if((options & 0x40) != 0){
+			else if((options & ConnectionControl.optUpperCase) != 0){
 				str = str.toUpperCase();
 			}
 			super.insertString(offset, str, a);

@@ -47,13 +47,13 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,pvxTextCt
         if (!ttip.equals(""))
             this.setToolTipText(ttip);
         //----------------------- Control OPTIONS
-        if ((options & 0x80000) != 0)
+        if ((options & ConnectionControl.optNoBorder) != 0)
             this.setBorder(null);
-        if ((options & 0x800) != 0)
+        if ((options & ConnectionControl.optLock) != 0)
             this.setEditable(false);
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
             this.setEnabled(false);
-        if ((options & 2) != 0)
+        if ((options & ConnectionControl.optHide) != 0)
             this.setVisible(false);
         else
             this.setVisible(true);
@@ -176,7 +176,7 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,pvxTextCt
                     applet.highCanvas.statusBar.setMessage(prevMess);
                 }
 
-                if ((options & 0x200) != 0)
+                if ((options & ConnectionControl.optSignlExit) != 0)
                     applet.sendCtl(ctlValue);
             }
             registerCtlLostFocus();

@@ -99,17 +99,17 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 
 public void scanOptions()
 {
-   if((options&0x80000)!=0)
+   if((options&ConnectionControl.optNoBorder)!=0)
       setBorder(null);
-   if((options&0x800)!=0)
+   if((options&ConnectionControl.optLock)!=0)
       setEditable(false);
-   if((options&1)!=0)
+   if((options&ConnectionControl.optDisabled)!=0)
       setEnabled(false);
-   if((options&1)!=0)
+   if((options&ConnectionControl.optDisabled)!=0)
       super.setEnabled(false);
-   if((options&0x1000)!=0)
+   if((options&ConnectionControl.optAuto)!=0)
       auto=true;
-   if((options&0x100000)!=0)
+   if((options&ConnectionControl.optStpTrl)!=0)
       striptrl=true;
    Insets margin=ConnectionControl.mlPad;
    if(margin!=null)
@@ -337,7 +337,7 @@ public String getFocusVal()
                applet.highCanvas.statusBar.setMessage(prevMess);
             if(ctlSent==false)
             {
-               if (((options&0x200) != 0)||changed)
+               if (((options&ConnectionControl.optSignlExit) != 0)||changed)
                   applet.sendCtl(ctlValue);
             }
             changed=false;

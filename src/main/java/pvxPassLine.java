@@ -62,21 +62,21 @@ public class pvxPassLine extends JPasswordField implements ActionListener,pvxTex
    }
    public void scanOptions()
    {
-      if((options&0x80000)!=0)
+      if((options&ConnectionControl.optNoBorder)!=0)
          setBorder(null);
-      if((options&0x800)!=0)
+      if((options&ConnectionControl.optLock)!=0)
          setEditable(false);
-      if((options&1)!=0)
+      if((options&ConnectionControl.optDisabled)!=0)
          setEnabled(false);
-      if((options&2)!=0)
+      if((options&ConnectionControl.optHide)!=0)
          setVisible(false);
       else
          setVisible(true);
-      if((options&0x1000)!=0)
+      if((options&ConnectionControl.optAuto)!=0)
          auto=true;
-      if((options&0x100000)!=0)
+      if((options&ConnectionControl.optStpTrl)!=0)
          striptrl=true;
-      if((options&8)!=0)
+      if((options&ConnectionControl.optEdit)!=0)
          editMode=true;
       Insets margin=ConnectionControl.mlPad;
       if(margin!=null)
@@ -258,7 +258,7 @@ public void setPropVal(String key,String value)
                applet.highCanvas.statusBar.setMessage(prevMess);
             if(ctlSent==false)
             {
-               if (((propUtil.options&0x200) != 0)||changed)
+               if (((propUtil.options&ConnectionControl.optSignlExit) != 0)||changed)
                   applet.sendCtl(ctlValue);
             }
          }

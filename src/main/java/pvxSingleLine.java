@@ -75,39 +75,39 @@ public class pvxSingleLine extends JTextField implements DocumentListener, Actio
   public void scanOptions()
   {
            //set major alignment
-      if ((options&0x80)!=0)
+      if ((options&ConnectionControl.optRightJust)!=0)
         setHorizontalAlignment(JTextField.RIGHT);
-      else if ((options&0x100)!=0)
+      else if ((options&ConnectionControl.optCentrJust)!=0)
         setHorizontalAlignment(JTextField.CENTER);
 
            //set insensitive
-      if ((options&1)!=0)
+      if ((options&ConnectionControl.optDisabled)!=0)
         setEnabled(false);
 
 					 //set readonly
-      if ((options&0x800)!=0)
+      if ((options&ConnectionControl.optLock)!=0)
         setEditable(false);
 
 	         //set noedge
-      if ((options&0x80000)!=0)
+      if ((options&ConnectionControl.optNoBorder)!=0)
         setBorder(null);
 
          //set hidden
-      if ((options&2)!=0)
+      if ((options&ConnectionControl.optHide)!=0)
         setVisible(false);
       else
         setVisible(true);
 
           //set auto
-      if ((options&0x1000)!=0)
+      if ((options&ConnectionControl.optAuto)!=0)
         auto=true;
 
 					 //set strip trailing spaces
-      if ((options&0x100000)!=0)
+      if ((options&ConnectionControl.optStpTrl)!=0)
         striptrl=true;
 
 					 //set edit mode
-      if ((options&8)!=0)
+      if ((options&ConnectionControl.optEdit)!=0)
         editMode=true;
 
 					 //set the margins
@@ -327,7 +327,7 @@ public class pvxSingleLine extends JTextField implements DocumentListener, Actio
 			       if (applet.highCanvas.statusBar!=null)
 			          if (!message.equals(""))
 			             applet.highCanvas.statusBar.setMessage(prevMess);
-			       if ((!ctlSent)&&(((propUtil.options & 0x200) != 0) || changed || ((pvxList != null) && pvxList.change)))
+			       if ((!ctlSent)&&(((propUtil.options & ConnectionControl.optSignlExit) != 0) || changed || ((pvxList != null) && pvxList.change)))
 				       applet.sendCtl(ctlValue);
 					   pos = getCaretPosition();	
 	        }
