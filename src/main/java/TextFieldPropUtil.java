@@ -53,7 +53,7 @@ public class TextFieldPropUtil {
                 }
                 case SIGNAL_ON_EXIT_ID: {
                     // check if the signal-on-exit bit (0x200) is set
-                    if ((options & (0x0200)) != 0) {
+                    if ((options & ConnectionControl.optSignlExit) != 0) {
                         returnVal = "1";
                     } else {
                         returnVal = "0";
@@ -69,7 +69,6 @@ public class TextFieldPropUtil {
 
     public void setPropVal(String propName, String propVal) {
         if(PROP_IDS.containsKey(propName)) {
-            int tmpInt = 0;
             switch(((Integer)PROP_IDS.get(propName)).intValue()) {
                 case LEN_ID: {
                     mxChr = Integer.parseInt(propVal);
@@ -85,11 +84,9 @@ public class TextFieldPropUtil {
                 }
                 case SIGNAL_ON_EXIT_ID: { // ok, now set the right BIT
                     if (propVal.equals("1")) {
-                        tmpInt = 512;
-                        options |= tmpInt;
+                        options |= ConnectionControl.optSignlExit;
                     } else {
-                        tmpInt = 512;
-                        options &= ~tmpInt;
+                        options &= ~ConnectionControl.optSignlExit;
                     }
 
                     break;
