@@ -292,12 +292,12 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
     else return "";
     ListModel LB;
     switch(propCode){
-      case 9:
+      case pvxTable.ITEMCOUNT:
       LB = getModel();
       return "" + LB.getSize();
-      case 10:
+      case pvxTable.SELECTITEM:
       return "" + (1 + getSelectedIndex());
-      case 11:
+      case pvxTable.SELECTCOUNT:
       return "" + ((getSelectedIndices()==null)?0:getSelectedIndices().length);
       default:
       return "";
