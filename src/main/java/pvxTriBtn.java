@@ -401,7 +401,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 
 			hasFocus = false;
 
-			if (!e.isTemporary()&&!e.isTemporary()) {
+			if (!e.isTemporary()) {
 
 				if (applet.highCanvas.statusBar != null
 						&& !message.equals(""))
