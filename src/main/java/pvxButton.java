@@ -338,7 +338,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
 		//mouse pressed
 		public void mousePressed(MouseEvent me)
 		{
-			ativatedBy = (byte)1;
+			ativatedBy = 1;
 		}
 	}
 
@@ -404,7 +404,7 @@ public class pvxButton extends JButton implements ActionListener, pvxTextCtrl
     {
         String retVal = "" + (char)ativatedBy;
 
-        ativatedBy = (byte)0;   //on request state is destroyed
+        ativatedBy = 0;   //on request state is destroyed
 
         return retVal;
     }

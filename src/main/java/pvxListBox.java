@@ -120,7 +120,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    */
    public byte getEOM(){
      byte TEMP = eom;
-     eom =(byte) 0;
+     eom = 0;
      return TEMP;
    }
    /**
