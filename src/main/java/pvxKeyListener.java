@@ -96,7 +96,7 @@ public class pvxKeyListener extends KeyAdapter {
 
     public void write3BKeyCode(int scan,int modif) {
         conCon.write(0);
-        conCon.write((byte)modif);
+        conCon.write(modif);
         conCon.write(scan);
         conCon.writeflush();
     }
