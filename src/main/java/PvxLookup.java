@@ -24,7 +24,7 @@ public class PvxLookup extends JPanel {
     }
     void jbInit() throws Exception {
         this.setLayout(gridBagLayout1);
-        qryBtn.setMaximumSize(new Dimension(2147483647, 2147483647));
+        qryBtn.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         qryBtn.setMinimumSize(new Dimension(10, 20));
         qryBtn.setPreferredSize(new Dimension(13, 27));
         qryBtn.setText("...");
