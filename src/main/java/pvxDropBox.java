@@ -343,9 +343,9 @@ public class pvxDropBox extends JComboBox implements pvxTextCtrl {
         else return super.isPopupVisible();
     }
 
-    public void setPopupVisible(boolean isWhat) {
+    public void setPopupVisible(boolean visible) {
         if(ingrid && lookupCellType) super.setPopupVisible(false);
-        else  super.setPopupVisible(isWhat);
+        else  super.setPopupVisible(visible);
     }
 
     public void showPopup() {
