@@ -119,9 +119,9 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * @return end of message byte.
    */
    public byte getEOM(){
-     byte TEMP = eom;
+     byte temp = eom;
      eom = 0;
-     return TEMP;
+     return temp;
    }
    /**
     * set End of Message Code.  Used by pvxKeyListener to place
