@@ -316,7 +316,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * tables.
    */
   public String getCtlString(){return "Ctl" + ctlValue;}
-  public void doClick(int vbocc){
+  public void doClick(int pressTime){
   }
   /**
    * Loads list entries.  The last character of pset is the delimiter
