@@ -142,8 +142,7 @@ public int getCtl()
 */
 public String getProps()
 {
-   String props="Len,SelectLength,SelectOffset";
-   return ","+props+",";
+   return ",Len,SelectLength,SelectOffset,";
 }
 
 /**Gets the value of a desired property of this control
