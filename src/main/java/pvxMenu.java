@@ -38,23 +38,23 @@ public class pvxMenu extends JMenu implements ActionListener, pvxTextCtrl{
     applet = appletParam;
     //caption
     //Scan menText for & char.  Strip characters than add as mnemonic
-    int member =  menText.indexOf('&');
-    if(member!=-1){
-      char mnemonic = menText.charAt(member+1);
-      menText = menText.substring(0,member) + menText.substring(member+1);
+    int pos =  menText.indexOf('&');
+    if(pos!=-1){
+      char mnemonic = menText.charAt(pos+1);
+      menText = menText.substring(0,pos) + menText.substring(pos+1);
       setMnemonic(mnemonic);
       menItID+= mnemonic;
     }
-    member =  menText.indexOf('=');
-    if(member==-1){
+    pos =  menText.indexOf('=');
+    if(pos==-1){
       setText(menText);
     }
     else{
       int length = menText.length();
-      setText(menText.substring(0,member));
-      if(length > member+1){
-        if(Character.isDigit(menText.charAt(member+1))){
-          ctlValue = Integer.parseInt(menText.substring(member+1).trim());
+      setText(menText.substring(0,pos));
+      if(length > pos+1){
+        if(Character.isDigit(menText.charAt(pos+1))){
+          ctlValue = Integer.parseInt(menText.substring(pos+1).trim());
           }
       }
     }

@@ -38,30 +38,30 @@ public class pvxMenuItem extends JMenuItem implements ActionListener, pvxTextCtr
     major = 78;
     applet = appletParam;
 
-    int member =  menText.indexOf('&');
-    if(member!=-1){
-      char mnemonic = menText.charAt(member+1);
-      menText = menText.substring(0,member) + menText.substring(member+1);
+    int pos =  menText.indexOf('&');
+    if(pos!=-1){
+      char mnemonic = menText.charAt(pos+1);
+      menText = menText.substring(0,pos) + menText.substring(pos+1);
       setMnemonic(mnemonic);
       menItID+= mnemonic;
     }
-    member = menText.indexOf('\t');
-    if(member!=-1){
-      menText = menText.substring(0,member) + "    " + menText.substring(member+1);
+    pos = menText.indexOf('\t');
+    if(pos!=-1){
+      menText = menText.substring(0,pos) + "    " + menText.substring(pos+1);
     }
-    member =  menText.indexOf('=');
-    if(member==-1){
+    pos =  menText.indexOf('=');
+    if(pos==-1){
       setText(menText);
     }
     else{
       int length = menText.length();
-      setText(menText.substring(0,member));
+      setText(menText.substring(0,pos));
       int n = 1;
       //Loops to handle negative ctlValue integer.
-      while((member + n<length) && (Character.isDigit(menText.charAt(member+n))|| menText.charAt(member+n)=='-')){
+      while((pos + n<length) && (Character.isDigit(menText.charAt(pos+n))|| menText.charAt(pos+n)=='-')){
         n++;
       }
-      String value = menText.substring(member+1,member+n);
+      String value = menText.substring(pos+1,pos+n);
       if(!value.equals("")){
          ctlValue =  Integer.parseInt(value);
       }
