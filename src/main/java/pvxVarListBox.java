@@ -21,15 +21,15 @@ public class pvxVarListBox extends JPanel implements pvxTextCtrl {
 	/**
 	 * Constructor pass parameters about the varying list box
 	 */
-	public pvxVarListBox(int ctlVal,int hite,String nam,Font fnt,int wide,String message,
-			String tips,KeyStroke aKey,byte _major,MainWindow baseApplet) {
+	public pvxVarListBox(int ctlVal,int hite,String msg,Font fnt,int options,String toolTip,
+			String tbl,KeyStroke aKey,byte _major,MainWindow baseApplet) {
 		major=_major;
 		ctlValue=ctlVal;
 		height=hite;
-	    txtFld=new pvxSingleLine( ctlVal, nam, fnt, wide, message, 10000, "", "",aKey,
+	    txtFld=new pvxSingleLine( ctlVal, msg, fnt, options, toolTip, 10000, "", "",aKey,
 					     			_major,baseApplet) ;
 
-		listBox=new pvxListBox(ctlVal,height,nam,fnt,wide,message,tips,
+		listBox=new pvxListBox(ctlVal,height,msg,fnt,options,toolTip,tbl,
 										aKey,_major,baseApplet);
 		txtFld.addListBox(listBox);
 		listBox.addTextBox(txtFld);
