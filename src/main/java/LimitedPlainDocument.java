@@ -13,15 +13,15 @@ public class LimitedPlainDocument extends PlainDocument{
 	boolean checkedB;
 	boolean templt;
 
-	ConnectionControl applet;
+	ConnectionControl conCon;
 
-	public LimitedPlainDocument(int maxChars, int attrs, ConnectionControl applet){
+	public LimitedPlainDocument(int maxChars, int attrs, ConnectionControl conCon){
 		rightJust = false;
 		checked = false;
 		checkedB = false;
 		templt = false;
 		options = attrs;
-		this.applet = applet;
+		this.conCon = conCon;
 		if (maxChars < 0) maxChars = maxChars ^ 0x80000000;
 		maxCharacters = maxChars;
 	}
@@ -32,7 +32,7 @@ public class LimitedPlainDocument extends PlainDocument{
 			return getText(0, super.getLength());
 		}
 		String str = "";
-		str = String.valueOf(String.valueOf(getText(0, super.getLength()))).concat(String.valueOf(String.valueOf(s)));
+		str = getText(0, super.getLength()) + s;
 		return str.substring(1);
 	}
 
@@ -42,7 +42,7 @@ public class LimitedPlainDocument extends PlainDocument{
 		if(len == 0) return str;
 		str = getText(0, len);
 		str = str.substring(0, (len-1));
-		str = " ".concat(String.valueOf(String.valueOf(str)));
+		str = " " + str;
 		return str;
 	}
 
@@ -56,7 +56,7 @@ public class LimitedPlainDocument extends PlainDocument{
 				str = numericField(str);
 				offset = 0;
 			}
-			else if((options & 0x40) != 0){
+			else if((options & ConnectionControl.optUpperCase) != 0){
 				str = str.toUpperCase();
 			}
 			super.insertString(offset, str, a);

@@ -42,7 +42,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
                             byte major,
                             MainWindow inApp,
                             int noAlign,        //currently ignored
-                            Color textColor
+                            Color bkCol
                         )
     {
         //create the checkbox
@@ -50,7 +50,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
         applet = inApp;
         setText(title);     //once applet is set, as setText needs it
 
-        setBackground(textColor);
+        setBackground(bkCol);
 
         if (title.endsWith(":"))
         {
@@ -81,7 +81,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
         //optional check box as image decorations
 
-		if ((this.options & 0x80000) != 0)
+		if ((this.options & ConnectionControl.optBitBtn) != 0)
         {
             //FR_TLBAR
 			setBorder(null);
@@ -157,12 +157,12 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             if ((close = str.indexOf('}')) > open + 1)
             {
                 String name = str.substring(open + 1, close);
-                Image toHide = applet.conCon.uniGetImage(name.trim(), false);
+                Image img = applet.conCon.uniGetImage(name.trim(), false);
 
-                if (toHide != null)
+                if (img != null)
                 {
                     iconName = name;
-                    setIcon(new ImageIcon(toHide));
+                    setIcon(new ImageIcon(img));
                     setContentAreaFilled(true);
                     setBorderPainted(true);
                     bgCol = getBackground();
@@ -177,21 +177,21 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
 
     private void applyOptions()
     {
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
 			setEnabled(false);
 
-		if ((options & 2) != 0)
+		if ((options & ConnectionControl.optHide) != 0)
 			setVisible(false);
 
-		if (((options & 4) != 0)
-                || ((options & 0x400000) != 0))
+		if (((options & ConnectionControl.optFlat) != 0)
+                || ((options & ConnectionControl.optFlatNoShift) != 0))
 			setBorderPainted(false);
 
         if ((options & 0x100000) != 0)
             setContentAreaFilled(false);
 
 		//default for the accelerator and edit displays
-		if ((options & 0x200000) != 0)
+		if ((options & ConnectionControl.optSignlOnly) != 0)
 		{
 			signlOnly = true;
 			setRequestFocusEnabled(false);
@@ -268,17 +268,16 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
         applet.highCanvas.mse.setLstCtrlToLoseFocus(ctlValue);
     }
 
-    public void setEnabled(boolean ableMaybe)
+    public void setEnabled(boolean enable)
     {
-		if (ableMaybe != isEnabled())
+		if (enable != isEnabled())
 		{
             if (mlist == null)
             {
-                MainWindow top = applet;
-                mlist = top.highCanvas.mwh;
+                mlist = applet.highCanvas.mwh;
             }
 
-            if (ableMaybe)
+            if (enable)
             {
                 removeMouseListener(mlist);
                 removeMouseMotionListener(mlist);
@@ -290,7 +289,7 @@ public class pvxCheck extends JCheckBox implements pvxTextCtrl, ActionListener
             }
 
             //do actual component enable/disable
-            super.setEnabled(ableMaybe);
+            super.setEnabled(enable);
         }
     }
 

@@ -44,17 +44,16 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,pvxTextCt
         ctlValue = ctl;
         this.options = options;
         this.message = msg;
-        ConnectionControl conCon = this.applet.conCon;
         if (!ttip.equals(""))
             this.setToolTipText(ttip);
         //----------------------- Control OPTIONS
-        if ((options & 0x80000) != 0)
+        if ((options & ConnectionControl.optNoBorder) != 0)
             this.setBorder(null);
-        if ((options & 0x800) != 0)
+        if ((options & ConnectionControl.optLock) != 0)
             this.setEditable(false);
-        if ((options & 1) != 0)
+        if ((options & ConnectionControl.optDisabled) != 0)
             this.setEnabled(false);
-        if ((options & 2) != 0)
+        if ((options & ConnectionControl.optHide) != 0)
             this.setVisible(false);
         else
             this.setVisible(true);
@@ -177,7 +176,7 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,pvxTextCt
                     applet.highCanvas.statusBar.setMessage(prevMess);
                 }
 
-                if ((options & 0x200) != 0)
+                if ((options & ConnectionControl.optSignlExit) != 0)
                     applet.sendCtl(ctlValue);
             }
             registerCtlLostFocus();

@@ -94,12 +94,12 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * Check ListBox properties
    */
   public void scanOptions(){
-    if((options&0x80000)!=0){
+    if((options&ConnectionControl.optNoBorder)!=0){
       setBorder(null);
     }
-    if((options& 1)!=0) setEnabled(false);
+    if((options&ConnectionControl.optDisabled)!=0) setEnabled(false);
     if((options&0x2000)!=0) addNull=true;
-    if((options&0x1000)!=0) auto = true;
+    if((options&ConnectionControl.optAuto)!=0) auto = true;
   }
 /**
    * Return Row and Column selected as String byte array.
@@ -119,9 +119,9 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * @return end of message byte.
    */
    public byte getEOM(){
-     byte TEMP = eom;
-     eom =(byte) 0;
-     return TEMP;
+     byte temp = eom;
+     eom = 0;
+     return temp;
    }
    /**
     * set End of Message Code.  Used by pvxKeyListener to place
@@ -292,12 +292,12 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
     else return "";
     ListModel LB;
     switch(propCode){
-      case 9:
+      case pvxTable.ITEMCOUNT:
       LB = getModel();
       return "" + LB.getSize();
-      case 10:
+      case pvxTable.SELECTITEM:
       return "" + (1 + getSelectedIndex());
-      case 11:
+      case pvxTable.SELECTCOUNT:
       return "" + ((getSelectedIndices()==null)?0:getSelectedIndices().length);
       default:
       return "";
@@ -316,7 +316,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
    * tables.
    */
   public String getCtlString(){return "Ctl" + ctlValue;}
-  public void doClick(int vbocc){
+  public void doClick(int pressTime){
   }
   /**
    * Loads list entries.  The last character of pset is the delimiter
@@ -416,7 +416,7 @@ public class pvxListBox extends JList implements ActionListener, ListSelectionLi
         if((mainWindow.highCanvas.statusBar!=null)&&!message.equals("")){
           mainWindow.highCanvas.statusBar.setMessage(savedMessage);
         }
-        if((options&0x200)!=0){
+        if((options&ConnectionControl.optSignlExit)!=0){
           mainWindow.sendCtl(ctlValue);
           change =false;
         }

@@ -60,10 +60,10 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
       initListeners();
    }
 
-   public pvxMultiLine(int ctlValue,int rows,int sub,String message,Font font,int options,String tip,
+   public pvxMultiLine(int ctlValue,int rows,int cols,String message,Font font,int options,String tip,
    int maxChars,String def,KeyStroke key,byte ctlType,MainWindow applet,int sepChar)
    {
-      super(rows,sub);
+      super(rows,cols);
       this.sep=sepChar;
       this.applet=applet;
       major=ctlType;
@@ -81,7 +81,6 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
       this.setLineWrap(true);
       this.setWrapStyleWord(true);
       this.setText(def);
-      ConnectionControl dum=this.applet.conCon;
       if(!tip.equals(""))
          setToolTipText(tip);
       scanOptions();
@@ -100,17 +99,17 @@ public class pvxMultiLine extends JTextArea implements ActionListener, DocumentL
 
 public void scanOptions()
 {
-   if((options&0x80000)!=0)
+   if((options&ConnectionControl.optNoBorder)!=0)
       setBorder(null);
-   if((options&0x800)!=0)
+   if((options&ConnectionControl.optLock)!=0)
       setEditable(false);
-   if((options&1)!=0)
+   if((options&ConnectionControl.optDisabled)!=0)
       setEnabled(false);
-   if((options&1)!=0)
+   if((options&ConnectionControl.optDisabled)!=0)
       super.setEnabled(false);
-   if((options&0x1000)!=0)
+   if((options&ConnectionControl.optAuto)!=0)
       auto=true;
-   if((options&0x100000)!=0)
+   if((options&ConnectionControl.optStpTrl)!=0)
       striptrl=true;
    Insets margin=ConnectionControl.mlPad;
    if(margin!=null)
@@ -143,8 +142,7 @@ public int getCtl()
 */
 public String getProps()
 {
-   String props="Len,SelectLength,SelectOffset";
-   return ","+props+",";
+   return ",Len,SelectLength,SelectOffset,";
 }
 
 /**Gets the value of a desired property of this control
@@ -207,7 +205,7 @@ public void doClick(int time)
 *@return a string containing the string value of the ctrl int
 */
 public String getCtlString()
-{return "Ctl".concat(String.valueOf(String.valueOf(ctlValue)));}
+{return "Ctl" + ctlValue;}
 
 public void setEnabled(boolean enable)
 {
@@ -309,7 +307,7 @@ public void setFocusVal(int focusValue)
 {this.focusValue=focusValue;}
 
 public String getFocusVal()
-{return "".concat(String.valueOf(String.valueOf(focusValue)));}
+{return "" + focusValue;}
 
    class FocusEventHandler extends FocusAdapter
    {
@@ -338,7 +336,7 @@ public String getFocusVal()
                applet.highCanvas.statusBar.setMessage(prevMess);
             if(ctlSent==false)
             {
-               if (((options&0x200) != 0)||changed)
+               if (((options&ConnectionControl.optSignlExit) != 0)||changed)
                   applet.sendCtl(ctlValue);
             }
             changed=false;
@@ -396,18 +394,18 @@ class enterListener extends KeyAdapter
       int key=ke.getKeyCode();
       switch(key)
       {
-      case 112:
-      case 113:
-      case 114:
-      case 115:
-      case 116:
-      case 117:
-      case 118:
-      case 119:
-      case 120:
-      case 121:
-      case 122:
-      case 123:
+      case KeyEvent.VK_F1:
+      case KeyEvent.VK_F2:
+      case KeyEvent.VK_F3:
+      case KeyEvent.VK_F4:
+      case KeyEvent.VK_F5:
+      case KeyEvent.VK_F6:
+      case KeyEvent.VK_F7:
+      case KeyEvent.VK_F8:
+      case KeyEvent.VK_F9:
+      case KeyEvent.VK_F10:
+      case KeyEvent.VK_F11:
+      case KeyEvent.VK_F12:
          if(changed)
             setEOM((byte)(key+17));
          else

@@ -49,7 +49,6 @@ public class pvxPassLine extends JPasswordField implements ActionListener,pvxTex
       this.options=options;
       this.message=message;
       setEchoChar('$');
-      ConnectionControl dum=this.applet.conCon;
       scanOptions();
       if(!tip.equals(""))
          setToolTipText(tip);
@@ -63,21 +62,21 @@ public class pvxPassLine extends JPasswordField implements ActionListener,pvxTex
    }
    public void scanOptions()
    {
-      if((options&0x80000)!=0)
+      if((options&ConnectionControl.optNoBorder)!=0)
          setBorder(null);
-      if((options&0x800)!=0)
+      if((options&ConnectionControl.optLock)!=0)
          setEditable(false);
-      if((options&1)!=0)
+      if((options&ConnectionControl.optDisabled)!=0)
          setEnabled(false);
-      if((options&2)!=0)
+      if((options&ConnectionControl.optHide)!=0)
          setVisible(false);
       else
          setVisible(true);
-      if((options&0x1000)!=0)
+      if((options&ConnectionControl.optAuto)!=0)
          auto=true;
-      if((options&0x100000)!=0)
+      if((options&ConnectionControl.optStpTrl)!=0)
          striptrl=true;
-      if((options&8)!=0)
+      if((options&ConnectionControl.optEdit)!=0)
          editMode=true;
       Insets margin=ConnectionControl.mlPad;
       if(margin!=null)
@@ -225,13 +224,13 @@ public void setPropVal(String key,String value)
    *@return a string containing the string value of the ctrl int
    */
    public String getCtlString()
-   {return "Ctl".concat(String.valueOf(String.valueOf(ctlValue)));}
+   {return "Ctl" + ctlValue;}
 
    public void setFocusVal(int focusValue)
    {this.focusValue=focusValue;}
 
    public String getFocusVal()
-   {return "".concat(String.valueOf(String.valueOf(focusValue)));}
+   {return "" + focusValue;}
 
    class FocusEventHandler extends FocusAdapter
    {
@@ -259,7 +258,7 @@ public void setPropVal(String key,String value)
                applet.highCanvas.statusBar.setMessage(prevMess);
             if(ctlSent==false)
             {
-               if (((propUtil.options&0x200) != 0)||changed)
+               if (((propUtil.options&ConnectionControl.optSignlExit) != 0)||changed)
                   applet.sendCtl(ctlValue);
             }
          }
@@ -302,24 +301,24 @@ public void setPropVal(String key,String value)
       int key=ke.getKeyCode();
       switch(key)
       {
-      case 38:
+      case KeyEvent.VK_UP:
       applet.sendCtl(-1011);
       return;
-      case 40:
+      case KeyEvent.VK_DOWN:
       applet.sendCtl(-1012);
       return;
-      case 112:
-      case 113:
-      case 114:
-      case 115:
-      case 116:
-      case 117:
-      case 118:
-      case 119:
-      case 120:
-      case 121:
-      case 122:
-      case 123:
+      case KeyEvent.VK_F1:
+      case KeyEvent.VK_F2:
+      case KeyEvent.VK_F3:
+      case KeyEvent.VK_F4:
+      case KeyEvent.VK_F5:
+      case KeyEvent.VK_F6:
+      case KeyEvent.VK_F7:
+      case KeyEvent.VK_F8:
+      case KeyEvent.VK_F9:
+      case KeyEvent.VK_F10:
+      case KeyEvent.VK_F11:
+      case KeyEvent.VK_F12:
          if(changed)
             setEOM((byte)(key+17));
          else

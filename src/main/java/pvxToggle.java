@@ -29,22 +29,22 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 	String iconName;
 
 
-  public pvxToggle(int id, String but, ImageIcon[] icons, int options, String hint, Font font, int var, String mes, char ch,
+  public pvxToggle(int id, String text, ImageIcon[] icons, int options, String hint, Font font, int subId, String mes, char ch,
   		byte major, MainWindow applet) {
 	  super();
 		this.applet=applet;
-		setText(but); //once applet is set, as setText needs it
+		setText(text); //once applet is set, as setText needs it
  	  this.options=options;
     scanOptions();
     setContentAreaFilled(true);
-		if (but.endsWith(":")) {
+		if (text.endsWith(":")) {
 			setHorizontalTextPosition(AbstractButton.LEADING);
 			setHorizontalAlignment(SwingConstants.LEFT);
-			setText(but.substring(0, but.length()-1));
+			setText(text.substring(0, text.length()-1));
 			}
 		this.major=major;
-		subId=var;
-		if ((this.options&0x80000)!=0) {
+		this.subId=subId;
+		if ((this.options&ConnectionControl.optBitBtn)!=0) {
 			setBorder(null);
 			setDisabledIcon(icons[0]);
 			setIcon(icons[1]);
@@ -76,19 +76,19 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		mlist=this.applet.highCanvas.mwh;
 	}
   public void scanOptions() {
-    if ((options&1)!=0)
+    if ((options&ConnectionControl.optDisabled)!=0)
       setEnabled(false);
-		if ((options&2)!=0)
+		if ((options&ConnectionControl.optHide)!=0)
 			setVisible(false);
-		if ((options&4)==0) {
-			if ((options&0x400000)!=0) {			
+		if ((options&ConnectionControl.optFlat)==0) {
+			if ((options&ConnectionControl.optFlatNoShift)!=0) {			
 				}
 			}
 		if ((options&0x100000)!=0) {
 			setOpaque(false);
 			setContentAreaFilled(false);
 			}
-		if ((options&0x200000)!=0) {
+		if ((options&ConnectionControl.optSignlOnly)!=0) {
 			signlOnly=true;
 			setRequestFocusEnabled(false);
 			}
@@ -120,7 +120,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
   }
 	public ButtonGroup getPvxBtnGrp() {
 		if (butGrp == null )
-			butGrp=(ButtonGroup)applet.conCon.highActiveCtrls.get("Ctl".concat(String.valueOf(String.valueOf(Integer.toString(ctlValue)))));
+			butGrp=(ButtonGroup)applet.conCon.highActiveCtrls.get("Ctl" + Integer.toString(ctlValue));
 			return(butGrp);
 	}
 	private void moveFocus(boolean forward) {
@@ -204,14 +204,13 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		if (iconStart != -1) {
 			int iconEnd = text.indexOf('}');
 			if (iconEnd > iconStart + 1) {
-				String pfln = text.substring(iconStart + 1, iconEnd);
-				Image img = applet.conCon.uniGetImage(pfln.trim(), false); 
+				String name = text.substring(iconStart + 1, iconEnd);
+				Image img = applet.conCon.uniGetImage(name.trim(), false); 
 				if(img != null) {
-					iconName=pfln;
+					iconName=name;
 					setIcon(new ImageIcon(img));
 				}
-				text = String.valueOf(String.valueOf(text.substring(0, iconStart))).concat(String.valueOf(String
-						.valueOf(text.substring(iconEnd + 1))));
+				text = text.substring(0, iconStart) + text.substring(iconEnd + 1);
 			}
 		}
 		else if (getIcon()!=null)
@@ -229,8 +228,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		if (prop.equalsIgnoreCase("text")) {
 			val=super.getText();
 			if (getIcon()!=null)
-				val=String.valueOf(String.valueOf(val)).concat(String.valueOf(String.valueOf(String.valueOf(String.
-						valueOf((new StringBuffer("{")).append(iconName).append("}"))))));
+				val+="{" + iconName + "}";
 		}
 		return(val);
 	}
@@ -245,7 +243,7 @@ public class pvxToggle extends JToggleButton implements pvxTextCtrl, ActionListe
 		addActionListener(this);
 	}
 	public String getCtlString() {
-		return(String.valueOf(String.valueOf((new StringBuffer("Ctl")).append(ctlValue).append(":").append(subId))));
+		return("Ctl" + ctlValue + ":" + subId);
 	}
   public String getMessage() {
   	return(message);

@@ -34,16 +34,16 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	/**
 	 * Constructor pass parameters about the trinary button
 	 */
-	public pvxTriBtn(int ctlVal, String nam, ImageIcon iconName[], int opt,
+	public pvxTriBtn(int ctlVal, String nam, ImageIcon icons[], int opt,
 			String tip, Font fnt, String msg, char acc, byte maj,
 			MainWindow app) {
 		super();
 		applet = app;
 		setText(nam); //once applet is set, as setText needs it
 		major = maj;
-		icn1 = iconName[0];
-		icn2 = iconName[1];
-		icn3 = iconName[2];
+		icn1 = icons[0];
+		icn2 = icons[1];
+		icn3 = icons[2];
 		noImage = false;
 		swap = true;
 		if (icn1 == null && icn2 == null) {
@@ -94,17 +94,17 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 	 ***************************************************************/
 	public void scanOptions() {
 
-		if ((options & 1) != 0) // disable it
+		if ((options & ConnectionControl.optDisabled) != 0) // disable it
 			setEnabled(false);
-		if ((options & 2) != 0) // make invisible
+		if ((options & ConnectionControl.optHide) != 0) // make invisible
 			setVisible(false);
-		if ((options & 4) != 0) // no border
+		if ((options & ConnectionControl.optFlat) != 0) // no border
 			setBorderPainted(false);
 		if ((options & 0x100000) != 0) // transparent
 			setOpaque(false);
-		if ((options & 0x400000) != 0) // no border
+		if ((options & ConnectionControl.optFlatNoShift) != 0) // no border
 			setBorderPainted(false);
-		if ((options & 0x200000) != 0) // signal only
+		if ((options & ConnectionControl.optSignlOnly) != 0) // signal only
 		{
 			signlOnly = true;
 			setRequestFocusEnabled(false);
@@ -267,11 +267,11 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 		{
 			if((pos2=newText.indexOf('}'))>pos+1)
 			{	
-				String IconName=newText.substring(pos+1, pos2);
-				Image img= applet.conCon.uniGetImage(IconName.trim(), false);
+				String name=newText.substring(pos+1, pos2);
+				Image img= applet.conCon.uniGetImage(name.trim(), false);
 				if (img!=null)
 				{
-					iconName = IconName;
+					iconName = name;
 					setIcon(new ImageIcon(img));
 				}
 				newText=newText.substring(0,pos)+newText.substring(pos2+1);
@@ -401,7 +401,7 @@ public class pvxTriBtn extends JButton implements pvxTextCtrl, ActionListener {
 
 			hasFocus = false;
 
-			if (!e.isTemporary()&&!e.isTemporary()) {
+			if (!e.isTemporary()) {
 
 				if (applet.highCanvas.statusBar != null
 						&& !message.equals(""))
