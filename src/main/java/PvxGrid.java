@@ -202,9 +202,9 @@ class PvxGrid extends pvxTable
     PROP_CODES.put("LOADIOLIST",new Integer(UNMAPPED_8));
   }
 
-  public PvxGrid(int rws,int cls,String fgc,Font fnt,int ctlval,String txt,KeyStroke ksk,byte h_align,String clp,int foc,int flc,MainWindow app)
+  public PvxGrid(int val,int row,String mess,Font fnt,int options,String tip,KeyStroke key,byte maj,String format,int col,int sep,MainWindow app)
   {
-    super(rws,cls,fgc,fnt,ctlval,txt,ksk,h_align,clp,foc,flc,app);
+    super(val,row,mess,fnt,options,tip,key,maj,format,col,sep,app);
     setUpMrgin();
     msl = new PvxTblMouseListener();
     addMouseListener(msl);
@@ -226,7 +226,7 @@ class PvxGrid extends pvxTable
       normalEditor = new PvxDefaultCellEditor(new JTextField());
     cellList = new PvxCellEditorListener();
     normalEditor.addCellEditorListener(cellList);
-    comboBox = new pvxDropBox(rws,app);
+    comboBox = new pvxDropBox(val,app);
     lookup = new PvxLookup();
     final JTableHeader tableHeader = getTableHeader();
     tableHeader.setReorderingAllowed(false);
