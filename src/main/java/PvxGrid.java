@@ -143,20 +143,20 @@ class PvxGrid extends pvxTable
 
   static
   {
-    CELL_TYPE_CODES.put("NORMAL",new Integer(CODE_1));
-    CELL_TYPE_CODES.put("MULTI_LINE",new Integer(CODE_2));
-    CELL_TYPE_CODES.put("ELLIPSIS",new Integer(CODE_3));
-    CELL_TYPE_CODES.put("BUTTON",new Integer(CODE_4));
-    CELL_TYPE_CODES.put("CHECKBOX",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKBOXRAISED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKBOXRECESSED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARK",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARKRAISED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARKRECESSED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("DROPBOX",new Integer(CODE_7));
-    CELL_TYPE_CODES.put("LOOKUP",new Integer(CODE_12));
-    CELL_TYPE_CODES.put("LOOKUPHIDEBTN",new Integer(CODE_13));
-    CELL_TYPE_CODES.put("DROPBOXHIDEBTN",new Integer(CODE_8));
+    CELL_TYPE_CODES.put("NORMAL",new Integer(CELL_TYPE_NORMAL));
+    CELL_TYPE_CODES.put("MULTI_LINE",new Integer(CELL_TYPE_MULTI_LINE));
+    CELL_TYPE_CODES.put("ELLIPSIS",new Integer(CELL_TYPE_ELLIPSIS));
+    CELL_TYPE_CODES.put("BUTTON",new Integer(CELL_TYPE_BUTTON));
+    CELL_TYPE_CODES.put("CHECKBOX",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKBOXRAISED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKBOXRECESSED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARK",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARKRAISED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARKRECESSED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("DROPBOX",new Integer(CELL_TYPE_DROPBOX));
+    CELL_TYPE_CODES.put("LOOKUP",new Integer(CELL_TYPE_LOOKUP));
+    CELL_TYPE_CODES.put("LOOKUPHIDEBTN",new Integer(CELL_TYPE_LOOKUP_HIDE_BTN));
+    CELL_TYPE_CODES.put("DROPBOXHIDEBTN",new Integer(CELL_TYPE_DROPBOXHIDEBTN));
     PROP_CODES = new HashMap();
     PROP_CODES.put("ROW",new Integer(CODE_1));
     PROP_CODES.put("COLUMN",new Integer(CODE_2));
@@ -306,7 +306,7 @@ class PvxGrid extends pvxTable
     pvxRows.removeAllElements();
     colProp = new char[columns];
     Arrays.fill(colProp,'*');//*:nothing
-    int cellTyp = CODE_1;//CELL_TYPE_CODES
+    int cellTyp = CELL_TYPE_NORMAL;//CELL_TYPE_CODES
     colName = " ";
     for(int i=0;i< format.length();i++)
     {
@@ -331,17 +331,17 @@ class PvxGrid extends pvxTable
         case 'c':
         case 'C'://center
           i = getColDta(format,i + 1,0,cellTyp);
-          cellTyp = CODE_1;//Reset after using
+          cellTyp = CELL_TYPE_NORMAL;//Reset after using
         break;
         case 'l':
         case 'L': //Left
           i = getColDta(format,i + 1,2,cellTyp);
-          cellTyp = CODE_1;
+          cellTyp = CELL_TYPE_NORMAL;
         break;
         case 'r':
         case 'R': //Right
           i = getColDta(format,i + 1,4,cellTyp);
-          cellTyp = CODE_1;
+          cellTyp = CELL_TYPE_NORMAL;
         break;
       }//end switch
     }//end for loop
@@ -353,7 +353,7 @@ class PvxGrid extends pvxTable
     mrgColor = mgButton.getBackground();
     getColumnModel().getColumn(0);
     buttonEditor = new BtnEditor(mgButton);
-    ((ColumnData)tColumns.get(0)).cCellType =CODE_4;
+    ((ColumnData)tColumns.get(0)).cCellType =CELL_TYPE_BUTTON;
     ((ColumnData)tColumns.get(0)).unlocked = false;
     ((ColumnData)tColumns.get(0)).margin = true;
     int fron = getColumnCount();
@@ -496,7 +496,7 @@ class PvxGrid extends pvxTable
     {
         //lstP Last pointed (not  shftDwn paint by mose,key)
       pvxCellData pcd = (pvxCellData)((Vector)pvxRows.elementAt(lstP.y)).elementAt(lstP.x);
-      if(pcd.cellType== CODE_4 || pcd.cellType==CODE_12 || pcd.cellType==CODE_13)
+      if(pcd.cellType== CELL_TYPE_BUTTON || pcd.cellType==CELL_TYPE_LOOKUP || pcd.cellType==CELL_TYPE_LOOKUP_HIDE_BTN)
       {
         if(!pcd.unlocked) return;
       }
@@ -664,7 +664,7 @@ class PvxGrid extends pvxTable
     if(getCellSelectionEnabled() && ctrlEnabled)
     {
       pvxCellData pcd = (pvxCellData)((Vector)pvxRows.elementAt(rwno)).elementAt(clno);
-      if((clno != 0 && pcd.cellType == CODE_4) || pcd.cellType== CODE_12 || pcd.cellType==CODE_13)
+      if((clno != 0 && pcd.cellType == CELL_TYPE_BUTTON) || pcd.cellType== CELL_TYPE_LOOKUP || pcd.cellType==CELL_TYPE_LOOKUP_HIDE_BTN)
        {ed_row = rwno;ed_col = clno;return true;}
       if(pcd.unlocked) {ed_row = rwno;ed_col = clno;}
       //Return and set
@@ -759,8 +759,8 @@ class PvxGrid extends pvxTable
   {
     pvxRead = true;
     String txt;
-    if(isEditing() && getEditingColumn()== clno && getEditingRow() == rwno && pcd.cellType != CODE_7
-    && pcd.cellType != CODE_8)
+    if(isEditing() && getEditingColumn()== clno && getEditingRow() == rwno && pcd.cellType != CELL_TYPE_DROPBOX
+    && pcd.cellType != CELL_TYPE_DROPBOXHIDEBTN)
     {
         getCellEditor(rwno,clno).stopCellEditing();
         txt = pcd.toString();
@@ -1245,31 +1245,31 @@ class PvxGrid extends pvxTable
           }
         switch(cint)
         {
-        case CODE_1: //"Normal":
+        case CELL_TYPE_NORMAL: //"Normal":
           lastCol = "NORMAL";
         break;
-        case CODE_2: //"Multi_line":
+        case CELL_TYPE_MULTI_LINE: //"Multi_line":
           lastCol = "MULTI_LINE";
         break;
-        case CODE_3: //"Ellipsis":
+        case CELL_TYPE_ELLIPSIS: //"Ellipsis":
           lastCol ="ELLIPSIS";
         break;
-        case CODE_4: //"Button":
+        case CELL_TYPE_BUTTON: //"Button":
           lastCol = "BUTTON";
         break;
-        case CODE_5: //"CheckBox":
+        case CELL_TYPE_CHECKBOX: //"CheckBox":
           lastCol = "CHECKBOX";
         break;
-        case CODE_7: //"DropBox":
+        case CELL_TYPE_DROPBOX: //"DropBox":
           lastCol = "DROPBOX";
         break;
-        case CODE_8: //"DropBoxHideBtn":
+        case CELL_TYPE_DROPBOXHIDEBTN: //"DropBoxHideBtn":
           lastCol = "DROPBOXHIDEBTN";
         break;
-        case CODE_12: //"Lookup":
+        case CELL_TYPE_LOOKUP: //"Lookup":
           lastCol = "LOOKUP";
         break;
-        case CODE_13: //"LookupHideBtn":
+        case CELL_TYPE_LOOKUP_HIDE_BTN: //"LookupHideBtn":
           lastCol = "LOOKUPHIDEBTN";
         break;
         }
@@ -1542,7 +1542,7 @@ class PvxGrid extends pvxTable
                 pvxCellData dta3;
                 vector = (Vector)pvxRows.elementAt(rw2);
                 dta3 = (pvxCellData)vector.elementAt(cl);
-                if(dta3.cellType == CODE_7) //DROPBOX
+                if(dta3.cellType == CELL_TYPE_DROPBOX) //DROPBOX
                 {
                 comboBox.removeAllItems();
                 comboBox.addItem("");
@@ -1612,7 +1612,7 @@ class PvxGrid extends pvxTable
               dta1 = (pvxCellData)vector.elementAt(cl);
               int origval = dta1.cellType;
               dta1.cellType = cellType;
-              if(cellType == CODE_5)
+              if(cellType == CELL_TYPE_CHECKBOX)
               {
                 Object adr = dta1.getValue();
                 dta1.altStr = adr.toString();
@@ -1629,7 +1629,7 @@ class PvxGrid extends pvxTable
                 }
               }
               else
-              if(origval == CODE_5) dta1.setValue(dta1.altStr);
+              if(origval == CELL_TYPE_CHECKBOX) dta1.setValue(dta1.altStr);
             }
             if(dicide)
             {
@@ -1793,7 +1793,7 @@ class PvxGrid extends pvxTable
       System.arraycopy(colProp,0,cprop,0,colProp.length);
       for(int n = left;n< totalColumns;n++)
       {
-        cd = new ColumnData(" ",(float)4.0,2,1);
+        cd = new ColumnData(" ",(float)4.0,2,CELL_TYPE_NORMAL);
         tColumns.add(cd);
         cprop[n] = 'S';//selectable
       }
@@ -1808,7 +1808,7 @@ class PvxGrid extends pvxTable
             pcd = new pvxCellData(new String());
             pcd.setIcon(null);
             pcd.align = 2; //left
-            pcd.cellType = CODE_1;
+            pcd.cellType = CELL_TYPE_NORMAL;
             pcd.unlocked = true;
             pcd.backGround  = Color.white;
             pcd.forGround = Color.black;
@@ -1828,18 +1828,18 @@ class PvxGrid extends pvxTable
     TableCellEditor tc = normalEditor;
     switch(pcd.cellType)
     {
-        case CODE_4:
+        case CELL_TYPE_BUTTON:
           if(!pcd.unlocked)
           tc = buttonEditor;;
         break;
-        case CODE_2:
+        case CELL_TYPE_MULTI_LINE:
           tc = mltEditor;
         break;
-        case CODE_5:
+        case CELL_TYPE_CHECKBOX:
           tc = checkEditor;
         break;
-        case CODE_8:
-        case CODE_7:
+        case CELL_TYPE_DROPBOXHIDEBTN:
+        case CELL_TYPE_DROPBOX:
           if(!isEditing() || getEditingRow() != rwm || getEditingColumn() != clm)
           { //not while this cell is edited: the chosen item would be lost
           comboBox.removeAllItems();
@@ -1847,12 +1847,12 @@ class PvxGrid extends pvxTable
           }
           tc = dropEditor;
         break;
-        case CODE_13:
-        case CODE_12:
+        case CELL_TYPE_LOOKUP_HIDE_BTN:
+        case CELL_TYPE_LOOKUP:
           tc = lookupEditor;
         break;
-        case 1:
-        case 3:
+        case CELL_TYPE_NORMAL:
+        case CELL_TYPE_ELLIPSIS:
         break;
     }
     return tc;
@@ -1866,32 +1866,32 @@ class PvxGrid extends pvxTable
     TableCellRenderer tc = normalRender; //normal,trim
     switch(pcd.cellType)
     {
-         case CODE_4:
+         case CELL_TYPE_BUTTON:
          tc = buttonRender;
          break;
-         case CODE_2:
+         case CELL_TYPE_MULTI_LINE:
          if(multiLineRender == null)
          multiLineRender = new PvxMultiLineRenderer();
          tc = multiLineRender;
          break;
-         case CODE_5:
+         case CELL_TYPE_CHECKBOX:
          if(checkRender == null)
          checkRender = new PvxCheckBoxRenderer();
          tc =  checkRender;;
          break;
-         case CODE_7:
+         case CELL_TYPE_DROPBOX:
          if(dropRender == null)
          dropRender = new PvxDropBoxRenderer();
          tc =  dropRender;
          break;
-         case CODE_12:
-         case CODE_13:
+         case CELL_TYPE_LOOKUP:
+         case CELL_TYPE_LOOKUP_HIDE_BTN:
          if(lookupRenderer == null)
          lookupRenderer = new PvxLookupRenderer();
          tc = lookupRenderer;
          break;
-         case 1:
-         case 3:
+         case CELL_TYPE_NORMAL:
+         case CELL_TYPE_ELLIPSIS:
          break;
     }
    int htRow = getRowHeight(rwm);
@@ -2183,7 +2183,7 @@ class PvxGrid extends pvxTable
       qryTxt.setText(value == null ? "" : value.toString());
       qryTxt.setFont(pcd.font);
       qryBtn.setFont(pcd.font);
-      if(pcd.cellType == CODE_13) //button only shown on the focused cell
+      if(pcd.cellType == CELL_TYPE_LOOKUP_HIDE_BTN) //button only shown on the focused cell
       {
         if(isSelected && hasFocus) qryBtn.setVisible(true);
         else qryBtn.setVisible(false);
