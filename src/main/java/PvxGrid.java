@@ -85,49 +85,48 @@ class PvxGrid extends pvxTable
   Font newFont = null;
 
   private static final HashMap CELL_TYPE_CODES = new HashMap();    //cell type name -> cell type code
-  private static final int CODE_1 = 1; //NORMAL
-  private static final int CODE_2 = 2; //MULTI_LINE
-  private static final int CODE_3 = 3;//ELLIPSIS
-  private static final int CODE_4 = 4;//BUTTON
-  private static final int CODE_5 = 5;//CHECKBOX,CHECKBOXRAISED,CHECKBOXRECESSED,CHECKMARK,CHECKMARKRAISED,CHECKMARKRECESSED
-  private static final int CODE_7 = 7;//DROPBOX
-  private static final int CODE_8 = 8; //DROPBOXHIDEBTN
-  private static final int CODE_9 = 9;
-  private static final int CODE_10 = 10;
-  private static final int CODE_11 = 11;
-  private static final int CODE_12 = 12;//LOOKUP
-  private static final int CODE_13 = 13;//LOOKUPHIDEBTN
-  private static final int CODE_15 = 15;
-  private static final int CODE_16 = 16;
-  private static final int CODE_17 = 17;
-  private static final int CODE_18 = 18;
-  private static final int CODE_19 = 19;
-  private static final int CODE_21 = 21;
-  private static final int CODE_22 = 22;
-  private static final int CODE_23 = 23;
-  private static final int CODE_24 = 24;
-  private static final int CODE_25 = 25;
-  private static final int CODE_26 = 26;
-  private static final int CODE_27 = 27;
-  private static final int CODE_28 = 28;
-  private static final int CODE_29 = 29;
-  private static final int CODE_30 = 30;
-  private static final int CODE_31 = 31;
-  private static final int CODE_32 = 32;
-  private static final int CODE_33 = 33;
-  private static final int CODE_34 = 34;
-  private static final int CODE_35 = 35;
-  private static final int CODE_36 = 36;
-  private static final int CODE_37 = 37;
-  private static final int UNMAPPED_1 = 500; //Fmt
-  private static final int UNMAPPED_2 = 500; //SepLoad
-  private static final int UNMAPPED_3 = 500; //OverlapEnabled
-  private static final int UNMAPPED_4 = 500; //LockColumns
-  private static final int UNMAPPED_5 = 500; //AutoSequence
-  private static final int UNMAPPED_6 = 500; //JoinColumns
-  private static final int UNMAPPED_7 = 500; //JoinRows
-  private static final int UNMAPPED_8 = 500; //LoadIOLIST
-  private static final int UNMAPPED_9 = 500;
+  private static final int PROP_ROW = 1;
+  private static final int PROP_COLUMN = 2;
+  private static final int PROP_VALUE = 3;
+  private static final int PROP_ALIGN = 4;
+  private static final int PROP_AUTO = 5;
+  private static final int PROP_BITMAP = 7;
+  private static final int PROP_CELLTYPE = 8;
+  private static final int PROP_COLUMNSWIDE = 9;
+  private static final int PROP_COLUMNWIDTH = 10;
+  private static final int PROP_CURRENTCOLUMN = 11;
+  private static final int PROP_CURRENTROW = 12;
+  private static final int PROP_EXCELSTYLE = 13;
+  private static final int PROP_LOCK = 15;
+  private static final int PROP_RESIZABLE = 16;
+  private static final int PROP_ROWHEIGHT = 17;
+  private static final int PROP_ROWSHIGH = 18;
+  private static final int PROP_SELECTCOUNT = 19;
+  private static final int PROP_SELECTINDEX = 21;
+  private static final int PROP_SEP = 22;
+  private static final int PROP_CELLTYPELIST = 23;
+  private static final int PROP_SWAPENABLED = 24;
+  private static final int PROP_TEXT = 25;
+  private static final int PROP_ROWDATA = 26;
+  private static final int PROP_SELECTROW = 27;
+  private static final int PROP_SIGNALONEXIT = 28;
+  private static final int PROP_TABMODE = 29;
+  private static final int PROP_CELLHILIGHT = 30;
+  private static final int PROP_ROWHILIGHT = 31;
+  private static final int PROP_COLUMNSIZELOCK = 32;
+  private static final int PROP_TIP = 33;
+  private static final int PROP_DRAGGEDCOLUMN = 34;
+  private static final int PROP_ENTERMODE = 35;
+  private static final int PROP_FONT = 36;
+  private static final int PROP_LOADLIST = 37;
+  private static final int PROP_FMT = 500;
+  private static final int PROP_SEPLOAD = 500;
+  private static final int PROP_OVERLAPENABLED = 500;
+  private static final int PROP_LOCKCOLUMNS = 500;
+  private static final int PROP_AUTOSEQUENCE = 500;
+  private static final int PROP_JOINCOLUMNS = 500;
+  private static final int PROP_JOINROWS = 500;
+  private static final int PROP_LOADIOLIST = 500;
   private static final String PROPS =",Align,AutoSequence," +
   "BackColour,Bitmap,CellHiLight,CellType,CellTypeList,Col,Cols,Column,ColumnSizeLock," +
   "ColumnsWide,ColumnWidth,CurrentColumn,CurrentRow,DraggedColumn,DraggedRow,DroppedOnColumn,DroppedOnRow," +
@@ -158,48 +157,48 @@ class PvxGrid extends pvxTable
     CELL_TYPE_CODES.put("LOOKUPHIDEBTN",new Integer(CELL_TYPE_LOOKUP_HIDE_BTN));
     CELL_TYPE_CODES.put("DROPBOXHIDEBTN",new Integer(CELL_TYPE_DROPBOXHIDEBTN));
     PROP_CODES = new HashMap();
-    PROP_CODES.put("ROW",new Integer(CODE_1));
-    PROP_CODES.put("COLUMN",new Integer(CODE_2));
-    PROP_CODES.put("VALUE",new Integer(CODE_3));
-    PROP_CODES.put("ALIGN",new Integer(CODE_4));
-    PROP_CODES.put("AUTO",new Integer(CODE_5));
-    PROP_CODES.put("BITMAP",new Integer(CODE_7));
-    PROP_CODES.put("CELLTYPE",new Integer(CODE_8));
-    PROP_CODES.put("COLUMNSWIDE",new Integer(CODE_9));
-    PROP_CODES.put("COLUMNWIDTH",new Integer(CODE_10));
-    PROP_CODES.put("CURRENTCOLUMN",new Integer(CODE_11));
-    PROP_CODES.put("CURRENTROW",new Integer(CODE_12));
-    PROP_CODES.put("EXCELSTYLE",new Integer(CODE_13));
-    PROP_CODES.put("FMT",new Integer(UNMAPPED_1));
-    PROP_CODES.put("LOCK",new Integer(CODE_15));
-    PROP_CODES.put("RESIZABLE",new Integer(CODE_16));
-    PROP_CODES.put("ROWHEIGHT",new Integer(CODE_17));
-    PROP_CODES.put("ROWSHIGH",new Integer(CODE_18));
-    PROP_CODES.put("SELECTCOUNT",new Integer(CODE_19));
-    PROP_CODES.put("SELECTINDEX",new Integer(CODE_21));
-    PROP_CODES.put("SEP",new Integer(CODE_22));
-    PROP_CODES.put("SEPLOAD",new Integer(UNMAPPED_2));
-    PROP_CODES.put("SWAPENABLED",new Integer(CODE_24));
-    PROP_CODES.put("TEXT",new Integer(CODE_25));
-    PROP_CODES.put("ROWDATA",new Integer(CODE_26));
-    PROP_CODES.put("SELECTROW",new Integer(CODE_27));
-    PROP_CODES.put("CELLTYPELIST",new Integer(CODE_23));
-    PROP_CODES.put("SIGNALONEXIT",new Integer(CODE_28));
-    PROP_CODES.put("TABMODE",new Integer(CODE_29));
-    PROP_CODES.put("ENTERMODE",new Integer(CODE_35));
-    PROP_CODES.put("CELLHILIGHT",new Integer(CODE_30));
-    PROP_CODES.put("ROWHILIGHT",new Integer(CODE_31));
-    PROP_CODES.put("COLUMNSIZELOCK",new Integer(CODE_32));
-    PROP_CODES.put("TIP",new Integer(CODE_33));
-    PROP_CODES.put("FONT",new Integer(CODE_36));
-    PROP_CODES.put("DRAGGEDCOLUMN",new Integer(CODE_34));
-    PROP_CODES.put("LOADLIST",new Integer(CODE_37));
-    PROP_CODES.put("OVERLAPENABLED",new Integer(UNMAPPED_3));
-    PROP_CODES.put("LOCKCOLUMNS",new Integer(UNMAPPED_4));
-    PROP_CODES.put("AUTOSEQUENCE",new Integer(UNMAPPED_5));
-    PROP_CODES.put("JOINCOLUMNS",new Integer(UNMAPPED_6));
-    PROP_CODES.put("JOINROWS",new Integer(UNMAPPED_7));
-    PROP_CODES.put("LOADIOLIST",new Integer(UNMAPPED_8));
+    PROP_CODES.put("ROW",new Integer(PROP_ROW));
+    PROP_CODES.put("COLUMN",new Integer(PROP_COLUMN));
+    PROP_CODES.put("VALUE",new Integer(PROP_VALUE));
+    PROP_CODES.put("ALIGN",new Integer(PROP_ALIGN));
+    PROP_CODES.put("AUTO",new Integer(PROP_AUTO));
+    PROP_CODES.put("BITMAP",new Integer(PROP_BITMAP));
+    PROP_CODES.put("CELLTYPE",new Integer(PROP_CELLTYPE));
+    PROP_CODES.put("COLUMNSWIDE",new Integer(PROP_COLUMNSWIDE));
+    PROP_CODES.put("COLUMNWIDTH",new Integer(PROP_COLUMNWIDTH));
+    PROP_CODES.put("CURRENTCOLUMN",new Integer(PROP_CURRENTCOLUMN));
+    PROP_CODES.put("CURRENTROW",new Integer(PROP_CURRENTROW));
+    PROP_CODES.put("EXCELSTYLE",new Integer(PROP_EXCELSTYLE));
+    PROP_CODES.put("FMT",new Integer(PROP_FMT));
+    PROP_CODES.put("LOCK",new Integer(PROP_LOCK));
+    PROP_CODES.put("RESIZABLE",new Integer(PROP_RESIZABLE));
+    PROP_CODES.put("ROWHEIGHT",new Integer(PROP_ROWHEIGHT));
+    PROP_CODES.put("ROWSHIGH",new Integer(PROP_ROWSHIGH));
+    PROP_CODES.put("SELECTCOUNT",new Integer(PROP_SELECTCOUNT));
+    PROP_CODES.put("SELECTINDEX",new Integer(PROP_SELECTINDEX));
+    PROP_CODES.put("SEP",new Integer(PROP_SEP));
+    PROP_CODES.put("SEPLOAD",new Integer(PROP_SEPLOAD));
+    PROP_CODES.put("SWAPENABLED",new Integer(PROP_SWAPENABLED));
+    PROP_CODES.put("TEXT",new Integer(PROP_TEXT));
+    PROP_CODES.put("ROWDATA",new Integer(PROP_ROWDATA));
+    PROP_CODES.put("SELECTROW",new Integer(PROP_SELECTROW));
+    PROP_CODES.put("CELLTYPELIST",new Integer(PROP_CELLTYPELIST));
+    PROP_CODES.put("SIGNALONEXIT",new Integer(PROP_SIGNALONEXIT));
+    PROP_CODES.put("TABMODE",new Integer(PROP_TABMODE));
+    PROP_CODES.put("ENTERMODE",new Integer(PROP_ENTERMODE));
+    PROP_CODES.put("CELLHILIGHT",new Integer(PROP_CELLHILIGHT));
+    PROP_CODES.put("ROWHILIGHT",new Integer(PROP_ROWHILIGHT));
+    PROP_CODES.put("COLUMNSIZELOCK",new Integer(PROP_COLUMNSIZELOCK));
+    PROP_CODES.put("TIP",new Integer(PROP_TIP));
+    PROP_CODES.put("FONT",new Integer(PROP_FONT));
+    PROP_CODES.put("DRAGGEDCOLUMN",new Integer(PROP_DRAGGEDCOLUMN));
+    PROP_CODES.put("LOADLIST",new Integer(PROP_LOADLIST));
+    PROP_CODES.put("OVERLAPENABLED",new Integer(PROP_OVERLAPENABLED));
+    PROP_CODES.put("LOCKCOLUMNS",new Integer(PROP_LOCKCOLUMNS));
+    PROP_CODES.put("AUTOSEQUENCE",new Integer(PROP_AUTOSEQUENCE));
+    PROP_CODES.put("JOINCOLUMNS",new Integer(PROP_JOINCOLUMNS));
+    PROP_CODES.put("JOINROWS",new Integer(PROP_JOINROWS));
+    PROP_CODES.put("LOADIOLIST",new Integer(PROP_LOADIOLIST));
   }
 
   public PvxGrid(int val,int row,String mess,Font fnt,int options,String tip,KeyStroke key,byte maj,String format,int col,int sep,MainWindow app)
@@ -1104,7 +1103,7 @@ class PvxGrid extends pvxTable
       int propg = ((Integer)PROP_CODES.get(prop)).intValue();
       switch(propg)
       {
-        case CODE_15:
+        case PROP_LOCK:
           if(p_row == -2) return lastCol;
           boolean b1;
           if(p_row == -1)
@@ -1118,7 +1117,7 @@ class PvxGrid extends pvxTable
           if (b1) return "0";
           return "1";
 
-        case CODE_25:
+        case PROP_TEXT:
           if(p_row == -2) lastCol = ((ColumnData)tColumns.get(kol)).cName;
           else
           if(p_row == -1) lastCol= ((ColumnData)tColumns.get(kol)).text;
@@ -1130,14 +1129,14 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_16: //Resizable
+        case PROP_RESIZABLE: //Resizable
           boolean b = (getTableHeader().getResizingAllowed());
            if(b)
             return "1";
            else
             return "0";
 
-        case CODE_17: //Row Height
+        case PROP_ROWHEIGHT: //Row Height
           int hd1;
           if(p_row == -2)
           {
@@ -1157,19 +1156,19 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf((float)hd1/fntHLine);
         break;
 
-        case CODE_18: //"RowsHigh":
+        case PROP_ROWSHIGH: //"RowsHigh":
           lastCol = String.valueOf(getRowCount());
         break;
 
-        case CODE_1: //Row
+        case PROP_ROW: //Row
           lastCol = String.valueOf(p_row + 1);
         break;
 
-        case CODE_2: //Column
+        case PROP_COLUMN: //Column
           lastCol = String.valueOf(p_col);
         break;
 
-        case CODE_3: //Value
+        case PROP_VALUE: //Value
           if(p_row == -2) lastCol = ((ColumnData)tColumns.get(kol)).cTitle;
           else
             if(p_row == -1) lastCol = ((ColumnData)tColumns.get(kol)).cTitle;
@@ -1181,11 +1180,11 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_9: //"ColumnsWide":
+        case PROP_COLUMNSWIDE: //"ColumnsWide":
           lastCol = String.valueOf(getColumnCount()-1);
         break;
 
-        case CODE_4://"Align":
+        case PROP_ALIGN://"Align":
         int cAligm;
         if(p_row == -1 || p_row == -2)
         {
@@ -1212,7 +1211,7 @@ class PvxGrid extends pvxTable
         }
 
         break;
-          case CODE_7: //BITMAP
+          case PROP_BITMAP: //BITMAP
           if(p_row == -2) break;
           if(p_row == -1)
           lastCol = ((ColumnData)tColumns.get(kol)).iconName;
@@ -1224,17 +1223,17 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_10://"ColumnWidth":
+        case PROP_COLUMNWIDTH://"ColumnWidth":
           lastCol = String.valueOf(getColumnModel().getColumn(kol).getWidth()/cnvW);
         break;
 
-        case CODE_24: //"SwapEnabled":
+        case PROP_SWAPENABLED: //"SwapEnabled":
           if(getTableHeader().getReorderingAllowed())
             lastCol = "1";
           else lastCol = "0";
         break;
 
-        case CODE_8: //"CellType":
+        case PROP_CELLTYPE: //"CellType":
           if(p_row == -2) break;
           if(p_row == -1) cint = ((ColumnData)tColumns.get(kol)).cCellType;
           else
@@ -1275,7 +1274,7 @@ class PvxGrid extends pvxTable
         }
 
         break;
-        case CODE_11: //"CurrentColumn":
+        case PROP_CURRENTCOLUMN: //"CurrentColumn":
           cell=1;
           if(!SelectedCells.isEmpty())
           {
@@ -1285,7 +1284,7 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf(cell);
         break;
 
-        case CODE_12: //"CurrentRow":
+        case PROP_CURRENTROW: //"CurrentRow":
           cell=1;
           if(!SelectedCells.isEmpty())
           {
@@ -1295,11 +1294,11 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf(cell);
         break;
 
-       case CODE_19: //"SelectCount":
+       case PROP_SELECTCOUNT: //"SelectCount":
           lastCol = String.valueOf(SelectedCells.size());
         break;
 
-       case CODE_27: //"SelectRow":
+       case PROP_SELECTROW: //"SelectRow":
           cell = 1;
           if(!SelectedCells.isEmpty())
            {
@@ -1309,35 +1308,35 @@ class PvxGrid extends pvxTable
            lastCol = String.valueOf(cell);
         break;
 
-        case CODE_31: //"RowHiLight":
+        case PROP_ROWHILIGHT: //"RowHiLight":
            if(getCellSelectionEnabled())
              lastCol = "0";
            else
              lastCol = "1";
         break;
 
-        case CODE_21: //"SelectIndex":
+        case PROP_SELECTINDEX: //"SelectIndex":
           lastCol = String.valueOf(readIndx);
         break;
 
-        case CODE_30: //"CellHiLight"
+        case PROP_CELLHILIGHT: //"CellHiLight"
            lastCol = String.valueOf(cellHiLight);;
         break;
 
-        case CODE_23:
+        case PROP_CELLTYPELIST:
           lastCol =CELL_TYPE_NAMES;
         break;
 
-        case CODE_22:///"Sep":
+        case PROP_SEP:///"Sep":
           lastCol = String.valueOf(sep);
         break;
 
-        case CODE_26: ///"RowData":
+        case PROP_ROWDATA: ///"RowData":
           lastCol = getRowData(p_row);
         break;
 
-        case CODE_34: //"DraggedColumn" reports the grid line state
-        case CODE_13: //"ExcelStyle":
+        case PROP_DRAGGEDCOLUMN: //"DraggedColumn" reports the grid line state
+        case PROP_EXCELSTYLE: //"ExcelStyle":
           lastCol = "0";
            isShown = getShowHorizontalLines();
 
@@ -1345,28 +1344,28 @@ class PvxGrid extends pvxTable
           lastCol = "1";
         break;
 
-        case CODE_29:///"TabMode":
-        case CODE_35:///"EnterMode":
+        case PROP_TABMODE:///"TabMode":
+        case PROP_ENTERMODE:///"EnterMode":
           lastCol = String.valueOf(tabmode);
         break;
 
-        case CODE_28: ///"SignalOnExit":
+        case PROP_SIGNALONEXIT: ///"SignalOnExit":
           if(SignalOnExit)
             lastCol = "1";
           else lastCol = "0";
         break;
 
-        case CODE_33: //"Tip":
+        case PROP_TIP: //"Tip":
           lastCol = String.valueOf(getToolTipText());
         break;
 
-        case CODE_32: //"ColumnSizeLock":
+        case PROP_COLUMNSIZELOCK: //"ColumnSizeLock":
           boolean resize = getTableHeader().getResizingAllowed();
            if(resize == true) {lastCol = "0";}
            else {lastCol = "1";}
         break;
 
-        case CODE_37: //LoadList
+        case PROP_LOADLIST: //LoadList
           lastCol = "";
         break;
      }
@@ -1387,20 +1386,20 @@ class PvxGrid extends pvxTable
       int propg = ((Integer)PROP_CODES.get(prop)).intValue();
       switch(propg)
       {
-        case CODE_9: //ColumnsWide
+        case PROP_COLUMNSWIDE: //ColumnsWide
           int colNum = getColumnCount();
           int clm2 = Integer.parseInt(value);
           if(clm2 < colNum)
           for(int m = colNum - 1;m > clm2;m--) removeXCol(m);
           else addXColumns(clm2+1);
         return;
-        case CODE_1: //Row
+        case PROP_ROW: //Row
           int rw2 = Integer.parseInt(value);
           if(rw2 > getRowCount()) {conCon.synCan(60);}
           rw2--;
           p_row = rw2;
         return;
-        case CODE_2: //Column
+        case PROP_COLUMN: //Column
           clm2 = Integer.parseInt(value);
           if(clm2 > getColumnCount()-1 && p_row > 0)
           {
@@ -1408,20 +1407,20 @@ class PvxGrid extends pvxTable
           }
           p_col = clm2;
         return;
-        case CODE_16: //MakeSizeable
+        case PROP_RESIZABLE: //MakeSizeable
           if(value.equals("1")) getTableHeader().setResizingAllowed(true);
           else
           if(value.equals("0"))getTableHeader().setResizingAllowed(false);
           else conCon.synCan(60);
         return;
-        case CODE_17://"RowHeight"
+        case PROP_ROWHEIGHT://"RowHeight"
           if(p_row == -1)
           {
             int htRw = (int)(Float.parseFloat(value) * fntHLine);
             changeHeightOfAllRows(htRw);
           }
           break;
-        case CODE_18://RowsHigh
+        case PROP_ROWSHIGH://RowsHigh
           rw2 = Integer.parseInt(value);
           int decide = pvxRows.size();
           if(rw2 < decide)
@@ -1435,42 +1434,42 @@ class PvxGrid extends pvxTable
             setValueAt("",n,1);
           }
         return;
-        case CODE_13://ExcelStyle
+        case PROP_EXCELSTYLE://ExcelStyle
           if(value.equals("1")) setShowGrid(true);
           else
           if(value.equals("0")) setShowGrid(false);
           else conCon.synCan(60);
         return;
-        case CODE_22://Sep
+        case PROP_SEP://Sep
           sep = value.charAt(0);
         break;
-        case CODE_24: //"SwapEnabled":
+        case PROP_SWAPENABLED: //"SwapEnabled":
           if(value.equals("1")) getTableHeader().setReorderingAllowed(true);
           else
           if(value.equals("0"))getTableHeader().setReorderingAllowed(false);
           else conCon.synCan(60);
         return;
-        case CODE_26: //RowData
+        case PROP_ROWDATA: //RowData
           if(p_row == -1) p_row--;
           if(p_row == -2) break;
           loadXTxt(value,1,p_row + 1);
         break;
-        case CODE_28://"SignalOnExit":
+        case PROP_SIGNALONEXIT://"SignalOnExit":
           if(value.equals("1")) SignalOnExit = true;
           else
           if(value.equals("0")) SignalOnExit = false;
         return;
-        case CODE_35: //"EnterMode":
-        case CODE_29: //"TabMode":
+        case PROP_ENTERMODE: //"EnterMode":
+        case PROP_TABMODE: //"TabMode":
           tabmode = Integer.parseInt(value);
           if(tabmode > 0) pkl.setTabMode(true);
           else
           pkl.setTabMode(false);
         return;
-        case CODE_30: //CellHiLight
+        case PROP_CELLHILIGHT: //CellHiLight
           cellHiLight = Integer.parseInt(value);
         return;
-        case CODE_31: //RowHiLight
+        case PROP_ROWHILIGHT: //RowHiLight
           if(value.equals("0"))
           {
             setCellSelectionEnabled(true);
@@ -1482,14 +1481,14 @@ class PvxGrid extends pvxTable
             cellHiLight = 2;
           }
         return;
-        case CODE_32: //ColumnSizeLock
+        case PROP_COLUMNSIZELOCK: //ColumnSizeLock
           if(value.equals("0")) getTableHeader().setResizingAllowed(true);
           else getTableHeader().setResizingAllowed(false);
         return;
-        case CODE_33: //Tip
+        case PROP_TIP: //Tip
           setToolTipText(value);
         return;
-        case CODE_34: //DraggedColumn
+        case PROP_DRAGGEDCOLUMN: //DraggedColumn
           if(getTableHeader() != null && !value.equals("1"))
           {
             if(value.equals("0")) getTableHeader().setReorderingAllowed(false);
@@ -1528,7 +1527,7 @@ class PvxGrid extends pvxTable
           else cl = Math.max(p_col,k);
           switch(propg)
           {
-            case CODE_3://set Value
+            case PROP_VALUE://set Value
             {
               if (rw2 == -2)//columns
               {
@@ -1552,7 +1551,7 @@ class PvxGrid extends pvxTable
               setValueAt(value,rw2,cl);
             break;
             }
-            case CODE_4: //Align,column
+            case PROP_ALIGN: //Align,column
             {
               int alignmt = 2; //left
               if(rw2 == -2) break; //change title allignment
@@ -1575,7 +1574,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_7: //BITMAP
+            case PROP_BITMAP: //BITMAP
             {
               if(rw2 == -2) break; //COL
               if(value.equals("")) return;
@@ -1599,7 +1598,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_8: //CellType
+            case PROP_CELLTYPE: //CellType
             {
             value = value.toUpperCase(ConnectionControl.local);
             if (!CELL_TYPE_CODES.containsKey(value)) break;
@@ -1639,7 +1638,7 @@ class PvxGrid extends pvxTable
             }
             break;
             }////CellType
-            case CODE_10://"ColumnWidth"
+            case PROP_COLUMNWIDTH://"ColumnWidth"
             {
               int wid = (int)(Float.parseFloat(value) * cnvW);
               TableColumn tCol = getColumnModel().getColumn(cl);
@@ -1653,7 +1652,7 @@ class PvxGrid extends pvxTable
               n = rowNu; //width is per column, one row pass is enough
             break;
             }
-            case CODE_15://LOCK
+            case PROP_LOCK://LOCK
             {
               boolean lockd1 = false;
               int  lk1 = Integer.parseInt(value);
@@ -1672,7 +1671,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_17: //"RowHeight"
+            case PROP_ROWHEIGHT: //"RowHeight"
             {
               int heit = (int)(Float.parseFloat(value) * fntHLine);
               heit = Math.max(heit,1);
@@ -1703,7 +1702,7 @@ class PvxGrid extends pvxTable
               k = clNu; //whole row done
             break;
             }
-            case CODE_25: //Titles
+            case PROP_TEXT: //Titles
             {
             if(rw2 == -2) //change title
             {
@@ -1723,7 +1722,7 @@ class PvxGrid extends pvxTable
             }
             break;
             }
-            case CODE_36: ///FONT STYLES
+            case PROP_FONT: ///FONT STYLES
             {
               if(rw2 == -2) //colname
               {
