@@ -1964,7 +1964,7 @@ class PvxGrid extends pvxTable
       else
       if(rwm == 0) rwstart = pvxRows.size();
       else rwstart = rwm-1;
-      StringTokenizer st = new StringTokenizer(text,"".concat("".concat(String.valueOf(rsp))),true);
+      StringTokenizer st = new StringTokenizer(text,""+rsp,true);
       int numrsp = 0;
       int tEnd = text.length();
       for(int n = 0;n< tEnd;n++)
@@ -1980,9 +1980,9 @@ class PvxGrid extends pvxTable
         while(st.hasMoreTokens())
         {
           tkn1 = st.nextToken();
-          if(!tkn1.equals("".concat("".concat(String.valueOf(rsp)))))
+          if(!tkn1.equals(""+rsp))
           {
-             StringTokenizer st2 = new StringTokenizer(tkn1,"".concat("".concat(String.valueOf(sp))));
+             StringTokenizer st2 = new StringTokenizer(tkn1,""+sp);
              while(st2.hasMoreTokens())
              { setValueAt(st2.nextToken(),rwstart,initcol++); }
              initcol = 1;
