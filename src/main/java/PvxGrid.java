@@ -23,6 +23,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -218,9 +219,7 @@ class PvxGrid extends pvxTable
     addKeyListener(gkh);
     normalRender = new pvxTable.PvxNormalCellRenderer();
     buttonRender = new PvxButtonRenderer(true);
-    Class cellClass = null;
-    try{cellClass = Class.forName("javax.swing.JLabel");} catch(ClassNotFoundException e2){}
-    normalEditor =  getDefaultEditor(cellClass);
+    normalEditor =  getDefaultEditor(JLabel.class);
     if(normalEditor == null)//fall back to a plain text field editor
       normalEditor = new PvxDefaultCellEditor(new JTextField());
     cellList = new PvxCellEditorListener();
