@@ -259,7 +259,7 @@ class PvxGrid extends pvxTable
     lookupEditor.removeCellEditorListener(cellList);
     cellList = null;
     Component enter =
-    (Component)((DefaultCellEditor)normalEditor).getComponent();
+    ((DefaultCellEditor)normalEditor).getComponent();
     enter.removeKeyListener(el);
     enter.removeKeyListener(el);
     comboBox.removeKeyListener(el);
