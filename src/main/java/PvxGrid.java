@@ -747,9 +747,9 @@ class PvxGrid extends pvxTable
 
   private void editCell(int clno,int rwno,pvxCellData pcd)
   {
-     boolean isLooked = true;
+     boolean isSelected = true;
      editCellAt(rwno,clno);
-     Component comp = getCellEditor(rwno,clno).getTableCellEditorComponent(this,pcd.getValue(),isLooked,rwno,clno);
+     Component comp = getCellEditor(rwno,clno).getTableCellEditorComponent(this,pcd.getValue(),isSelected,rwno,clno);
      comp.requestFocus();
   }
   
