@@ -1301,8 +1301,8 @@ class PvxGrid extends pvxTable
           cell = 1;
           if(!SelectedCells.isEmpty())
            {
-             Point pioter = (Point)SelectedCells.get(0);
-             cell = pioter.y + 1;
+             Point particular = (Point)SelectedCells.get(0);
+             cell = particular.y + 1;
            }
            lastCol = String.valueOf(cell);
         break;
