@@ -1421,15 +1421,15 @@ class PvxGrid extends pvxTable
           break;
         case PROP_ROWSHIGH://RowsHigh
           rw2 = Integer.parseInt(value);
-          int decide = pvxRows.size();
-          if(rw2 < decide)
+          int rowCount = pvxRows.size();
+          if(rw2 < rowCount)
           {
           //autodelete rows from end
-          for(int k=decide;k > rw2;k--) delRwCl(0,k);
+          for(int k=rowCount;k > rw2;k--) delRwCl(0,k);
           }
           else //add
           {
-          for(int n=decide;n < rw2;n++)
+          for(int n=rowCount;n < rw2;n++)
             setValueAt("",n,1);
           }
         return;
@@ -1644,8 +1644,8 @@ class PvxGrid extends pvxTable
               ((ColumnData)tColumns.get(cl)).cWidth =  wid;
               tCol.setMinWidth(wid);
               tCol.setPreferredWidth(wid);
-              int decide = pvxRows.size();
-              for(int m=0;m< decide;m++)
+              int rowCount = pvxRows.size();
+              for(int m=0;m< rowCount;m++)
               ((pvxCellData)((Vector)pvxRows.elementAt(m)).elementAt(cl)).cWidth = wid;
               doLayout();
               n = rowNu; //width is per column, one row pass is enough
