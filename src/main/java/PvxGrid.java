@@ -2077,10 +2077,10 @@ class PvxGrid extends pvxTable
         else setBackground(pcd.backGround);
       }
       setForeground(pcd.forGround);
-      String _txr;
-      _txr = pcd.getValue().toString();
+      String txt;
+      txt = pcd.getValue().toString();
       removeAllItems();
-      if(!_txr.equals("")){addItem(_txr);setSelectedIndex(0);}
+      if(!txt.equals("")){addItem(txt);setSelectedIndex(0);}
         return this;
     }
 
