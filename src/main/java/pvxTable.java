@@ -831,8 +831,6 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
     class pvxTableModel extends AbstractTableModel {
 
 
-        private static final int ZERO_VALUE = 0;
-        private static final int ONE_VALUE = 1;
         private final pvxTable outer = pvxTable.this;
 
         pvxTableModel() {
