@@ -219,7 +219,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
         int ctl=0;
         Color col=null;
 
-        switch ((char)str.charAt(0)) {
+        switch (str.charAt(0)) {
 
             case 'B' :
                 if (Character.isDigit(str.charAt(1))) {
@@ -274,7 +274,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
         fields =new byte[3];
         int rw=getSelectedRow();
         rw++;
-        fields[0]=(byte)getEOM();
+        fields[0]=getEOM();
         fields[1]=(byte)((rw >> 8)&0xFF);
         fields[2]=(byte)(rw&0xFF);
         changed = false;
@@ -301,7 +301,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
 
         for (pos=0; pos < parse.length(); pos++) {
 
-            switch((char)parse.charAt(pos)) {
+            switch(parse.charAt(pos)) {
 
                 case 'B' :
                 case 'b' :
@@ -1060,7 +1060,7 @@ class pvxCellData {
                 }
                 this.value = ((String)value).substring(pos2+3);
             } else {
-                this.value = (String)value;
+                this.value = value;
             }
         } else {
             this.value = value;
@@ -1146,7 +1146,7 @@ class ColumnData {
 
         cTitle = title;
         cName = cTitle;
-        cWidth = (int)((float)(width)*outer.cnvW);
+        cWidth = (int)(width*outer.cnvW);
         cAlignment = colAlignment;
         cCellType = cellType;
     }
