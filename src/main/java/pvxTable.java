@@ -1069,8 +1069,8 @@ class pvxCellData {
 
     public String toString() {
         String str=value.toString();
-        switch((char)cellType) {
-            case 5 :
+        switch(cellType) {
+            case CELL_TYPE_CHECKBOX :
                 if (str.equals("true")) {
                     str = "1";
                 } else {
@@ -1106,9 +1106,9 @@ class pvxCellData {
     public void setValue(Object val) {
 
         if (!(val == null)) {
-            switch ((char)cellType) {
+            switch (cellType) {
 
-                case 5:
+                case CELL_TYPE_CHECKBOX:
                     if (!(val instanceof Boolean)) {
 
                         altStr = val.toString();
