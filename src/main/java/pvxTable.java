@@ -59,7 +59,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
     String colName;
     char colProp[], sep;
     boolean replace=true, addNull, SignalOnExit, gridview, hasFocus, auto, pvxEvent, listview, reportview, icon;
-    boolean setup, ctrlEnabled=true, changed, txtFirst, ctlSent, br_mn, ctlSend;
+    boolean setup, ctrlEnabled=true, changed, txtFirst, ctlSent, swapColours, ctlSend;
     String message, prevMess, format, imgIc;
     KeyStroke key;
 
@@ -632,7 +632,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
             Color fore=null, back = null;
 
             dtaCol = null;
-            br_mn = false;
+            swapColours = false;
             if (tok.equals(""+colSep) && !single)
             {
                 colNum++;
@@ -674,7 +674,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
                         } else {
                             if (tok.charAt(0) == 'B') {
                                 if (tok.charAt(1) == 'R') {
-                                    br_mn = true;
+                                    swapColours = true;
                                 } else {
                                     back = parseColour(tok);
                                 }
@@ -687,7 +687,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
                         setValueAt(tok, rowNum, colNum);
                     } else {
                         tData = new pvxCellData(tok);
-                        if (br_mn) {
+                        if (swapColours) {
                             Color tmpC=fore;
                             fore=back;
                             back=tmpC;
