@@ -416,25 +416,25 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
 
         reportview = false;
 
-        if ((options & 0x80000) != 0) {
+        if ((options & ConnectionControl.optNoBorder) != 0) {
             setBorder(null);
         }
-        if ((options & 1) != 0) {
+        if ((options & ConnectionControl.optDisabled) != 0) {
             setEnabled(false);
         }
         if ((options & 0x2000) != 0) {
             addNull = true;
         }
-        if ((options & 0x1000) != 0) {
+        if ((options & ConnectionControl.optAuto) != 0) {
             auto=true;
         }
-        if ((options & 0x8000) != 0)  {
+        if ((options & ConnectionControl.optListView) != 0)  {
             listview = true;
         }
-        if ((options & 0x200) != 0) {
+        if ((options & ConnectionControl.optSignlExit) != 0) {
            SignalOnExit = true;
         }
-        if ((options & 0x10000) != 0) {
+        if ((options & ConnectionControl.optReportView) != 0) {
             reportview = true;
         } else {
             if (major != 'G') {

@@ -221,7 +221,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	setCellRenderer(renderer);
       }
     
-    if((options & 0x40000)!= 0)
+    if((options & ConnectionControl.optShowTreeLines)!= 0)
       setShowsRootHandles(true);
     else
       setShowsRootHandles(false);
@@ -232,13 +232,13 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * scanOptions
    */
   public void scanOptions() {
-    if((options & 0x80000) != 0)
+    if((options & ConnectionControl.optNoBorder) != 0)
       setBorder(null);
-    if((options & 1) != 0)
+    if((options & ConnectionControl.optDisabled) != 0)
       setEnabled(false);
-    if((options & 0x1000) != 0)
+    if((options & ConnectionControl.optAuto) != 0)
       auto = true;
-    if((options & 0x8000000) != 0)
+    if((options & ConnectionControl.optBmpInData) != 0)
       bmpsInData = true;
   }
   
@@ -792,7 +792,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	    {
 	      mainWindow.highCanvas.statusBar.setMessage(prevMess);
 	    }
-	  if(!ctlSent && ((options & 0x200) != 0))
+	  if(!ctlSent && ((options & ConnectionControl.optSignlExit) != 0))
 	    {
 	      mainWindow.sendCtl(ctlValue);
 	    }
