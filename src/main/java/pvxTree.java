@@ -77,7 +77,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
     registerKeyboardAction(this, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
-    setCursor(Cursor.getPredefinedCursor(12));
+    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     setVisible(true);
     if (!fmt.equals(""))
       setToolTipText(fmt);
