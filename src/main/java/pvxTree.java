@@ -189,10 +189,10 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * scanFormat
    */
   public void scanFormat(String fmt) {
-    if(fmt.indexOf((byte) 123) != -1)
+    if(fmt.indexOf('{') != -1)
       {
-	String bitMapList =  fmt.substring(fmt.indexOf((byte) 123) + 1,
-					 fmt.lastIndexOf((byte) 125));
+	String bitMapList =  fmt.substring(fmt.indexOf('{') + 1,
+					 fmt.lastIndexOf('}'));
 	
 	StringTokenizer st = new StringTokenizer(bitMapList, "|");
 	nodeBMPs = new Vector();
