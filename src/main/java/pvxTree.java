@@ -160,7 +160,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     StringBuffer buff = new StringBuffer();
     for(int i = 1; i < len; i++)
       {
-	buff.append(((DefaultMutableTreeNode)values[i]).toString()+sep);
+	buff.append(values[i].toString()+sep);
       }
     // delete last separator char
     buff.deleteCharAt(buff.length() - 1);
@@ -370,8 +370,8 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     int row = getSelectedRow() + 1;
     
     output[0] = getEOM();
-    output[1] = (byte) (( row >> 8) & (int) 0xff );
-    output[2] = (byte) (row & (int) 0xff );
+    output[1] = (byte) (( row >> 8) & 0xff );
+    output[2] = (byte) (row & 0xff );
     
     return output;
 
@@ -433,7 +433,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	if(tp != null)
 	  {
 	    DefaultMutableTreeNode node = (DefaultMutableTreeNode) tp.getLastPathComponent();
-	    MutableTreeNode comp = (MutableTreeNode) node;
+	    MutableTreeNode comp = node;
 	    MutableTreeNode parent = (MutableTreeNode) comp.getParent();
 	    if (parent != null)
 	      ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
