@@ -7,9 +7,9 @@ public class PvxNode{
         m_id = id;
         if (stripLeadMarker){
             if (name.startsWith("{!")){
-                int rfr=name.indexOf("}");
-                if (rfr!=-1){
-                    name=name.substring(rfr+1);
+                int end=name.indexOf("}");
+                if (end!=-1){
+                    name=name.substring(end+1);
                 }
             }
         }
