@@ -29,6 +29,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.CellEditorListener;
@@ -328,17 +329,17 @@ class PvxGrid extends pvxTable
         break;
         case 'c':
         case 'C'://center
-          i = getColDta(format,i + 1,0,cellTyp);
+          i = getColDta(format,i + 1,SwingConstants.CENTER,cellTyp);
           cellTyp = CELL_TYPE_NORMAL;//Reset after using
         break;
         case 'l':
         case 'L': //Left
-          i = getColDta(format,i + 1,2,cellTyp);
+          i = getColDta(format,i + 1,SwingConstants.LEFT,cellTyp);
           cellTyp = CELL_TYPE_NORMAL;
         break;
         case 'r':
         case 'R': //Right
-          i = getColDta(format,i + 1,4,cellTyp);
+          i = getColDta(format,i + 1,SwingConstants.RIGHT,cellTyp);
           cellTyp = CELL_TYPE_NORMAL;
         break;
       }//end switch
@@ -1198,13 +1199,13 @@ class PvxGrid extends pvxTable
        }
        switch(cAligm)
        {
-         case 2: //left
+         case SwingConstants.LEFT: //left
            lastCol = "L";
          break;
-         case 4: //right
+         case SwingConstants.RIGHT: //right
            lastCol = "R";
          break;
-         case 0: //centered
+         case SwingConstants.CENTER: //centered
             lastCol = "C";
          break;
         }
@@ -1552,14 +1553,14 @@ class PvxGrid extends pvxTable
             }
             case PROP_ALIGN: //Align,column
             {
-              int alignmt = 2; //left
+              int alignmt = SwingConstants.LEFT; //left
               if(rw2 == -2) break; //change title allignment
               txt = value.toUpperCase(ConnectionControl.local);
               if(txt.indexOf('R') != -1)
-                alignmt = 4; //right
+                alignmt = SwingConstants.RIGHT; //right
               else
                 if(txt.indexOf('C') != -1)
-                alignmt = 0; //centered
+                alignmt = SwingConstants.CENTER; //centered
               if(dicide)
               {
               cd = (ColumnData)tColumns.get(cl);
@@ -1791,7 +1792,7 @@ class PvxGrid extends pvxTable
       System.arraycopy(colProp,0,cprop,0,colProp.length);
       for(int n = left;n< totalColumns;n++)
       {
-        cd = new ColumnData(" ",(float)4.0,2,CELL_TYPE_NORMAL);
+        cd = new ColumnData(" ",(float)4.0,SwingConstants.LEFT,CELL_TYPE_NORMAL);
         tColumns.add(cd);
         cprop[n] = 'S';//selectable
       }
@@ -1805,7 +1806,7 @@ class PvxGrid extends pvxTable
           {
             pcd = new pvxCellData(new String());
             pcd.setIcon(null);
-            pcd.align = 2; //left
+            pcd.align = SwingConstants.LEFT; //left
             pcd.cellType = CELL_TYPE_NORMAL;
             pcd.unlocked = true;
             pcd.backGround  = Color.white;

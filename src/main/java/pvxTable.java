@@ -23,6 +23,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.MouseInputAdapter;
@@ -306,32 +307,32 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
                 case 'B' :
                 case 'b' :
                     colProp[colNumb] = 'B';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'C' :
                 case 'c' :
-                    pos = getColDta(parse, pos+1, 0, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.CENTER, cellType);
                     break;
                 case 'N':
                 case 'n' :
                     colProp[colNumb] = 'N';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'L':
                 case 'l' :
-                    pos = getColDta(parse, pos+1, 2, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.LEFT, cellType);
                     break;
                 case 'R' :
                 case 'r' :
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'P' :
                     colProp[colNumb] = 'P';
-                    pos = getColDta(parse, pos+1, 2, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.LEFT, cellType);
                     break;
                 case 'S' :
                     colProp[colNumb] = 'S';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case '[' :
                     ii = parse.indexOf(']', pos);
