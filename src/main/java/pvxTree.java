@@ -330,9 +330,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * getProps - to satisfy pvxTextCtrl interface
    */
   public String getProps() {
-    String props = "";
-
-    return props;
+    return "";
   }
   
   /**
