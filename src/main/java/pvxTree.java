@@ -509,7 +509,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
   /**
    * addToNodes
    */
-  public void addToNodes(String [] strs, DefaultMutableTreeNode major, int seg)
+  public void addToNodes(String [] strs, DefaultMutableTreeNode parent, int seg)
   {
     DefaultMutableTreeNode node = null;
     TreePath selection = getSelectionPath();
@@ -517,7 +517,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     if(seg == -1)
       {
 	node = buildTreeBranch(strs, -1);
-	major.add(node);
+	parent.add(node);
       }
     else  // insert the branch before the node at the given row
     {
@@ -553,7 +553,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	conCon.synCan(11);
       }
     }
-    ((DefaultTreeModel)getModel()).reload(major);
+    ((DefaultTreeModel)getModel()).reload(parent);
     if(selection != null && node != null)
       {
 	expandPath(selection);
