@@ -23,11 +23,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.CellEditorListener;
@@ -85,49 +87,48 @@ class PvxGrid extends pvxTable
   Font newFont = null;
 
   private static final HashMap CELL_TYPE_CODES = new HashMap();    //cell type name -> cell type code
-  private static final int CODE_1 = 1; //NORMAL
-  private static final int CODE_2 = 2; //MULTI_LINE
-  private static final int CODE_3 = 3;//ELLIPSIS
-  private static final int CODE_4 = 4;//BUTTON
-  private static final int CODE_5 = 5;//CHECKBOX,CHECKBOXRAISED,CHECKBOXRECESSED,CHECKMARK,CHECKMARKRAISED,CHECKMARKRECESSED
-  private static final int CODE_7 = 7;//DROPBOX
-  private static final int CODE_8 = 8; //DROPBOXHIDEBTN
-  private static final int CODE_9 = 9;
-  private static final int CODE_10 = 10;
-  private static final int CODE_11 = 11;
-  private static final int CODE_12 = 12;//LOOKUP
-  private static final int CODE_13 = 13;//LOOKUPHIDEBTN
-  private static final int CODE_15 = 15;
-  private static final int CODE_16 = 16;
-  private static final int CODE_17 = 17;
-  private static final int CODE_18 = 18;
-  private static final int CODE_19 = 19;
-  private static final int CODE_21 = 21;
-  private static final int CODE_22 = 22;
-  private static final int CODE_23 = 23;
-  private static final int CODE_24 = 24;
-  private static final int CODE_25 = 25;
-  private static final int CODE_26 = 26;
-  private static final int CODE_27 = 27;
-  private static final int CODE_28 = 28;
-  private static final int CODE_29 = 29;
-  private static final int CODE_30 = 30;
-  private static final int CODE_31 = 31;
-  private static final int CODE_32 = 32;
-  private static final int CODE_33 = 33;
-  private static final int CODE_34 = 34;
-  private static final int CODE_35 = 35;
-  private static final int CODE_36 = 36;
-  private static final int CODE_37 = 37;
-  private static final int UNMAPPED_1 = 500; //Fmt
-  private static final int UNMAPPED_2 = 500; //SepLoad
-  private static final int UNMAPPED_3 = 500; //OverlapEnabled
-  private static final int UNMAPPED_4 = 500; //LockColumns
-  private static final int UNMAPPED_5 = 500; //AutoSequence
-  private static final int UNMAPPED_6 = 500; //JoinColumns
-  private static final int UNMAPPED_7 = 500; //JoinRows
-  private static final int UNMAPPED_8 = 500; //LoadIOLIST
-  private static final int UNMAPPED_9 = 500;
+  private static final int PROP_ROW = 1;
+  private static final int PROP_COLUMN = 2;
+  private static final int PROP_VALUE = 3;
+  private static final int PROP_ALIGN = 4;
+  private static final int PROP_AUTO = 5;
+  private static final int PROP_BITMAP = 7;
+  private static final int PROP_CELLTYPE = 8;
+  private static final int PROP_COLUMNSWIDE = 9;
+  private static final int PROP_COLUMNWIDTH = 10;
+  private static final int PROP_CURRENTCOLUMN = 11;
+  private static final int PROP_CURRENTROW = 12;
+  private static final int PROP_EXCELSTYLE = 13;
+  private static final int PROP_LOCK = 15;
+  private static final int PROP_RESIZABLE = 16;
+  private static final int PROP_ROWHEIGHT = 17;
+  private static final int PROP_ROWSHIGH = 18;
+  private static final int PROP_SELECTCOUNT = 19;
+  private static final int PROP_SELECTINDEX = 21;
+  private static final int PROP_SEP = 22;
+  private static final int PROP_CELLTYPELIST = 23;
+  private static final int PROP_SWAPENABLED = 24;
+  private static final int PROP_TEXT = 25;
+  private static final int PROP_ROWDATA = 26;
+  private static final int PROP_SELECTROW = 27;
+  private static final int PROP_SIGNALONEXIT = 28;
+  private static final int PROP_TABMODE = 29;
+  private static final int PROP_CELLHILIGHT = 30;
+  private static final int PROP_ROWHILIGHT = 31;
+  private static final int PROP_COLUMNSIZELOCK = 32;
+  private static final int PROP_TIP = 33;
+  private static final int PROP_DRAGGEDCOLUMN = 34;
+  private static final int PROP_ENTERMODE = 35;
+  private static final int PROP_FONT = 36;
+  private static final int PROP_LOADLIST = 37;
+  private static final int PROP_FMT = 500;
+  private static final int PROP_SEPLOAD = 500;
+  private static final int PROP_OVERLAPENABLED = 500;
+  private static final int PROP_LOCKCOLUMNS = 500;
+  private static final int PROP_AUTOSEQUENCE = 500;
+  private static final int PROP_JOINCOLUMNS = 500;
+  private static final int PROP_JOINROWS = 500;
+  private static final int PROP_LOADIOLIST = 500;
   private static final String PROPS =",Align,AutoSequence," +
   "BackColour,Bitmap,CellHiLight,CellType,CellTypeList,Col,Cols,Column,ColumnSizeLock," +
   "ColumnsWide,ColumnWidth,CurrentColumn,CurrentRow,DraggedColumn,DraggedRow,DroppedOnColumn,DroppedOnRow," +
@@ -143,68 +144,68 @@ class PvxGrid extends pvxTable
 
   static
   {
-    CELL_TYPE_CODES.put("NORMAL",new Integer(CODE_1));
-    CELL_TYPE_CODES.put("MULTI_LINE",new Integer(CODE_2));
-    CELL_TYPE_CODES.put("ELLIPSIS",new Integer(CODE_3));
-    CELL_TYPE_CODES.put("BUTTON",new Integer(CODE_4));
-    CELL_TYPE_CODES.put("CHECKBOX",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKBOXRAISED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKBOXRECESSED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARK",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARKRAISED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("CHECKMARKRECESSED",new Integer(CODE_5));
-    CELL_TYPE_CODES.put("DROPBOX",new Integer(CODE_7));
-    CELL_TYPE_CODES.put("LOOKUP",new Integer(CODE_12));
-    CELL_TYPE_CODES.put("LOOKUPHIDEBTN",new Integer(CODE_13));
-    CELL_TYPE_CODES.put("DROPBOXHIDEBTN",new Integer(CODE_8));
+    CELL_TYPE_CODES.put("NORMAL",new Integer(CELL_TYPE_NORMAL));
+    CELL_TYPE_CODES.put("MULTI_LINE",new Integer(CELL_TYPE_MULTI_LINE));
+    CELL_TYPE_CODES.put("ELLIPSIS",new Integer(CELL_TYPE_ELLIPSIS));
+    CELL_TYPE_CODES.put("BUTTON",new Integer(CELL_TYPE_BUTTON));
+    CELL_TYPE_CODES.put("CHECKBOX",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKBOXRAISED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKBOXRECESSED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARK",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARKRAISED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("CHECKMARKRECESSED",new Integer(CELL_TYPE_CHECKBOX));
+    CELL_TYPE_CODES.put("DROPBOX",new Integer(CELL_TYPE_DROPBOX));
+    CELL_TYPE_CODES.put("LOOKUP",new Integer(CELL_TYPE_LOOKUP));
+    CELL_TYPE_CODES.put("LOOKUPHIDEBTN",new Integer(CELL_TYPE_LOOKUP_HIDE_BTN));
+    CELL_TYPE_CODES.put("DROPBOXHIDEBTN",new Integer(CELL_TYPE_DROPBOXHIDEBTN));
     PROP_CODES = new HashMap();
-    PROP_CODES.put("ROW",new Integer(CODE_1));
-    PROP_CODES.put("COLUMN",new Integer(CODE_2));
-    PROP_CODES.put("VALUE",new Integer(CODE_3));
-    PROP_CODES.put("ALIGN",new Integer(CODE_4));
-    PROP_CODES.put("AUTO",new Integer(CODE_5));
-    PROP_CODES.put("BITMAP",new Integer(CODE_7));
-    PROP_CODES.put("CELLTYPE",new Integer(CODE_8));
-    PROP_CODES.put("COLUMNSWIDE",new Integer(CODE_9));
-    PROP_CODES.put("COLUMNWIDTH",new Integer(CODE_10));
-    PROP_CODES.put("CURRENTCOLUMN",new Integer(CODE_11));
-    PROP_CODES.put("CURRENTROW",new Integer(CODE_12));
-    PROP_CODES.put("EXCELSTYLE",new Integer(CODE_13));
-    PROP_CODES.put("FMT",new Integer(UNMAPPED_1));
-    PROP_CODES.put("LOCK",new Integer(CODE_15));
-    PROP_CODES.put("RESIZABLE",new Integer(CODE_16));
-    PROP_CODES.put("ROWHEIGHT",new Integer(CODE_17));
-    PROP_CODES.put("ROWSHIGH",new Integer(CODE_18));
-    PROP_CODES.put("SELECTCOUNT",new Integer(CODE_19));
-    PROP_CODES.put("SELECTINDEX",new Integer(CODE_21));
-    PROP_CODES.put("SEP",new Integer(CODE_22));
-    PROP_CODES.put("SEPLOAD",new Integer(UNMAPPED_2));
-    PROP_CODES.put("SWAPENABLED",new Integer(CODE_24));
-    PROP_CODES.put("TEXT",new Integer(CODE_25));
-    PROP_CODES.put("ROWDATA",new Integer(CODE_26));
-    PROP_CODES.put("SELECTROW",new Integer(CODE_27));
-    PROP_CODES.put("CELLTYPELIST",new Integer(CODE_23));
-    PROP_CODES.put("SIGNALONEXIT",new Integer(CODE_28));
-    PROP_CODES.put("TABMODE",new Integer(CODE_29));
-    PROP_CODES.put("ENTERMODE",new Integer(CODE_35));
-    PROP_CODES.put("CELLHILIGHT",new Integer(CODE_30));
-    PROP_CODES.put("ROWHILIGHT",new Integer(CODE_31));
-    PROP_CODES.put("COLUMNSIZELOCK",new Integer(CODE_32));
-    PROP_CODES.put("TIP",new Integer(CODE_33));
-    PROP_CODES.put("FONT",new Integer(CODE_36));
-    PROP_CODES.put("DRAGGEDCOLUMN",new Integer(CODE_34));
-    PROP_CODES.put("LOADLIST",new Integer(CODE_37));
-    PROP_CODES.put("OVERLAPENABLED",new Integer(UNMAPPED_3));
-    PROP_CODES.put("LOCKCOLUMNS",new Integer(UNMAPPED_4));
-    PROP_CODES.put("AUTOSEQUENCE",new Integer(UNMAPPED_5));
-    PROP_CODES.put("JOINCOLUMNS",new Integer(UNMAPPED_6));
-    PROP_CODES.put("JOINROWS",new Integer(UNMAPPED_7));
-    PROP_CODES.put("LOADIOLIST",new Integer(UNMAPPED_8));
+    PROP_CODES.put("ROW",new Integer(PROP_ROW));
+    PROP_CODES.put("COLUMN",new Integer(PROP_COLUMN));
+    PROP_CODES.put("VALUE",new Integer(PROP_VALUE));
+    PROP_CODES.put("ALIGN",new Integer(PROP_ALIGN));
+    PROP_CODES.put("AUTO",new Integer(PROP_AUTO));
+    PROP_CODES.put("BITMAP",new Integer(PROP_BITMAP));
+    PROP_CODES.put("CELLTYPE",new Integer(PROP_CELLTYPE));
+    PROP_CODES.put("COLUMNSWIDE",new Integer(PROP_COLUMNSWIDE));
+    PROP_CODES.put("COLUMNWIDTH",new Integer(PROP_COLUMNWIDTH));
+    PROP_CODES.put("CURRENTCOLUMN",new Integer(PROP_CURRENTCOLUMN));
+    PROP_CODES.put("CURRENTROW",new Integer(PROP_CURRENTROW));
+    PROP_CODES.put("EXCELSTYLE",new Integer(PROP_EXCELSTYLE));
+    PROP_CODES.put("FMT",new Integer(PROP_FMT));
+    PROP_CODES.put("LOCK",new Integer(PROP_LOCK));
+    PROP_CODES.put("RESIZABLE",new Integer(PROP_RESIZABLE));
+    PROP_CODES.put("ROWHEIGHT",new Integer(PROP_ROWHEIGHT));
+    PROP_CODES.put("ROWSHIGH",new Integer(PROP_ROWSHIGH));
+    PROP_CODES.put("SELECTCOUNT",new Integer(PROP_SELECTCOUNT));
+    PROP_CODES.put("SELECTINDEX",new Integer(PROP_SELECTINDEX));
+    PROP_CODES.put("SEP",new Integer(PROP_SEP));
+    PROP_CODES.put("SEPLOAD",new Integer(PROP_SEPLOAD));
+    PROP_CODES.put("SWAPENABLED",new Integer(PROP_SWAPENABLED));
+    PROP_CODES.put("TEXT",new Integer(PROP_TEXT));
+    PROP_CODES.put("ROWDATA",new Integer(PROP_ROWDATA));
+    PROP_CODES.put("SELECTROW",new Integer(PROP_SELECTROW));
+    PROP_CODES.put("CELLTYPELIST",new Integer(PROP_CELLTYPELIST));
+    PROP_CODES.put("SIGNALONEXIT",new Integer(PROP_SIGNALONEXIT));
+    PROP_CODES.put("TABMODE",new Integer(PROP_TABMODE));
+    PROP_CODES.put("ENTERMODE",new Integer(PROP_ENTERMODE));
+    PROP_CODES.put("CELLHILIGHT",new Integer(PROP_CELLHILIGHT));
+    PROP_CODES.put("ROWHILIGHT",new Integer(PROP_ROWHILIGHT));
+    PROP_CODES.put("COLUMNSIZELOCK",new Integer(PROP_COLUMNSIZELOCK));
+    PROP_CODES.put("TIP",new Integer(PROP_TIP));
+    PROP_CODES.put("FONT",new Integer(PROP_FONT));
+    PROP_CODES.put("DRAGGEDCOLUMN",new Integer(PROP_DRAGGEDCOLUMN));
+    PROP_CODES.put("LOADLIST",new Integer(PROP_LOADLIST));
+    PROP_CODES.put("OVERLAPENABLED",new Integer(PROP_OVERLAPENABLED));
+    PROP_CODES.put("LOCKCOLUMNS",new Integer(PROP_LOCKCOLUMNS));
+    PROP_CODES.put("AUTOSEQUENCE",new Integer(PROP_AUTOSEQUENCE));
+    PROP_CODES.put("JOINCOLUMNS",new Integer(PROP_JOINCOLUMNS));
+    PROP_CODES.put("JOINROWS",new Integer(PROP_JOINROWS));
+    PROP_CODES.put("LOADIOLIST",new Integer(PROP_LOADIOLIST));
   }
 
-  public PvxGrid(int rws,int cls,String fgc,Font fnt,int ctlval,String txt,KeyStroke ksk,byte h_align,String clp,int foc,int flc,MainWindow app)
+  public PvxGrid(int val,int row,String mess,Font fnt,int options,String tip,KeyStroke key,byte maj,String format,int col,int sep,MainWindow app)
   {
-    super(rws,cls,fgc,fnt,ctlval,txt,ksk,h_align,clp,foc,flc,app);
+    super(val,row,mess,fnt,options,tip,key,maj,format,col,sep,app);
     setUpMrgin();
     msl = new PvxTblMouseListener();
     addMouseListener(msl);
@@ -219,14 +220,12 @@ class PvxGrid extends pvxTable
     addKeyListener(gkh);
     normalRender = new pvxTable.PvxNormalCellRenderer();
     buttonRender = new PvxButtonRenderer(true);
-    Class cellClass = null;
-    try{cellClass = Class.forName("javax.swing.JLabel");} catch(ClassNotFoundException e2){}
-    normalEditor =  getDefaultEditor(cellClass);
+    normalEditor =  getDefaultEditor(JLabel.class);
     if(normalEditor == null)//fall back to a plain text field editor
       normalEditor = new PvxDefaultCellEditor(new JTextField());
     cellList = new PvxCellEditorListener();
     normalEditor.addCellEditorListener(cellList);
-    comboBox = new pvxDropBox(rws,app);
+    comboBox = new pvxDropBox(val,app);
     lookup = new PvxLookup();
     final JTableHeader tableHeader = getTableHeader();
     tableHeader.setReorderingAllowed(false);
@@ -261,7 +260,7 @@ class PvxGrid extends pvxTable
     lookupEditor.removeCellEditorListener(cellList);
     cellList = null;
     Component enter =
-    (Component)((DefaultCellEditor)normalEditor).getComponent();
+    ((DefaultCellEditor)normalEditor).getComponent();
     enter.removeKeyListener(el);
     enter.removeKeyListener(el);
     comboBox.removeKeyListener(el);
@@ -306,7 +305,7 @@ class PvxGrid extends pvxTable
     pvxRows.removeAllElements();
     colProp = new char[columns];
     Arrays.fill(colProp,'*');//*:nothing
-    int cellTyp = CODE_1;//CELL_TYPE_CODES
+    int cellTyp = CELL_TYPE_NORMAL;//CELL_TYPE_CODES
     colName = " ";
     for(int i=0;i< format.length();i++)
     {
@@ -330,18 +329,18 @@ class PvxGrid extends pvxTable
         break;
         case 'c':
         case 'C'://center
-          i = getColDta(format,i + 1,0,cellTyp);
-          cellTyp = CODE_1;//Reset after using
+          i = getColDta(format,i + 1,SwingConstants.CENTER,cellTyp);
+          cellTyp = CELL_TYPE_NORMAL;//Reset after using
         break;
         case 'l':
         case 'L': //Left
-          i = getColDta(format,i + 1,2,cellTyp);
-          cellTyp = CODE_1;
+          i = getColDta(format,i + 1,SwingConstants.LEFT,cellTyp);
+          cellTyp = CELL_TYPE_NORMAL;
         break;
         case 'r':
         case 'R': //Right
-          i = getColDta(format,i + 1,4,cellTyp);
-          cellTyp = CODE_1;
+          i = getColDta(format,i + 1,SwingConstants.RIGHT,cellTyp);
+          cellTyp = CELL_TYPE_NORMAL;
         break;
       }//end switch
     }//end for loop
@@ -353,7 +352,7 @@ class PvxGrid extends pvxTable
     mrgColor = mgButton.getBackground();
     getColumnModel().getColumn(0);
     buttonEditor = new BtnEditor(mgButton);
-    ((ColumnData)tColumns.get(0)).cCellType =CODE_4;
+    ((ColumnData)tColumns.get(0)).cCellType =CELL_TYPE_BUTTON;
     ((ColumnData)tColumns.get(0)).unlocked = false;
     ((ColumnData)tColumns.get(0)).margin = true;
     int fron = getColumnCount();
@@ -496,7 +495,7 @@ class PvxGrid extends pvxTable
     {
         //lstP Last pointed (not  shftDwn paint by mose,key)
       pvxCellData pcd = (pvxCellData)((Vector)pvxRows.elementAt(lstP.y)).elementAt(lstP.x);
-      if(pcd.cellType== CODE_4 || pcd.cellType==CODE_12 || pcd.cellType==CODE_13)
+      if(pcd.cellType== CELL_TYPE_BUTTON || pcd.cellType==CELL_TYPE_LOOKUP || pcd.cellType==CELL_TYPE_LOOKUP_HIDE_BTN)
       {
         if(!pcd.unlocked) return;
       }
@@ -664,7 +663,7 @@ class PvxGrid extends pvxTable
     if(getCellSelectionEnabled() && ctrlEnabled)
     {
       pvxCellData pcd = (pvxCellData)((Vector)pvxRows.elementAt(rwno)).elementAt(clno);
-      if((clno != 0 && pcd.cellType == CODE_4) || pcd.cellType== CODE_12 || pcd.cellType==CODE_13)
+      if((clno != 0 && pcd.cellType == CELL_TYPE_BUTTON) || pcd.cellType== CELL_TYPE_LOOKUP || pcd.cellType==CELL_TYPE_LOOKUP_HIDE_BTN)
        {ed_row = rwno;ed_col = clno;return true;}
       if(pcd.unlocked) {ed_row = rwno;ed_col = clno;}
       //Return and set
@@ -749,9 +748,9 @@ class PvxGrid extends pvxTable
 
   private void editCell(int clno,int rwno,pvxCellData pcd)
   {
-     boolean isLooked = true;
+     boolean isSelected = true;
      editCellAt(rwno,clno);
-     Component comp = getCellEditor(rwno,clno).getTableCellEditorComponent(this,pcd.getValue(),isLooked,rwno,clno);
+     Component comp = getCellEditor(rwno,clno).getTableCellEditorComponent(this,pcd.getValue(),isSelected,rwno,clno);
      comp.requestFocus();
   }
   
@@ -759,8 +758,8 @@ class PvxGrid extends pvxTable
   {
     pvxRead = true;
     String txt;
-    if(isEditing() && getEditingColumn()== clno && getEditingRow() == rwno && pcd.cellType != CODE_7
-    && pcd.cellType != CODE_8)
+    if(isEditing() && getEditingColumn()== clno && getEditingRow() == rwno && pcd.cellType != CELL_TYPE_DROPBOX
+    && pcd.cellType != CELL_TYPE_DROPBOXHIDEBTN)
     {
         getCellEditor(rwno,clno).stopCellEditing();
         txt = pcd.toString();
@@ -1104,7 +1103,7 @@ class PvxGrid extends pvxTable
       int propg = ((Integer)PROP_CODES.get(prop)).intValue();
       switch(propg)
       {
-        case CODE_15:
+        case PROP_LOCK:
           if(p_row == -2) return lastCol;
           boolean b1;
           if(p_row == -1)
@@ -1118,7 +1117,7 @@ class PvxGrid extends pvxTable
           if (b1) return "0";
           return "1";
 
-        case CODE_25:
+        case PROP_TEXT:
           if(p_row == -2) lastCol = ((ColumnData)tColumns.get(kol)).cName;
           else
           if(p_row == -1) lastCol= ((ColumnData)tColumns.get(kol)).text;
@@ -1130,14 +1129,14 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_16: //Resizable
+        case PROP_RESIZABLE: //Resizable
           boolean b = (getTableHeader().getResizingAllowed());
            if(b)
             return "1";
            else
             return "0";
 
-        case CODE_17: //Row Height
+        case PROP_ROWHEIGHT: //Row Height
           int hd1;
           if(p_row == -2)
           {
@@ -1157,19 +1156,19 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf((float)hd1/fntHLine);
         break;
 
-        case CODE_18: //"RowsHigh":
+        case PROP_ROWSHIGH: //"RowsHigh":
           lastCol = String.valueOf(getRowCount());
         break;
 
-        case CODE_1: //Row
+        case PROP_ROW: //Row
           lastCol = String.valueOf(p_row + 1);
         break;
 
-        case CODE_2: //Column
+        case PROP_COLUMN: //Column
           lastCol = String.valueOf(p_col);
         break;
 
-        case CODE_3: //Value
+        case PROP_VALUE: //Value
           if(p_row == -2) lastCol = ((ColumnData)tColumns.get(kol)).cTitle;
           else
             if(p_row == -1) lastCol = ((ColumnData)tColumns.get(kol)).cTitle;
@@ -1181,11 +1180,11 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_9: //"ColumnsWide":
+        case PROP_COLUMNSWIDE: //"ColumnsWide":
           lastCol = String.valueOf(getColumnCount()-1);
         break;
 
-        case CODE_4://"Align":
+        case PROP_ALIGN://"Align":
         int cAligm;
         if(p_row == -1 || p_row == -2)
         {
@@ -1200,19 +1199,19 @@ class PvxGrid extends pvxTable
        }
        switch(cAligm)
        {
-         case 2: //left
+         case SwingConstants.LEFT: //left
            lastCol = "L";
          break;
-         case 4: //right
+         case SwingConstants.RIGHT: //right
            lastCol = "R";
          break;
-         case 0: //centered
+         case SwingConstants.CENTER: //centered
             lastCol = "C";
          break;
         }
 
         break;
-          case CODE_7: //BITMAP
+          case PROP_BITMAP: //BITMAP
           if(p_row == -2) break;
           if(p_row == -1)
           lastCol = ((ColumnData)tColumns.get(kol)).iconName;
@@ -1224,17 +1223,17 @@ class PvxGrid extends pvxTable
           }
         break;
 
-        case CODE_10://"ColumnWidth":
+        case PROP_COLUMNWIDTH://"ColumnWidth":
           lastCol = String.valueOf(getColumnModel().getColumn(kol).getWidth()/cnvW);
         break;
 
-        case CODE_24: //"SwapEnabled":
+        case PROP_SWAPENABLED: //"SwapEnabled":
           if(getTableHeader().getReorderingAllowed())
             lastCol = "1";
           else lastCol = "0";
         break;
 
-        case CODE_8: //"CellType":
+        case PROP_CELLTYPE: //"CellType":
           if(p_row == -2) break;
           if(p_row == -1) cint = ((ColumnData)tColumns.get(kol)).cCellType;
           else
@@ -1245,37 +1244,37 @@ class PvxGrid extends pvxTable
           }
         switch(cint)
         {
-        case CODE_1: //"Normal":
+        case CELL_TYPE_NORMAL: //"Normal":
           lastCol = "NORMAL";
         break;
-        case CODE_2: //"Multi_line":
+        case CELL_TYPE_MULTI_LINE: //"Multi_line":
           lastCol = "MULTI_LINE";
         break;
-        case CODE_3: //"Ellipsis":
+        case CELL_TYPE_ELLIPSIS: //"Ellipsis":
           lastCol ="ELLIPSIS";
         break;
-        case CODE_4: //"Button":
+        case CELL_TYPE_BUTTON: //"Button":
           lastCol = "BUTTON";
         break;
-        case CODE_5: //"CheckBox":
+        case CELL_TYPE_CHECKBOX: //"CheckBox":
           lastCol = "CHECKBOX";
         break;
-        case CODE_7: //"DropBox":
+        case CELL_TYPE_DROPBOX: //"DropBox":
           lastCol = "DROPBOX";
         break;
-        case CODE_8: //"DropBoxHideBtn":
+        case CELL_TYPE_DROPBOXHIDEBTN: //"DropBoxHideBtn":
           lastCol = "DROPBOXHIDEBTN";
         break;
-        case CODE_12: //"Lookup":
+        case CELL_TYPE_LOOKUP: //"Lookup":
           lastCol = "LOOKUP";
         break;
-        case CODE_13: //"LookupHideBtn":
+        case CELL_TYPE_LOOKUP_HIDE_BTN: //"LookupHideBtn":
           lastCol = "LOOKUPHIDEBTN";
         break;
         }
 
         break;
-        case CODE_11: //"CurrentColumn":
+        case PROP_CURRENTCOLUMN: //"CurrentColumn":
           cell=1;
           if(!SelectedCells.isEmpty())
           {
@@ -1285,7 +1284,7 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf(cell);
         break;
 
-        case CODE_12: //"CurrentRow":
+        case PROP_CURRENTROW: //"CurrentRow":
           cell=1;
           if(!SelectedCells.isEmpty())
           {
@@ -1295,49 +1294,49 @@ class PvxGrid extends pvxTable
           lastCol = String.valueOf(cell);
         break;
 
-       case CODE_19: //"SelectCount":
+       case PROP_SELECTCOUNT: //"SelectCount":
           lastCol = String.valueOf(SelectedCells.size());
         break;
 
-       case CODE_27: //"SelectRow":
+       case PROP_SELECTROW: //"SelectRow":
           cell = 1;
           if(!SelectedCells.isEmpty())
            {
-             Point pioter = (Point)SelectedCells.get(0);
-             cell = pioter.y + 1;
+             Point particular = (Point)SelectedCells.get(0);
+             cell = particular.y + 1;
            }
            lastCol = String.valueOf(cell);
         break;
 
-        case CODE_31: //"RowHiLight":
+        case PROP_ROWHILIGHT: //"RowHiLight":
            if(getCellSelectionEnabled())
              lastCol = "0";
            else
              lastCol = "1";
         break;
 
-        case CODE_21: //"SelectIndex":
+        case PROP_SELECTINDEX: //"SelectIndex":
           lastCol = String.valueOf(readIndx);
         break;
 
-        case CODE_30: //"CellHiLight"
+        case PROP_CELLHILIGHT: //"CellHiLight"
            lastCol = String.valueOf(cellHiLight);;
         break;
 
-        case CODE_23:
+        case PROP_CELLTYPELIST:
           lastCol =CELL_TYPE_NAMES;
         break;
 
-        case CODE_22:///"Sep":
+        case PROP_SEP:///"Sep":
           lastCol = String.valueOf(sep);
         break;
 
-        case CODE_26: ///"RowData":
+        case PROP_ROWDATA: ///"RowData":
           lastCol = getRowData(p_row);
         break;
 
-        case CODE_34: //"DraggedColumn" reports the grid line state
-        case CODE_13: //"ExcelStyle":
+        case PROP_DRAGGEDCOLUMN: //"DraggedColumn" reports the grid line state
+        case PROP_EXCELSTYLE: //"ExcelStyle":
           lastCol = "0";
            isShown = getShowHorizontalLines();
 
@@ -1345,28 +1344,28 @@ class PvxGrid extends pvxTable
           lastCol = "1";
         break;
 
-        case CODE_29:///"TabMode":
-        case CODE_35:///"EnterMode":
+        case PROP_TABMODE:///"TabMode":
+        case PROP_ENTERMODE:///"EnterMode":
           lastCol = String.valueOf(tabmode);
         break;
 
-        case CODE_28: ///"SignalOnExit":
+        case PROP_SIGNALONEXIT: ///"SignalOnExit":
           if(SignalOnExit)
             lastCol = "1";
           else lastCol = "0";
         break;
 
-        case CODE_33: //"Tip":
+        case PROP_TIP: //"Tip":
           lastCol = String.valueOf(getToolTipText());
         break;
 
-        case CODE_32: //"ColumnSizeLock":
+        case PROP_COLUMNSIZELOCK: //"ColumnSizeLock":
           boolean resize = getTableHeader().getResizingAllowed();
            if(resize == true) {lastCol = "0";}
            else {lastCol = "1";}
         break;
 
-        case CODE_37: //LoadList
+        case PROP_LOADLIST: //LoadList
           lastCol = "";
         break;
      }
@@ -1387,20 +1386,20 @@ class PvxGrid extends pvxTable
       int propg = ((Integer)PROP_CODES.get(prop)).intValue();
       switch(propg)
       {
-        case CODE_9: //ColumnsWide
+        case PROP_COLUMNSWIDE: //ColumnsWide
           int colNum = getColumnCount();
           int clm2 = Integer.parseInt(value);
           if(clm2 < colNum)
           for(int m = colNum - 1;m > clm2;m--) removeXCol(m);
           else addXColumns(clm2+1);
         return;
-        case CODE_1: //Row
+        case PROP_ROW: //Row
           int rw2 = Integer.parseInt(value);
           if(rw2 > getRowCount()) {conCon.synCan(60);}
           rw2--;
           p_row = rw2;
         return;
-        case CODE_2: //Column
+        case PROP_COLUMN: //Column
           clm2 = Integer.parseInt(value);
           if(clm2 > getColumnCount()-1 && p_row > 0)
           {
@@ -1408,69 +1407,69 @@ class PvxGrid extends pvxTable
           }
           p_col = clm2;
         return;
-        case CODE_16: //MakeSizeable
+        case PROP_RESIZABLE: //MakeSizeable
           if(value.equals("1")) getTableHeader().setResizingAllowed(true);
           else
           if(value.equals("0"))getTableHeader().setResizingAllowed(false);
           else conCon.synCan(60);
         return;
-        case CODE_17://"RowHeight"
+        case PROP_ROWHEIGHT://"RowHeight"
           if(p_row == -1)
           {
             int htRw = (int)(Float.parseFloat(value) * fntHLine);
             changeHeightOfAllRows(htRw);
           }
           break;
-        case CODE_18://RowsHigh
+        case PROP_ROWSHIGH://RowsHigh
           rw2 = Integer.parseInt(value);
-          int decide = pvxRows.size();
-          if(rw2 < decide)
+          int rowCount = pvxRows.size();
+          if(rw2 < rowCount)
           {
           //autodelete rows from end
-          for(int k=decide;k > rw2;k--) delRwCl(0,k);
+          for(int k=rowCount;k > rw2;k--) delRwCl(0,k);
           }
           else //add
           {
-          for(int n=decide;n < rw2;n++)
+          for(int n=rowCount;n < rw2;n++)
             setValueAt("",n,1);
           }
         return;
-        case CODE_13://ExcelStyle
+        case PROP_EXCELSTYLE://ExcelStyle
           if(value.equals("1")) setShowGrid(true);
           else
           if(value.equals("0")) setShowGrid(false);
           else conCon.synCan(60);
         return;
-        case CODE_22://Sep
+        case PROP_SEP://Sep
           sep = value.charAt(0);
         break;
-        case CODE_24: //"SwapEnabled":
+        case PROP_SWAPENABLED: //"SwapEnabled":
           if(value.equals("1")) getTableHeader().setReorderingAllowed(true);
           else
           if(value.equals("0"))getTableHeader().setReorderingAllowed(false);
           else conCon.synCan(60);
         return;
-        case CODE_26: //RowData
+        case PROP_ROWDATA: //RowData
           if(p_row == -1) p_row--;
           if(p_row == -2) break;
           loadXTxt(value,1,p_row + 1);
         break;
-        case CODE_28://"SignalOnExit":
+        case PROP_SIGNALONEXIT://"SignalOnExit":
           if(value.equals("1")) SignalOnExit = true;
           else
           if(value.equals("0")) SignalOnExit = false;
         return;
-        case CODE_35: //"EnterMode":
-        case CODE_29: //"TabMode":
+        case PROP_ENTERMODE: //"EnterMode":
+        case PROP_TABMODE: //"TabMode":
           tabmode = Integer.parseInt(value);
           if(tabmode > 0) pkl.setTabMode(true);
           else
           pkl.setTabMode(false);
         return;
-        case CODE_30: //CellHiLight
+        case PROP_CELLHILIGHT: //CellHiLight
           cellHiLight = Integer.parseInt(value);
         return;
-        case CODE_31: //RowHiLight
+        case PROP_ROWHILIGHT: //RowHiLight
           if(value.equals("0"))
           {
             setCellSelectionEnabled(true);
@@ -1482,14 +1481,14 @@ class PvxGrid extends pvxTable
             cellHiLight = 2;
           }
         return;
-        case CODE_32: //ColumnSizeLock
+        case PROP_COLUMNSIZELOCK: //ColumnSizeLock
           if(value.equals("0")) getTableHeader().setResizingAllowed(true);
           else getTableHeader().setResizingAllowed(false);
         return;
-        case CODE_33: //Tip
+        case PROP_TIP: //Tip
           setToolTipText(value);
         return;
-        case CODE_34: //DraggedColumn
+        case PROP_DRAGGEDCOLUMN: //DraggedColumn
           if(getTableHeader() != null && !value.equals("1"))
           {
             if(value.equals("0")) getTableHeader().setReorderingAllowed(false);
@@ -1528,7 +1527,7 @@ class PvxGrid extends pvxTable
           else cl = Math.max(p_col,k);
           switch(propg)
           {
-            case CODE_3://set Value
+            case PROP_VALUE://set Value
             {
               if (rw2 == -2)//columns
               {
@@ -1542,7 +1541,7 @@ class PvxGrid extends pvxTable
                 pvxCellData dta3;
                 vector = (Vector)pvxRows.elementAt(rw2);
                 dta3 = (pvxCellData)vector.elementAt(cl);
-                if(dta3.cellType == CODE_7) //DROPBOX
+                if(dta3.cellType == CELL_TYPE_DROPBOX) //DROPBOX
                 {
                 comboBox.removeAllItems();
                 comboBox.addItem("");
@@ -1552,16 +1551,16 @@ class PvxGrid extends pvxTable
               setValueAt(value,rw2,cl);
             break;
             }
-            case CODE_4: //Align,column
+            case PROP_ALIGN: //Align,column
             {
-              int alignmt = 2; //left
+              int alignmt = SwingConstants.LEFT; //left
               if(rw2 == -2) break; //change title allignment
               txt = value.toUpperCase(ConnectionControl.local);
               if(txt.indexOf('R') != -1)
-                alignmt = 4; //right
+                alignmt = SwingConstants.RIGHT; //right
               else
                 if(txt.indexOf('C') != -1)
-                alignmt = 0; //centered
+                alignmt = SwingConstants.CENTER; //centered
               if(dicide)
               {
               cd = (ColumnData)tColumns.get(cl);
@@ -1575,7 +1574,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_7: //BITMAP
+            case PROP_BITMAP: //BITMAP
             {
               if(rw2 == -2) break; //COL
               if(value.equals("")) return;
@@ -1599,7 +1598,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_8: //CellType
+            case PROP_CELLTYPE: //CellType
             {
             value = value.toUpperCase(ConnectionControl.local);
             if (!CELL_TYPE_CODES.containsKey(value)) break;
@@ -1612,7 +1611,7 @@ class PvxGrid extends pvxTable
               dta1 = (pvxCellData)vector.elementAt(cl);
               int origval = dta1.cellType;
               dta1.cellType = cellType;
-              if(cellType == CODE_5)
+              if(cellType == CELL_TYPE_CHECKBOX)
               {
                 Object adr = dta1.getValue();
                 dta1.altStr = adr.toString();
@@ -1629,7 +1628,7 @@ class PvxGrid extends pvxTable
                 }
               }
               else
-              if(origval == CODE_5) dta1.setValue(dta1.altStr);
+              if(origval == CELL_TYPE_CHECKBOX) dta1.setValue(dta1.altStr);
             }
             if(dicide)
             {
@@ -1639,21 +1638,21 @@ class PvxGrid extends pvxTable
             }
             break;
             }////CellType
-            case CODE_10://"ColumnWidth"
+            case PROP_COLUMNWIDTH://"ColumnWidth"
             {
               int wid = (int)(Float.parseFloat(value) * cnvW);
               TableColumn tCol = getColumnModel().getColumn(cl);
               ((ColumnData)tColumns.get(cl)).cWidth =  wid;
               tCol.setMinWidth(wid);
               tCol.setPreferredWidth(wid);
-              int decide = pvxRows.size();
-              for(int m=0;m< decide;m++)
+              int rowCount = pvxRows.size();
+              for(int m=0;m< rowCount;m++)
               ((pvxCellData)((Vector)pvxRows.elementAt(m)).elementAt(cl)).cWidth = wid;
               doLayout();
               n = rowNu; //width is per column, one row pass is enough
             break;
             }
-            case CODE_15://LOCK
+            case PROP_LOCK://LOCK
             {
               boolean lockd1 = false;
               int  lk1 = Integer.parseInt(value);
@@ -1672,7 +1671,7 @@ class PvxGrid extends pvxTable
               }
             break;
             }
-            case CODE_17: //"RowHeight"
+            case PROP_ROWHEIGHT: //"RowHeight"
             {
               int heit = (int)(Float.parseFloat(value) * fntHLine);
               heit = Math.max(heit,1);
@@ -1703,7 +1702,7 @@ class PvxGrid extends pvxTable
               k = clNu; //whole row done
             break;
             }
-            case CODE_25: //Titles
+            case PROP_TEXT: //Titles
             {
             if(rw2 == -2) //change title
             {
@@ -1723,7 +1722,7 @@ class PvxGrid extends pvxTable
             }
             break;
             }
-            case CODE_36: ///FONT STYLES
+            case PROP_FONT: ///FONT STYLES
             {
               if(rw2 == -2) //colname
               {
@@ -1793,7 +1792,7 @@ class PvxGrid extends pvxTable
       System.arraycopy(colProp,0,cprop,0,colProp.length);
       for(int n = left;n< totalColumns;n++)
       {
-        cd = new ColumnData(" ",(float)4.0,2,1);
+        cd = new ColumnData(" ",(float)4.0,SwingConstants.LEFT,CELL_TYPE_NORMAL);
         tColumns.add(cd);
         cprop[n] = 'S';//selectable
       }
@@ -1807,8 +1806,8 @@ class PvxGrid extends pvxTable
           {
             pcd = new pvxCellData(new String());
             pcd.setIcon(null);
-            pcd.align = 2; //left
-            pcd.cellType = CODE_1;
+            pcd.align = SwingConstants.LEFT; //left
+            pcd.cellType = CELL_TYPE_NORMAL;
             pcd.unlocked = true;
             pcd.backGround  = Color.white;
             pcd.forGround = Color.black;
@@ -1828,18 +1827,18 @@ class PvxGrid extends pvxTable
     TableCellEditor tc = normalEditor;
     switch(pcd.cellType)
     {
-        case CODE_4:
+        case CELL_TYPE_BUTTON:
           if(!pcd.unlocked)
           tc = buttonEditor;;
         break;
-        case CODE_2:
+        case CELL_TYPE_MULTI_LINE:
           tc = mltEditor;
         break;
-        case CODE_5:
+        case CELL_TYPE_CHECKBOX:
           tc = checkEditor;
         break;
-        case CODE_8:
-        case CODE_7:
+        case CELL_TYPE_DROPBOXHIDEBTN:
+        case CELL_TYPE_DROPBOX:
           if(!isEditing() || getEditingRow() != rwm || getEditingColumn() != clm)
           { //not while this cell is edited: the chosen item would be lost
           comboBox.removeAllItems();
@@ -1847,12 +1846,12 @@ class PvxGrid extends pvxTable
           }
           tc = dropEditor;
         break;
-        case CODE_13:
-        case CODE_12:
+        case CELL_TYPE_LOOKUP_HIDE_BTN:
+        case CELL_TYPE_LOOKUP:
           tc = lookupEditor;
         break;
-        case 1:
-        case 3:
+        case CELL_TYPE_NORMAL:
+        case CELL_TYPE_ELLIPSIS:
         break;
     }
     return tc;
@@ -1866,32 +1865,32 @@ class PvxGrid extends pvxTable
     TableCellRenderer tc = normalRender; //normal,trim
     switch(pcd.cellType)
     {
-         case CODE_4:
+         case CELL_TYPE_BUTTON:
          tc = buttonRender;
          break;
-         case CODE_2:
+         case CELL_TYPE_MULTI_LINE:
          if(multiLineRender == null)
          multiLineRender = new PvxMultiLineRenderer();
          tc = multiLineRender;
          break;
-         case CODE_5:
+         case CELL_TYPE_CHECKBOX:
          if(checkRender == null)
          checkRender = new PvxCheckBoxRenderer();
          tc =  checkRender;;
          break;
-         case CODE_7:
+         case CELL_TYPE_DROPBOX:
          if(dropRender == null)
          dropRender = new PvxDropBoxRenderer();
          tc =  dropRender;
          break;
-         case CODE_12:
-         case CODE_13:
+         case CELL_TYPE_LOOKUP:
+         case CELL_TYPE_LOOKUP_HIDE_BTN:
          if(lookupRenderer == null)
          lookupRenderer = new PvxLookupRenderer();
          tc = lookupRenderer;
          break;
-         case 1:
-         case 3:
+         case CELL_TYPE_NORMAL:
+         case CELL_TYPE_ELLIPSIS:
          break;
     }
    int htRow = getRowHeight(rwm);
@@ -1965,7 +1964,7 @@ class PvxGrid extends pvxTable
       else
       if(rwm == 0) rwstart = pvxRows.size();
       else rwstart = rwm-1;
-      StringTokenizer st = new StringTokenizer(text,"".concat("".concat(String.valueOf(rsp))),true);
+      StringTokenizer st = new StringTokenizer(text,""+rsp,true);
       int numrsp = 0;
       int tEnd = text.length();
       for(int n = 0;n< tEnd;n++)
@@ -1981,9 +1980,9 @@ class PvxGrid extends pvxTable
         while(st.hasMoreTokens())
         {
           tkn1 = st.nextToken();
-          if(!tkn1.equals("".concat("".concat(String.valueOf(rsp)))))
+          if(!tkn1.equals(""+rsp))
           {
-             StringTokenizer st2 = new StringTokenizer(tkn1,"".concat("".concat(String.valueOf(sp))));
+             StringTokenizer st2 = new StringTokenizer(tkn1,""+sp);
              while(st2.hasMoreTokens())
              { setValueAt(st2.nextToken(),rwstart,initcol++); }
              initcol = 1;
@@ -2079,10 +2078,10 @@ class PvxGrid extends pvxTable
         else setBackground(pcd.backGround);
       }
       setForeground(pcd.forGround);
-      String _txr;
-      _txr = pcd.getValue().toString();
+      String txt;
+      txt = pcd.getValue().toString();
       removeAllItems();
-      if(!_txr.equals("")){addItem(_txr);setSelectedIndex(0);}
+      if(!txt.equals("")){addItem(txt);setSelectedIndex(0);}
         return this;
     }
 
@@ -2183,7 +2182,7 @@ class PvxGrid extends pvxTable
       qryTxt.setText(value == null ? "" : value.toString());
       qryTxt.setFont(pcd.font);
       qryBtn.setFont(pcd.font);
-      if(pcd.cellType == CODE_13) //button only shown on the focused cell
+      if(pcd.cellType == CELL_TYPE_LOOKUP_HIDE_BTN) //button only shown on the focused cell
       {
         if(isSelected && hasFocus) qryBtn.setVisible(true);
         else qryBtn.setVisible(false);

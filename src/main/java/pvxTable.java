@@ -23,6 +23,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.MouseInputAdapter;
@@ -59,7 +60,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
     String colName;
     char colProp[], sep;
     boolean replace=true, addNull, SignalOnExit, gridview, hasFocus, auto, pvxEvent, listview, reportview, icon;
-    boolean setup, ctrlEnabled=true, changed, txtFirst, ctlSent, br_mn, ctlSend;
+    boolean setup, ctrlEnabled=true, changed, txtFirst, ctlSent, swapColours, ctlSend;
     String message, prevMess, format, imgIc;
     KeyStroke key;
 
@@ -219,7 +220,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
         int ctl=0;
         Color col=null;
 
-        switch ((char)str.charAt(0)) {
+        switch (str.charAt(0)) {
 
             case 'B' :
                 if (Character.isDigit(str.charAt(1))) {
@@ -274,7 +275,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
         fields =new byte[3];
         int rw=getSelectedRow();
         rw++;
-        fields[0]=(byte)getEOM();
+        fields[0]=getEOM();
         fields[1]=(byte)((rw >> 8)&0xFF);
         fields[2]=(byte)(rw&0xFF);
         changed = false;
@@ -301,37 +302,37 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
 
         for (pos=0; pos < parse.length(); pos++) {
 
-            switch((char)parse.charAt(pos)) {
+            switch(parse.charAt(pos)) {
 
                 case 'B' :
                 case 'b' :
                     colProp[colNumb] = 'B';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'C' :
                 case 'c' :
-                    pos = getColDta(parse, pos+1, 0, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.CENTER, cellType);
                     break;
                 case 'N':
                 case 'n' :
                     colProp[colNumb] = 'N';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'L':
                 case 'l' :
-                    pos = getColDta(parse, pos+1, 2, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.LEFT, cellType);
                     break;
                 case 'R' :
                 case 'r' :
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case 'P' :
                     colProp[colNumb] = 'P';
-                    pos = getColDta(parse, pos+1, 2, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.LEFT, cellType);
                     break;
                 case 'S' :
                     colProp[colNumb] = 'S';
-                    pos = getColDta(parse, pos+1, 4, cellType);
+                    pos = getColDta(parse, pos+1, SwingConstants.RIGHT, cellType);
                     break;
                 case '[' :
                     ii = parse.indexOf(']', pos);
@@ -416,25 +417,25 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
 
         reportview = false;
 
-        if ((options & 0x80000) != 0) {
+        if ((options & ConnectionControl.optNoBorder) != 0) {
             setBorder(null);
         }
-        if ((options & 1) != 0) {
+        if ((options & ConnectionControl.optDisabled) != 0) {
             setEnabled(false);
         }
         if ((options & 0x2000) != 0) {
             addNull = true;
         }
-        if ((options & 0x1000) != 0) {
+        if ((options & ConnectionControl.optAuto) != 0) {
             auto=true;
         }
-        if ((options & 0x8000) != 0)  {
+        if ((options & ConnectionControl.optListView) != 0)  {
             listview = true;
         }
-        if ((options & 0x200) != 0) {
+        if ((options & ConnectionControl.optSignlExit) != 0) {
            SignalOnExit = true;
         }
-        if ((options & 0x10000) != 0) {
+        if ((options & ConnectionControl.optReportView) != 0) {
             reportview = true;
         } else {
             if (major != 'G') {
@@ -632,7 +633,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
             Color fore=null, back = null;
 
             dtaCol = null;
-            br_mn = false;
+            swapColours = false;
             if (tok.equals(""+colSep) && !single)
             {
                 colNum++;
@@ -674,7 +675,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
                         } else {
                             if (tok.charAt(0) == 'B') {
                                 if (tok.charAt(1) == 'R') {
-                                    br_mn = true;
+                                    swapColours = true;
                                 } else {
                                     back = parseColour(tok);
                                 }
@@ -687,7 +688,7 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
                         setValueAt(tok, rowNum, colNum);
                     } else {
                         tData = new pvxCellData(tok);
-                        if (br_mn) {
+                        if (swapColours) {
                             Color tmpC=fore;
                             fore=back;
                             back=tmpC;
@@ -831,8 +832,6 @@ public class pvxTable extends JTable implements ActionListener, pvxTextCtrl {
     class pvxTableModel extends AbstractTableModel {
 
 
-        private static final int ZERO_VALUE = 0;
-        private static final int ONE_VALUE = 1;
         private final pvxTable outer = pvxTable.this;
 
         pvxTableModel() {
@@ -1062,7 +1061,7 @@ class pvxCellData {
                 }
                 this.value = ((String)value).substring(pos2+3);
             } else {
-                this.value = (String)value;
+                this.value = value;
             }
         } else {
             this.value = value;
@@ -1071,8 +1070,8 @@ class pvxCellData {
 
     public String toString() {
         String str=value.toString();
-        switch((char)cellType) {
-            case 5 :
+        switch(cellType) {
+            case CELL_TYPE_CHECKBOX :
                 if (str.equals("true")) {
                     str = "1";
                 } else {
@@ -1108,9 +1107,9 @@ class pvxCellData {
     public void setValue(Object val) {
 
         if (!(val == null)) {
-            switch ((char)cellType) {
+            switch (cellType) {
 
-                case 5:
+                case CELL_TYPE_CHECKBOX:
                     if (!(val instanceof Boolean)) {
 
                         altStr = val.toString();
@@ -1148,7 +1147,7 @@ class ColumnData {
 
         cTitle = title;
         cName = cTitle;
-        cWidth = (int)((float)(width)*outer.cnvW);
+        cWidth = (int)(width*outer.cnvW);
         cAlignment = colAlignment;
         cCellType = cellType;
     }

@@ -77,7 +77,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
     registerKeyboardAction(this, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
-    setCursor(Cursor.getPredefinedCursor(12));
+    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     setVisible(true);
     if (!fmt.equals(""))
       setToolTipText(fmt);
@@ -160,7 +160,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     StringBuffer buff = new StringBuffer();
     for(int i = 1; i < len; i++)
       {
-	buff.append(((DefaultMutableTreeNode)values[i]).toString()+sep);
+	buff.append(values[i].toString()+sep);
       }
     // delete last separator char
     buff.deleteCharAt(buff.length() - 1);
@@ -189,10 +189,10 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * scanFormat
    */
   public void scanFormat(String fmt) {
-    if(fmt.indexOf((byte) 123) != -1)
+    if(fmt.indexOf('{') != -1)
       {
-	String bitMapList =  fmt.substring(fmt.indexOf((byte) 123) + 1,
-					 fmt.lastIndexOf((byte) 125));
+	String bitMapList =  fmt.substring(fmt.indexOf('{') + 1,
+					 fmt.lastIndexOf('}'));
 	
 	StringTokenizer st = new StringTokenizer(bitMapList, "|");
 	nodeBMPs = new Vector();
@@ -221,7 +221,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	setCellRenderer(renderer);
       }
     
-    if((options & 0x40000)!= 0)
+    if((options & ConnectionControl.optShowTreeLines)!= 0)
       setShowsRootHandles(true);
     else
       setShowsRootHandles(false);
@@ -232,13 +232,13 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * scanOptions
    */
   public void scanOptions() {
-    if((options & 0x80000) != 0)
+    if((options & ConnectionControl.optNoBorder) != 0)
       setBorder(null);
-    if((options & 1) != 0)
+    if((options & ConnectionControl.optDisabled) != 0)
       setEnabled(false);
-    if((options & 0x1000) != 0)
+    if((options & ConnectionControl.optAuto) != 0)
       auto = true;
-    if((options & 0x8000000) != 0)
+    if((options & ConnectionControl.optBmpInData) != 0)
       bmpsInData = true;
   }
   
@@ -330,9 +330,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
    * getProps - to satisfy pvxTextCtrl interface
    */
   public String getProps() {
-    String props = "";
-
-    return props;
+    return "";
   }
   
   /**
@@ -370,8 +368,8 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     int row = getSelectedRow() + 1;
     
     output[0] = getEOM();
-    output[1] = (byte) (( row >> 8) & (int) 0xff );
-    output[2] = (byte) (row & (int) 0xff );
+    output[1] = (byte) (( row >> 8) & 0xff );
+    output[2] = (byte) (row & 0xff );
     
     return output;
 
@@ -433,7 +431,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	if(tp != null)
 	  {
 	    DefaultMutableTreeNode node = (DefaultMutableTreeNode) tp.getLastPathComponent();
-	    MutableTreeNode comp = (MutableTreeNode) node;
+	    MutableTreeNode comp = node;
 	    MutableTreeNode parent = (MutableTreeNode) comp.getParent();
 	    if (parent != null)
 	      ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
@@ -511,7 +509,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
   /**
    * addToNodes
    */
-  public void addToNodes(String [] strs, DefaultMutableTreeNode major, int seg)
+  public void addToNodes(String [] strs, DefaultMutableTreeNode parent, int seg)
   {
     DefaultMutableTreeNode node = null;
     TreePath selection = getSelectionPath();
@@ -519,7 +517,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
     if(seg == -1)
       {
 	node = buildTreeBranch(strs, -1);
-	major.add(node);
+	parent.add(node);
       }
     else  // insert the branch before the node at the given row
     {
@@ -555,7 +553,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	conCon.synCan(11);
       }
     }
-    ((DefaultTreeModel)getModel()).reload(major);
+    ((DefaultTreeModel)getModel()).reload(parent);
     if(selection != null && node != null)
       {
 	expandPath(selection);
@@ -792,7 +790,7 @@ public class pvxTree extends JTree implements ActionListener, pvxTextCtrl {
 	    {
 	      mainWindow.highCanvas.statusBar.setMessage(prevMess);
 	    }
-	  if(!ctlSent && ((options & 0x200) != 0))
+	  if(!ctlSent && ((options & ConnectionControl.optSignlExit) != 0))
 	    {
 	      mainWindow.sendCtl(ctlValue);
 	    }
